@@ -1,0 +1,163 @@
+package com.solravel.promossmartband.SETTINGS;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solravel.promossmartband.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one found band passed in through arguments. Taps and retries are handed to the host
+ * activity, which does the scanning.
+ */
+public class DevicePairingFragment extends Fragment implements PairingCallbackInterface{
+    public String TAG ="==NINA=GaitFragment=";
+    public ListView listView;
+    private ListAdapter mlistAdapter;
+    ImageButton btnRetry;
+    ArrayList<HashMap<String,String>> scanlist;
+    public PairingCallbackInterface callback;
+
+    /**
+     * Forwards to the host's callback.
+     */
+    @Override
+    public void onDataPass(String add, String name) {
+        callback.onDataPass(add, name);
+    }
+
+    @Override
+    public void onDataRetry(Boolean retry) {
+        callback.onDataRetry(retry);
+    }
+
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement PairingCallbackInterface, or this cast throws
+        // ClassCastException.
+        this.callback = (PairingCallbackInterface) context; //initializing callback
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState){
+        View view = inflater.inflate(R.layout.activity_pairing, container, false);
+        Bundle savedData = this.getArguments();
+
+        String mac = "", devicename ="";
+        // Without arguments the single row has an empty name and address.
+        if(savedData != null){
+            mac = savedData.getString("deviceAddress");
+            devicename = savedData.getString("deviceName");
+        }
+
+
+        btnRetry = (ImageButton) view.findViewById(R.id.btnRefresh);
+        listView = (ListView) view.findViewById(R.id.lv_listview);
+
+        // The list always holds exactly this one entry.
+        scanlist = new ArrayList<>();
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("deviceName", devicename);
+        hashMap.put("deviceAddress", mac);
+        scanlist.add(hashMap);
+        mlistAdapter = new ListAdapter(getContext(),scanlist);
+        listView.setAdapter(mlistAdapter);
+
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+          @Override
+            public void onClick(View view) {
+              // The fragment does not scan; the host decides what a retry does.
+              callback.onDataRetry(true);
+          }
+        });
+        return view;
+    }
+
+    public class ListAdapter extends BaseAdapter {
+        LinearLayout ll_beacon, ll_listv;
+        private LayoutInflater mLayInf;
+        ArrayList<HashMap<String, String>> mItemList;
+        TextView txtdeviceID;
+        public ListAdapter(Context context, ArrayList<HashMap<String, String>> list) {
+            this.mLayInf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.mItemList = list;
+        }
+        @Override
+        public int getCount() { return mItemList.size(); }
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+        @Override
+        public View getView(int position, View view, ViewGroup viewGroup) {
+
+            view = mLayInf.inflate(R.layout.activity_pairing_list_item, viewGroup, false);
+
+            TextView txtName = (TextView) view.findViewById(R.id.txtName);
+            TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
+            ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
+            final String conndevice = mItemList.get(position).get("deviceName");
+            final String conndid = mItemList.get(position).get("deviceAddress");
+
+            // CHT names must be at least 13 characters long and the MAC 12 hex digits without
+            // colons; see the formatting in DevicePairing.
+            if(conndevice.contains("CHT")){
+                String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
+                String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
+                txtName.setText(name);
+                txtAddress.setText(address);
+            }else{
+                txtName.setText(conndevice);
+                txtAddress.setText(conndid);
+
+            }
+            ll_listv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    sendData(conndid,conndevice);
+                    mlistAdapter.notifyDataSetChanged();
+
+                }
+            });
+
+            return view;
+        }
+
+    }
+
+    public void refresh() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    /**
+     * Hands the chosen band to the host, then removes this fragment.
+     */
+    private void sendData(String address,String name) {
+        callback.onDataPass(address, name);
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+    }
+}
