@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.solravel.promossmartband.Event.BLE_Event;
 import com.solravel.promossmartband.Event.Device_TimerEvent;
+import com.solravel.promossmartband.TABS.GPSTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

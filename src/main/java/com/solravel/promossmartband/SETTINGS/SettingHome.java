@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 public class SettingHome extends AppCompatActivity{
     private static final String TAG = SettingHome.class.getSimpleName();
@@ -163,7 +164,7 @@ public class SettingHome extends AppCompatActivity{
         Log.d(TAG, "attachBaseContext");
         // The stored locale is applied before super.attachBaseContext, so every resource this
         // activity loads comes from the chosen language.
-        String _szLocale = SystemModel.GetLocale(base);
+        Locale _szLocale = SystemModel.GetLocale(base);
         Context _Context = ConfigurationWrapper.wrapLocale(base, _szLocale);
         super.attachBaseContext(_Context);
     }

@@ -31,6 +31,7 @@ import com.solravel.promossmartband.Utils.ConfigurationWrapper;
 import com.solravel.promossmartband.Utils.Global;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists every stored user, lets the user switch the active one or delete inactive ones, and keeps
@@ -312,7 +313,7 @@ public class SwitchUserActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context in the stored locale so getString returns text in the chosen
         // language.
-        SystemModel.Lang lang = SystemModel.GetLocale(newBase);
+        Locale lang = SystemModel.GetLocale(newBase);
         Context context = ConfigurationWrapper.wrapLocale(newBase, lang);
         super.attachBaseContext(context);
     }

@@ -22,6 +22,7 @@ import com.solravel.promossmartband.Utils.ConfigurationWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits the target type and value of the active user's device.
@@ -98,7 +99,7 @@ public class TargetSettings extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SystemModel.Lang lang = SystemModel.GetLocale(newBase);
+        Locale lang = SystemModel.GetLocale(newBase);
         Context context = ConfigurationWrapper.wrapLocale(newBase,lang);
         super.attachBaseContext(context);
     }

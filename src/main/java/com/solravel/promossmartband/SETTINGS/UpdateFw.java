@@ -38,6 +38,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Locale;
+
 public class UpdateFw extends AppCompatActivity {
     private static final String TAG = UpdateFw.class.getSimpleName();
     private static final int STAGE_FW = 1;
@@ -94,7 +96,7 @@ public class UpdateFw extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale is applied before the base context is attached, so every getString call in
         // this activity uses the saved language.
-        String lang = SystemModel.GetLocale(newBase);
+        Locale lang = SystemModel.GetLocale(newBase);
         super.attachBaseContext(ConfigurationWrapper.wrapLocale(newBase, lang));
     }
 
