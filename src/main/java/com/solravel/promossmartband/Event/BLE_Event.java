@@ -25,7 +25,7 @@ public class BLE_Event {
     public static final int EVENT_TAB_OTHER = 114;
     public static final int EVENT_STOP_GPS_TIMER = 115;
     public static final int EVENT_START_GPS_TIMER = 116;
-    public static final int EVENT_SET_KCALTIMER_ZERO  = 116;
+    public static final int EVENT_SET_KCALTIMER_ZERO  = 118;
     public static final int EVENT_CONNECTED = 117;
 
     public int Type;

@@ -139,14 +139,14 @@ public class GPSTimerService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEventBackground(BLE_Event event) {
         // Runs on an EventBus background thread, so isStopTimer is written off the handler's
-        // thread. Type 115 pauses counting and 116 resumes it.
+        // thread. Type 115 pauses counting, 116 resumes it and 118 resets the calorie timer.
         if (event.Type == 115) {
             isStopTimer = true;
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
         } else if(event.Type == 116) {
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_START_GPS_TIMER=");
             isStopTimer = false;
-        } else if (event.Type == 116) {
+        } else if (event.Type == 118) {
             Calories_timer = 0;
         }
     }

@@ -1864,11 +1864,12 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         }
 
         /**
-         * Resets the counters, stamps date and time and opens the first segment; CurrSegment and
-         * SaveActivity need at least one segment. Segments and locations are not cleared, so a
-         * second Start on the same object appends to them.
+         * Resets the counters, points and segments, stamps date and time and opens the first
+         * segment; CurrSegment and SaveActivity need at least one segment.
          */
         public void Start() {
+            locations.clear();
+            segments.clear();
             Distance = 0;
             Timer = 0;
             Speed = 0f;
@@ -2000,7 +2001,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 if ((calories_timer >= 10) && (calories_distance > 0)) {
                     double cal = cal_calories(calories_timer, calories_distance);
 
-                    events.post(new BLE_Event(116));
+                    events.post(new BLE_Event(118));
 
                     calories_timer = 0;
                     calories_distance = 0;

@@ -120,8 +120,7 @@ public class HeartDayChartsFragment extends Fragment implements View.OnClickList
         float[] time_array = new float[24] ;
         List<DeviceHeartModel> heartList = DeviceHeartModel.find(DeviceHeartModel.class, "Device_id = ? and Date = ? and Type=?", new String[]{String.valueOf(userModel.Device.getId()), dateFormat.format(stDate.getTime()),type}, null, "Time", null);
 
-        // One slot more than the readings. The extra slot keeps its default 0.
-        int count = heartList.size() + 1 ;
+        int count = heartList.size() ;
 
         int[] heart_rate_list = new int[count];
 

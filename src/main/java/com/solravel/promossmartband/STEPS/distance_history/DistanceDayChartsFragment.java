@@ -164,7 +164,7 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
                 double distance = Global.ConvDistance(deviceDaily.Distance, userModel.Device.Unit);
 
                 txtLeft.setText(String.format("%d", deviceDaily.Steps));
-                txtRight.setText(String.format("%.1f", deviceDaily.Calories));
+                txtRight.setText(String.format("%.1f", (double) deviceDaily.Calories));
                 txtCenter.setText(String.format("%.2f", distance));
             }
         }
@@ -197,7 +197,7 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
 
             // Each record is added to the bucket of its hour. Time is HHmmss, so 143015 / 10000 =
             // 14. Time must stay below 240000, or the index runs past the 24 slots.
-            chartData[nTime / 10000] += deviceRaw.Calories;
+            chartData[nTime / 10000] += deviceRaw.Distance;
         }
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
@@ -259,11 +259,11 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
         yLeftAxis.setTextColor(Color.WHITE);
         yLeftAxis.setTextSize(8f);
 
-        // The axis always starts at zero. For a calories target the top is the larger of the peak
+        // The axis always starts at zero. For a distance target the top is the larger of the peak
         // hourly value and the target, e.g. peak 80 and target 300 gives 300. Otherwise it is the
         // peak alone, which is 0 on a day with no records.
         yLeftAxis.mAxisMinimum = 0f;
-        if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
+        if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
             if (maxDistance > userModel.Device.Target.toValue()) {
                 yLeftAxis.mAxisMaximum = maxDistance;
             }
@@ -400,17 +400,16 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
 
             TextView txtData = (TextView) vg.findViewById(R.id.txt_data);
             TextView txtUnit = (TextView) vg.findViewById(R.id.txt_data_unit);
-            // Distance is divided by 1000 and shown with two decimals, e.g. 2534 gives 2.53.
-            txtData.setText(String.format("%.2f", (double)data.Distance / 1000));
+            txtData.setText(String.format("%.2f", Global.ConvDistance(data.Distance, userModel.Device.Unit)));
             txtUnit.setText(units[userModel.Device.Unit]);
 
             Button btnType = (Button) vg.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
             Button btnCrow = (Button) vg.findViewById(R.id.btn_crown);
-            // The crown shows only when the target type is calories and the row's Distance reaches
+            // The crown shows only when the target type is distance and the row's Distance reaches
             // the target value. Otherwise it is hidden.
-            if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
+            if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 if (data.Distance >= userModel.Device.Target.toValue())
                     btnCrow.setVisibility(View.VISIBLE);
                 else

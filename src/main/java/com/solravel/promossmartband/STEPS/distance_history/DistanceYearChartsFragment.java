@@ -369,8 +369,6 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
 
             txtData.setText(String.format("%.2f", Global.ConvDistance(item.Distance,userModel.Device.Unit)));
             txtUnit.setText(units[userModel.Device.Unit]);
-            txtData.setText(String.format("%.2f", item.Distance / 1000.0));
-            txtUnit.setText(getString(R.string.distance));
 
             Button btnType = row.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
@@ -379,10 +377,10 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
 
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 // The threshold is the daily target multiplied by the number of days in stDate's
-                // year (365 or 366). It compares that against item.Steps and applies only when the
-                // target type is distance.
+                // year (365 or 366). It compares that against item.Distance and applies only when
+                // the target type is distance.
                 int lastDay = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
-                if (item.Steps >= userModel.Device.Target.toValue() * lastDay)
+                if (item.Distance >= userModel.Device.Target.toValue() * lastDay)
                     btnCrown.setVisibility(View.VISIBLE);
                 else
                     btnCrown.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
                 txtRightTitle.setText(String.format("%.1f", Global.ConvDistance(dm.CurrentDistance, userModel.Device.Unit)));
             } else {
                 txtCenterTotal.setText(String.format("%d", item.Steps));
-                txtLeftTitle.setText(String.format("%.1f", item.Calories));
+                txtLeftTitle.setText(String.format("%.1f", (double) item.Calories));
                 txtRightTitle.setText(String.format("%.1f", Global.ConvDistance((float) item.Distance, userModel.Device.Unit)));
             }
         } else {

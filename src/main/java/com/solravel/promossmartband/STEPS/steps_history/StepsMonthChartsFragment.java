@@ -128,7 +128,7 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
             // The average is over every day of the month, not only days with data, and it
             // truncates: 62000 steps in a 31-day month gives 2000.
             txtCenter.setText(String.format("%d", tempDailyModel.Steps/monthMax));
-            txtLeft.setText(String.format("%.1f", tempDailyModel.Calories));
+            txtLeft.setText(String.format("%.1f", (double) tempDailyModel.Calories));
             txtRight.setText(String.format("%.1f", Global.ConvDistance((float) tempDailyModel.Distance, userModel.Device.Unit)));
         }
         else {
