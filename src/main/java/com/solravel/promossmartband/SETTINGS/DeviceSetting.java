@@ -29,6 +29,7 @@ import com.solravel.promossmartband.Components.OnPeriodOKClickListener;
 import com.solravel.promossmartband.Components.PeriodListClickListener;
 import com.solravel.promossmartband.Components.RadioListClickListener;
 import com.solravel.promossmartband.MODEL.DeviceModel;
+import com.solravel.promossmartband.MODEL.DeviceSettingAlarmModel;
 import com.solravel.promossmartband.MODEL.DeviceSettingAutoSleepModel;
 import com.solravel.promossmartband.MODEL.SystemModel;
 import com.solravel.promossmartband.MODEL.UserModel;
@@ -125,7 +126,7 @@ public class DeviceSetting extends AppCompatActivity {
         txtTimeformat=(TextView)findViewById(R.id.txt_formate);
         // Each setup call attaches its listeners before the matching display call sets the toggle.
         // So a setChecked that changes a toggle's state runs that listener and saves the value
-        // again.
+        // again; the alarm toggle's display detaches its listener instead.
         setupTargetSetting();
         displayTargetSetting();
         setupBreakReminder();
@@ -211,8 +212,10 @@ public class DeviceSetting extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode and data are ignored. Each known request just redraws from the in-memory
-        // userModel. ACTION_REQUEST_REGISTER_DEVICE and any other code fall through.
+        // resultCode and data are ignored. The user is reloaded, since the screen opened saved its
+        // own copy, and each known request redraws from it. ACTION_REQUEST_REGISTER_DEVICE and any
+        // other code fall through.
+        userModel = UserModel.GetDefaultUser();
         switch(requestCode){
             case ACTION_REQUEST_TARGET_SETTING:
                 displayTargetSetting();
@@ -363,6 +366,7 @@ public class DeviceSetting extends AppCompatActivity {
                 alarm.add(userModel.Device.Alarm2);
                 alarm.add(userModel.Device.Alarm3);
 
+                DeviceSettingAlarmModel.saveInTx(alarm);
                 device.add(userModel.Device);
                 DeviceModel.saveInTx(device);
                 user.add(userModel);
@@ -371,8 +375,11 @@ public class DeviceSetting extends AppCompatActivity {
         });
     }
     private void displayClockAlarm(){
-        // On when at least one of the three alarms is enabled.
+        // On when at least one of the three alarms is enabled. The listener is detached meanwhile,
+        // so showing the saved state doesn't switch all three alarms.
+        toggleButtonAlarm.setOnCheckedChangeListener(null);
         toggleButtonAlarm.setChecked(this.userModel.Device.Alarm1.Enable || this.userModel.Device.Alarm2.Enable || this.userModel.Device.Alarm3.Enable);
+        setupClockAlarm();
     }
 
     View.OnClickListener munbind = new View.OnClickListener() {

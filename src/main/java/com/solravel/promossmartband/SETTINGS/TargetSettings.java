@@ -141,6 +141,7 @@ public class TargetSettings extends AppCompatActivity {
                                         // and saved.
                                         displayTargetType();
                                     }});
+                        rlTargetValue.setOnClickListener(TargetValueSelector);
                         TargetValueSelector.Show();
 
                     }
@@ -157,7 +158,7 @@ public class TargetSettings extends AppCompatActivity {
 
     private void setupTargetValue()
     {
-        // Built once with the type and value in effect when the screen opens.
+        // Built with the type and value in effect when the screen opens; a new type attaches its own.
         TargetValueSelector = new SpinListClickListener(
                 this,
                 getString(R.string.toolbar_target_value),
