@@ -97,15 +97,14 @@ public class NoticeBroadcastReceiver extends BroadcastReceiver {
 
 
 	/**
-	 * The id is parsed from incoming_number. A non-numeric value, or one above the int range,
-	 * throws; the catch then returns the notice with its defaults, so the key stays empty.
+	 * The id is the time of the call, as NotificationListener stamps its notices.
 	 */
 	private NoticeModel CreateNotice() {
 		Log.e(TAG, "===========NoticeBroadcastReceiver=========CreateNotice===00 ===:");
 		NoticeModel notice = new NoticeModel();
 		Log.e(TAG, "===========NoticeBroadcastReceiver=========CreateNotice===01 ===:");
 		try {
-			notice.id = Integer.parseInt(incoming_number);
+			notice.id = Integer.parseInt(getCurrentTime("MMddHHmmss"));
 
 			String ticker = "";
 			Log.e(TAG, "===========NoticeBroadcastReceiver=========CreateNotice===ticker ==02==:"+ticker);

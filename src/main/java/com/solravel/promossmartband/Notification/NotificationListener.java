@@ -199,7 +199,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private String setTicker(String ticker, String title, String text, String div){
-        String s=null;
+        String s=ticker;
         if(ticker.equals("") || ticker==null){
             s=title+div+text;
         }
