@@ -2,6 +2,8 @@ package com.solravel.promossmartband;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.Signature;
@@ -12,17 +14,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solravel.promossmartband.MODEL.UserModel;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+
+import standin.AccountServer;
 
 /**
- * What the tests and the start share: the host's Bluetooth switched on, the main looper run, and
- * a screen read back as its texts and drawn to a PNG.
+ * What the tests and the start share: the account server stand-in (started before the app first
+ * reads its address), the host's Bluetooth switched on, the main looper run, and a screen read back
+ * as its texts and drawn to a PNG.
  */
 public final class AppRun {
+    static {
+        AccountServer.start();
+    }
+
     private AppRun() {
     }
 
@@ -34,9 +47,37 @@ public final class AppRun {
                 new Signature[]{new Signature("0102030405")};
     }
 
+    /** Saves the active user of an account in the given state, its band not bound, as an earlier run left it. */
+    public static UserModel user(String email, int state) {
+        UserModel user = UserModel.Create(UserModel.REGISTER_TYPE_NORMAL, email, "");
+        user.Device.save();
+        user.OpenNotice.save();
+        user.Actived = true;
+        user.State = state;
+        user.save();
+        return user;
+    }
+
+    /** Types text into a screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
     /** Runs the main looper's posted work, including what is due within the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * After a click that sent a request to the account server: runs the main looper, with short
+     * sleeps for Volley's network thread, until the screen's progress dialog closes on the answer.
+     */
+    public static void answer() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            LockSupport.parkNanos(10_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The texts the visible views of a screen show, one a line. */

@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.orm.SugarContext;
+import com.solravel.promossmartband.BLE.HomeActivity;
 import com.solravel.promossmartband.LOGIN.LaunchScreen;
 import com.solravel.promossmartband.LOGIN.LoginActivity;
+import com.solravel.promossmartband.MODEL.UserModel;
+import com.solravel.promossmartband.SETTINGS.AccountSettings;
+import com.solravel.promossmartband.SETTINGS.DeviceConnection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,5 +45,24 @@ public class LaunchScreenTest {
         prompt.findViewById(R.id.btn_verify).performClick();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withUserGoesOnByAccountStateAndBand() {
+        AppRun.host();
+        UserModel user = AppRun.user("route@example.com", UserModel.ACCOUNT_STATE_VALID);
+        assertEquals(AccountSettings.class.getName(), nextAfterLaunch());
+        user.State = UserModel.ACCOUNT_STATE_OK;
+        user.save();
+        assertEquals(DeviceConnection.class.getName(), nextAfterLaunch());
+        user.Device.isBind = true;
+        user.Device.save();
+        assertEquals(HomeActivity.class.getName(), nextAfterLaunch());
+    }
+
+    private static String nextAfterLaunch() {
+        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+        AppRun.idle(1500);
+        return shadowOf(launch).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solravel.promossmartband.LOGIN.LoginAPI;
-import com.solravel.promossmartband.LOGIN.LoginActivity;
 import com.solravel.promossmartband.MODEL.SystemModel;
+import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.R;
 import com.solravel.promossmartband.Utils.ConfigurationWrapper;
 import com.solravel.promossmartband.alert.AlertShowingDialog;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for changing the account password: reads the old, new and re-entered values and sends
- * them with the email held in LoginActivity.eMail.
+ * them with the active user's email.
  */
 public class ChangePassword extends AppCompatActivity {
 
@@ -125,8 +125,7 @@ public class ChangePassword extends AppCompatActivity {
             // Shown before the asynchronous call and dismissed in the success listener.
             progressDialog.show();
 
-            // Read when the button is pressed, so it holds whatever LoginActivity last stored.
-            st_email = LoginActivity.eMail;
+            st_email = UserModel.GetDefaultUser().Email;
             Log.e("email",""+st_email);
             LoginAPI.ChangePassword(ChangePassword.this,
                     st_email,
