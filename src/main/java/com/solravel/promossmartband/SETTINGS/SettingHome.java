@@ -597,10 +597,12 @@ public class SettingHome extends AppCompatActivity{
         Log.d(TAG, "onResume");
         // Reloaded on every resume, so changes saved by the screens started from here, and the
         // recreate() in SaveImage, show up here. It stays null when there is no default user, and
-        // only the image display checks for that.
+        // only the picture and name display check for that.
         userModel = UserModel.GetDefaultUser();
-        if(userModel != null)
+        if(userModel != null) {
             DisplayProfileImage();
+            ((TextView) findViewById(R.id.text_user_name)).setText(userModel.Name);
+        }
     }
 
     @Override

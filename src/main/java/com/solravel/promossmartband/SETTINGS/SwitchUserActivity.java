@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
@@ -233,6 +234,8 @@ public class SwitchUserActivity extends AppCompatActivity {
             Log.d(TAG, String.format("getView %b %d", statedel, i));
 
             name.setText(userModel.Email);
+            // The active user's row is marked in bold.
+            name.setTypeface(null, userModel.Actived ? Typeface.BOLD : Typeface.NORMAL);
             if (userModel.RegisterType == UserModel.REGISTER_TYPE_FB) {
                 ProfileImage.setImageResource(R.drawable.ic_noti_facebook);
             } else if (userModel.RegisterType == UserModel.REGISTER_TYPE_GPLUS) {
