@@ -2,7 +2,9 @@ package com.solravel.promossmartband;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -12,7 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.orm.SugarRecord;
+import com.solravel.promossmartband.BLE.SmartBandService;
+import com.solravel.promossmartband.MODEL.DeviceModel;
+import com.solravel.promossmartband.MODEL.UserModel;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +41,30 @@ public final class AppRun {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405")};
+    }
+
+    /** A signed-in user stored as the login stores one; with a MAC, bound to that band. */
+    public static UserModel user(String email, String mac, String bandName) {
+        UserModel user = UserModel.Create(UserModel.REGISTER_TYPE_NORMAL, email, "");
+        user.Name = "Ann";
+        user.State = UserModel.ACCOUNT_STATE_OK;
+        user.Actived = true;
+        DeviceModel device = user.Device;
+        SugarRecord.saveInTx(device.Target, device.Alarm1, device.Alarm2, device.Alarm3, device.AutoSleep, device.BreakReminder, user.OpenNotice);
+        device.isBind = mac != null;
+        device.UUID = mac == null ? "" : mac;
+        device.DeviceName = bandName;
+        device.save();
+        user.save();
+        return user;
+    }
+
+    /** The phone's system for the app's SmartBandService: creates it and hands its binder to bindService. */
+    public static ServiceController<SmartBandService> bandService() {
+        ServiceController<SmartBandService> service = Robolectric.buildService(SmartBandService.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBandService.class), service.get().onBind(null));
+        return service;
     }
 
     /** Runs the main looper's posted work, including what is due within the given time. */

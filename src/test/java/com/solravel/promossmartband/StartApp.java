@@ -5,17 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.orm.SugarContext;
+import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.LOGIN.LaunchScreen;
+import com.solravel.promossmartband.MODEL.DeviceRawModel;
+import com.solravel.promossmartband.SETTINGS.DeviceConnection;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import standin.Band;
 
 /**
  * The app's start under Robolectric, its host here (README: `mvn test -Dtest=StartApp`): the
@@ -26,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private ServiceController<SmartBandService> service;
+
     @After
     public void tearDown() {
+        if (service != null) service.destroy();
         SugarContext.terminate();
     }
 
@@ -52,5 +66,47 @@ public class StartApp {
         Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         AppRun.idle(500);
         show("login_screen", login.getWindow().getDecorView());
+    }
+
+    /**
+     * A signed-in user without a band binds the band stand-in, which holds three days of hourly
+     * records (asleep from midnight to 7); the home screen opens and the band's records sync.
+     */
+    @Test
+    public void startWithBand() throws Exception {
+        AppRun.host();
+        Band band = new Band("C4:7C:8D:6A:12:34", "4.10");
+        Calendar hour = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        hour.add(Calendar.DATE, -2);
+        hour.set(Calendar.HOUR_OF_DAY, 0);
+        for (; hour.before(now); hour.add(Calendar.HOUR_OF_DAY, 1)) {
+            int h = hour.get(Calendar.HOUR_OF_DAY), date = Integer.parseInt(new SimpleDateFormat("yyMMdd").format(hour.getTime()));
+            if (h < 7) band.record(date, h * 10000, 0, 0, 4, h % 3 == 1 ? DeviceRawModel.STATUS_DEEP_SLEEP : DeviceRawModel.STATUS_LIGHT_SLEEP, 255, 255);
+            else band.record(date, h * 10000, 300 + h * 20, 220 + h * 15, 15, DeviceRawModel.STATUS_WAKE, 60 + h, 97);
+        }
+        band.reading(Integer.parseInt(new SimpleDateFormat("yyMMdd").format(now.getTime())), 800, 35, 42);
+        AppRun.user("ann@example.com", null, null);
+
+        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+        AppRun.idle(1500);
+        Intent pick = shadowOf(launch).getNextStartedActivityForResult().intent;
+        Activity connection = Robolectric.buildActivity(DeviceConnection.class, pick).setup().get();
+        connection.findViewById(R.id.rl_start_search).performClick();
+        band.advertise();
+        AppRun.idle(500);
+        show("band_found", connection.getWindow().getDecorView());
+        ((ListView) connection.findViewById(R.id.lv_listview)).getChildAt(0).performClick();
+        shadowOf(launch).receiveResult(pick, shadowOf(connection).getResultCode(), null);
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        service = AppRun.bandService();
+        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        AppRun.idle(1000);
+        System.out.println("band heard: " + band.received + "; stored " + DeviceRawModel.count(DeviceRawModel.class) + " records");
+        show("home_steps", home.getWindow().getDecorView());
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        AppRun.idle(500);
+        show("home_sleep", home.getWindow().getDecorView());
     }
 }

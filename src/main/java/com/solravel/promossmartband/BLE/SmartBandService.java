@@ -4,22 +4,38 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.solravel.promossmartband.Components.OnCompletedListener;
 import com.solravel.promossmartband.Event.BLE_Event;
+import com.solravel.promossmartband.Event.BLE_UartCmdEvent;
+import com.solravel.promossmartband.Event.Device_BatteryPercentEvent;
+import com.solravel.promossmartband.Event.Device_CurrentDataChangedEvent;
+import com.solravel.promossmartband.Event.Device_FatigueEvent;
+import com.solravel.promossmartband.Event.Device_HeartRateEvent;
+import com.solravel.promossmartband.Event.Device_HeartSpO2Event;
+import com.solravel.promossmartband.MODEL.DeviceDailyModel;
+import com.solravel.promossmartband.MODEL.DeviceDailySleepModel;
+import com.solravel.promossmartband.MODEL.DeviceHeartModel;
+import com.solravel.promossmartband.MODEL.DeviceModel;
+import com.solravel.promossmartband.MODEL.DeviceMonthlyModel;
+import com.solravel.promossmartband.MODEL.DeviceRawModel;
+import com.solravel.promossmartband.MODEL.DeviceWeeklyModel;
+import com.solravel.promossmartband.MODEL.DeviceYearlyModel;
 import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.Notification.NoticeModel;
 import com.solravel.promossmartband.Utils.Global;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -132,22 +148,208 @@ public class SmartBandService extends Service {
         stopSelf();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    /**
+     * Link events come on the GATT callback's thread (a binder thread), which is where the band's
+     * lines are stored too.
+     */
+    @Subscribe
     public void onMessageEvent(BLE_Event event) {
         if (event.Type == BLE_Event.TYPE_CONNECT) {
             reconnectCount = 0;
-            if (userModel != null && userModel.Device != null) {
-                userModel.Device.MACAddress = userModel.Device.UUID;
-                userModel.Device.save();
+            if (userModel != null) {
+                DeviceModel device = DeviceModel.findById(DeviceModel.class, userModel.Device.getId());
+                device.MACAddress = device.UUID;
+                device.save();
             }
             CMD_Set_Time();
-            Send(CMD_ID_SYNC);
+            if (Send(CMD_ID_SYNC)) EventBus.getDefault().post(new BLE_Event(BLE_Event.TYPE_SYNC_START));
         } else if (event.Type == BLE_Event.TYPE_DISCONNECT) {
             if (reconnect && !isFirmwareUpdate && reconnectCount < Global.RECONNECT_LIMIT) {
                 reconnectCount++;
                 ConnectBoundBand();
             }
         }
+    }
+
+    /**
+     * The band's lines, "<type>,<id>,<fields>*<checksum>", fields counted from the type at 0:
+     * 144 raw record, read by DeviceRawModel.Create; a record covers the time since the one before.
+     * 145 raw end: all records sent.
+     * 146 current activity: [2] today's steps, [3] distance m, [4] kcal, [5] heart rate, [6] SpO2.
+     * 147 current state: [2] battery percent.
+     * 148 firmware version: [2] the version, e.g. 4.10.
+     * 149 heart rate, 150 SpO2: [2] date yyMMdd, [3] time HHmm, [4] the value.
+     * 164 fatigue: [2] date yyMMdd, [3] time HHmm, [4] fatigue, [5] stress.
+     */
+    @Subscribe
+    public void onMessageEvent(BLE_UartCmdEvent event) {
+        if (userModel == null) return;
+        String[] f = event.cmd;
+        DeviceModel device = DeviceModel.findById(DeviceModel.class, userModel.Device.getId());
+        if (event.ID == BLE_UartCmdEvent.CMD_RAW_DATA) {
+            DeviceRawModel raw = DeviceRawModel.Create(f);
+            raw.DeviceId = device.getId();
+            StoreRaw(raw);
+        } else if (event.ID == BLE_UartCmdEvent.CMD_RAW_END) {
+            EventBus.getDefault().post(new BLE_Event(BLE_Event.TYPE_SYNC_END));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_CURRENT_ACTIVITY) {
+            device.CurrentSteps = Integer.parseInt(f[2]);
+            device.CurrentDistance = Double.parseDouble(f[3]);
+            device.CurrentCalories = Double.parseDouble(f[4]);
+            device.CurrentHeartrate = Integer.parseInt(f[5]);
+            device.CurrentSpo2 = Integer.parseInt(f[6]);
+            device.save();
+            PostMain(new Device_CurrentDataChangedEvent(device.CurrentSteps, device.CurrentDistance, device.CurrentCalories,
+                    device.CurrentHeartrate, device.CurrentSpo2, device.CurrentFatigue, device.CurrentStress));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_CURRENT_STATE) {
+            device.Battery = Integer.parseInt(f[2]);
+            device.save();
+            PostMain(new Device_BatteryPercentEvent(device.Battery));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_FIRMWARE_VERSION) {
+            boolean changed = !f[2].equals(device.FirmwareVersion);
+            device.FirmwareVersion = f[2];
+            device.save();
+            if (changed) EventBus.getDefault().post(new BLE_Event(BLE_Event.TYPE_FW_CHANGED));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_HEART_DATA) {
+            device.CurrentHeartrate = StoreReading(device, f, 149, f[4]);
+            device.save();
+            PostMain(new Device_HeartRateEvent(device.CurrentHeartrate));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_HEART_SPO2_DATA) {
+            device.CurrentSpo2 = StoreReading(device, f, 150, f[4]);
+            device.save();
+            PostMain(new Device_HeartSpO2Event(device.CurrentSpo2));
+        } else if (event.ID == BLE_UartCmdEvent.CMD_Fatigue) {
+            device.CurrentFatigue = StoreReading(device, f, 1641, f[4]);
+            device.CurrentStress = StoreReading(device, f, 1642, f[5]);
+            device.save();
+            PostMain(new Device_FatigueEvent(device.CurrentFatigue, device.CurrentStress));
+        }
+    }
+
+    private void PostMain(final Object event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
+    }
+
+    private int StoreReading(DeviceModel device, String[] f, int type, String value) {
+        DeviceHeartModel reading = new DeviceHeartModel();
+        reading.DeviceId = device.getId();
+        reading.Date = Integer.parseInt(f[2]);
+        reading.Time = Integer.parseInt(f[3]);
+        reading.Type = type;
+        reading.Value = Integer.parseInt(value);
+        if (DeviceHeartModel.count(DeviceHeartModel.class, "Device_id = ? and Date = ? and Time = ? and Type = ?",
+                new String[]{String.valueOf(reading.DeviceId), f[2], f[3], String.valueOf(type)}) == 0) reading.save();
+        return reading.Value;
+    }
+
+    /**
+     * Stores a raw record once (a re-sync sends stored records again) and adds it to the totals.
+     */
+    private void StoreRaw(DeviceRawModel raw) {
+        String device = String.valueOf(raw.DeviceId), date = String.valueOf(raw.Date), time = String.valueOf(raw.Time);
+        if (DeviceRawModel.count(DeviceRawModel.class, "Device_id = ? and Date = ? and Time = ?", new String[]{device, date, time}) > 0) return;
+        List<DeviceRawModel> before = DeviceRawModel.find(DeviceRawModel.class, "Device_id = ? and (Date < ? or (Date = ? and Time < ?))",
+                new String[]{device, date, date, time}, null, "Date desc, Time desc", "1");
+        raw.save();
+        AddTotals(raw.DeviceId, raw.Date, raw.Steps, raw.Distance, raw.Calories, 0, 0, 0);
+        if (raw.Status == DeviceRawModel.STATUS_LIGHT_SLEEP || raw.Status == DeviceRawModel.STATUS_DEEP_SLEEP)
+            StoreSleep(raw, before.isEmpty() ? null : before.get(0));
+    }
+
+    /**
+     * A sleep span is a run of light and deep sleep records. A night counts for the day it began
+     * (a span starting before noon for the day before); between two spans of one night the band
+     * was awake.
+     */
+    private void StoreSleep(DeviceRawModel raw, DeviceRawModel prev) {
+        List<DeviceDailySleepModel> last = DeviceDailySleepModel.find(DeviceDailySleepModel.class, "Device_id = ?",
+                new String[]{String.valueOf(raw.DeviceId)}, null, "End_date desc, End_time desc", "1");
+        DeviceDailySleepModel span = last.isEmpty() ? null : last.get(0);
+        boolean extend = span != null && prev != null && span.EndDate == prev.Date && span.EndTime == prev.Time;
+        Calendar night = extend ? Global.ConvDbDateToDate(span.StartDate, span.StartTime) : Global.ConvDbDateToDate(raw.Date, raw.Time);
+        night.add(Calendar.HOUR_OF_DAY, -12);
+        DeviceDailyModel daily = Daily(raw.DeviceId, Global.ConvDateToDBDate(night));
+        int awake = 0;
+        if (!extend) {
+            if (span != null && span.DailyId == daily.getId()) awake = Minutes(span.EndDate, span.EndTime, prev.Date, prev.Time);
+            span = new DeviceDailySleepModel();
+            span.DeviceId = raw.DeviceId;
+            span.DailyId = daily.getId();
+            span.StartDate = raw.Date;
+            span.StartTime = raw.Time;
+        }
+        int minutes = prev == null ? 0 : Minutes(prev.Date, prev.Time, raw.Date, raw.Time);
+        int deep = raw.Status == DeviceRawModel.STATUS_DEEP_SLEEP ? minutes : 0;
+        span.EndDate = raw.Date;
+        span.EndTime = raw.Time;
+        span.Deep += deep;
+        span.Light += minutes - deep;
+        span.Awake += awake;
+        span.save();
+        AddTotals(raw.DeviceId, daily.Date, 0, 0, 0, deep, minutes - deep, awake);
+    }
+
+    private static int Minutes(int fromDate, int fromTime, int toDate, int toTime) {
+        return (int) Math.round((Global.ConvDbDateToDate(toDate, toTime).getTimeInMillis()
+                - Global.ConvDbDateToDate(fromDate, fromTime).getTimeInMillis()) / 60000.0);
+    }
+
+    private static DeviceDailyModel Daily(long deviceId, int date) {
+        List<DeviceDailyModel> days = DeviceDailyModel.find(DeviceDailyModel.class, "Device_id = ? and Date = ?",
+                String.valueOf(deviceId), String.valueOf(date));
+        if (!days.isEmpty()) return days.get(0);
+        DeviceDailyModel day = new DeviceDailyModel();
+        day.DeviceId = deviceId;
+        day.Date = date;
+        day.save();
+        return day;
+    }
+
+    /**
+     * Adds to the day's row and to the rows of its week (keyed by its Sunday), month (by the 1st)
+     * and year (by Jan 1), as the charts look them up; distance in m, sleep in minutes.
+     */
+    private static void AddTotals(long deviceId, int date, int steps, int distance, int kcal, int deep, int light, int awake) {
+        DeviceDailyModel day = Daily(deviceId, date);
+        day.Steps += steps; day.Distance += distance; day.Calories += kcal;
+        day.Sleep_Deep += deep; day.Sleep_Light += light; day.Sleep_Awake += awake;
+        day.save();
+
+        String device = String.valueOf(deviceId);
+        Calendar cal = Global.ConvDbDateToDate(date);
+        cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
+        int sunday = Global.ConvDateToDBDate(cal);
+        List<DeviceWeeklyModel> weeks = DeviceWeeklyModel.find(DeviceWeeklyModel.class, "Device_id = ? and Start_date = ?", device, String.valueOf(sunday));
+        DeviceWeeklyModel week = weeks.isEmpty() ? new DeviceWeeklyModel() : weeks.get(0);
+        cal.add(Calendar.DATE, 6);
+        week.DeviceId = deviceId; week.StartDate = sunday; week.EndDate = Global.ConvDateToDBDate(cal);
+        week.Steps += steps; week.Distance += distance; week.Calories += kcal;
+        week.Sleep_Deep += deep; week.Sleep_Light += light; week.Sleep_Awake += awake;
+        week.save();
+
+        cal = Global.ConvDbDateToDate(date);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        String first = String.valueOf(Global.ConvDateToDBDate(cal));
+        List<DeviceMonthlyModel> months = DeviceMonthlyModel.find(DeviceMonthlyModel.class, "Device_id = ? and Date = ?", device, first);
+        DeviceMonthlyModel month = months.isEmpty() ? new DeviceMonthlyModel() : months.get(0);
+        month.DeviceId = deviceId; month.Date = Integer.parseInt(first);
+        month.Steps += steps; month.Distance += distance; month.Calories += kcal;
+        month.Sleep_Deep += deep; month.Sleep_Light += light; month.Sleep_Awake += awake;
+        month.save();
+
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
+        String jan1 = String.valueOf(Global.ConvDateToDBDate(cal));
+        List<DeviceYearlyModel> years = DeviceYearlyModel.find(DeviceYearlyModel.class, "Device_id = ? and Date = ?", device, jan1);
+        DeviceYearlyModel year = years.isEmpty() ? new DeviceYearlyModel() : years.get(0);
+        year.DeviceId = deviceId; year.Date = Integer.parseInt(jan1);
+        year.Steps += steps; year.Distance += distance; year.Calories += kcal;
+        year.Sleep_Deep += deep; year.Sleep_Light += light; year.Sleep_Awake += awake;
+        year.save();
     }
 
     /**

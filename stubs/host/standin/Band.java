@@ -1,0 +1,168 @@
+// Stand-in for the fitness band: a Bluetooth LE device with the Nordic UART service, on Robolectric's Bluetooth shadows.
+package standin;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solravel.promossmartband.BLE.SmartBandService;
+import com.solravel.promossmartband.BLE.UartService;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The band as the phone meets it: it advertises its name, accepts the app's GATT link and its
+ * service discovery, hears each line the app writes to RX and keeps the arguments of each command,
+ * and answers the data request with the lines the app parses (SmartBandService documents them),
+ * notified on TX. Its activity is what the run gives it. It talks on the main looper.
+ */
+public class Band {
+    private static final int RSSI = -40;
+
+    public final String name;
+    private final String address, firmware;
+    /** Every line the app wrote, in order. */
+    public final List<String> received = new ArrayList<>();
+    /** Command id to the arguments it last carried, e.g. 16 to "1,2024,05,15,08,30,00". */
+    public final Map<Integer, String> settings = new HashMap<>();
+
+    private final List<int[]> records = new ArrayList<>();
+    private final List<int[]> readings = new ArrayList<>();
+    private final BluetoothDevice device;
+    private final Handler air = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic tx;
+
+    /** A band called "BLE-Band" + its firmware version, e.g. BLE-Band4.10. */
+    public Band(String address, String firmware) {
+        this.address = address;
+        this.firmware = firmware;
+        name = "BLE-Band" + firmware;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+    }
+
+    /** An activity record: date yyMMdd, time HHmmss, distance in m, status as DeviceRawModel.STATUS_*, 255 = no reading. */
+    public void record(int date, int time, int steps, int distance, int kcal, int status, int heartRate, int spo2) {
+        records.add(new int[]{date, time, steps, distance, kcal, status, heartRate, spo2});
+    }
+
+    /** A fatigue and stress reading at date yyMMdd, time HHmm. */
+    public void reading(int date, int time, int fatigue, int stress) {
+        readings.add(new int[]{date, time, fatigue, stress});
+    }
+
+    /** Advertises once to the phone's running LE scans (and to those started later). */
+    public void advertise() {
+        byte[] text = name.getBytes(UTF_8);
+        byte[] adv = new byte[5 + text.length];
+        adv[0] = 2; adv[1] = 1; adv[2] = 6; adv[3] = (byte) (text.length + 1); adv[4] = 9;
+        System.arraycopy(text, 0, adv, 5, text.length);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(adv), RSSI, 0);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ScanCallback scan : new ArrayList<>(scanner.getScanCallbacks())) scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) scan.onLeScan(device, RSSI, adv);
+    }
+
+    /** Notifies one line to the app exactly as given. */
+    public void send(String line) {
+        byte[] value = line.getBytes(UTF_8);
+        tx.setValue(value);
+        app.onCharacteristicChanged(gatt, tx, value);
+    }
+
+    private void accept(BluetoothGatt gatt) {
+        final ShadowBluetoothGatt link = shadowOf(gatt);
+        BluetoothGattService uart = new BluetoothGattService(UartService.RX_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(UartService.RX_CHAR_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        tx = new BluetoothGattCharacteristic(UartService.TX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        tx.addDescriptor(new BluetoothGattDescriptor(UartService.CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        uart.addCharacteristic(rx);
+        uart.addCharacteristic(tx);
+        link.addDiscoverableService(uart);
+        link.allowCharacteristicNotification(tx);
+        final BluetoothGattCallback phone = link.getGattCallback();
+        // The band hears what reaches the phone's callback: the app's writes to RX.
+        link.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                phone.onConnectionStateChange(g, status, state);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                phone.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                phone.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                phone.onCharacteristicWrite(g, characteristic, status);
+                hear(new String(characteristic.getValue(), UTF_8));
+            }
+        });
+        this.gatt = gatt;
+        app = phone;
+        air.post(() -> link.notifyConnection(address));
+    }
+
+    /** "S,<id>,<args>*E" */
+    private void hear(String line) {
+        received.add(line);
+        String[] command = line.substring(0, line.indexOf('*')).split(",", 3);
+        int id = Integer.parseInt(command[1]);
+        settings.put(id, command.length > 2 ? command[2] : "");
+        if (id == SmartBandService.CMD_ID_SYNC) air.post(this::sendData);
+    }
+
+    /** Its records, readings, the end of records, today's activity (today by the time the app set) and its firmware. */
+    private void sendData() {
+        String[] time = settings.getOrDefault(SmartBandService.CMD_ID_TIME, "0,2000,01,01").split(",");
+        int today = Integer.parseInt(time[1].substring(2) + time[2] + time[3]);
+        int steps = 0, distance = 0, kcal = 0, heartRate = 255, spo2 = 255;
+        for (int[] r : records) {
+            sendLine(String.format("A,144,%06d,%06d,%d,0,%d,%d,0,0,0,%d,0,%d,%d", r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7]));
+            if (r[0] != today) continue;
+            steps += r[2]; distance += r[3]; kcal += r[4]; heartRate = r[6]; spo2 = r[7];
+        }
+        for (int[] r : readings) sendLine(String.format("A,164,%06d,%04d,%d,%d", r[0], r[1], r[2], r[3]));
+        sendLine("A,145");
+        sendLine(String.format("A,146,%d,%d,%d,%d,%d", steps, distance, kcal, heartRate, spo2));
+        sendLine("A,148," + firmware);
+    }
+
+    /** A line closed by its checksum, the XOR of its characters in hex. */
+    private void sendLine(String line) {
+        int sum = 0;
+        for (char c : line.toCharArray()) sum ^= c;
+        send(String.format("%s*%02X", line, sum));
+    }
+}
