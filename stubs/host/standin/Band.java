@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +46,8 @@ public class Band {
     public final List<String> received = new ArrayList<>();
     /** Command id to the arguments it last carried, e.g. 16 to "1,2024,05,15,08,30,00". */
     public final Map<Integer, String> settings = new HashMap<>();
+    /** The phone's notices it shows, by their id, each as "<type> <text>". */
+    public final Map<Integer, String> notices = new LinkedHashMap<>();
 
     private final List<int[]> records = new ArrayList<>();
     private final List<int[]> readings = new ArrayList<>();
@@ -141,6 +145,10 @@ public class Band {
         int id = Integer.parseInt(command[1]);
         settings.put(id, command.length > 2 ? command[2] : "");
         if (id == SmartBandService.CMD_ID_SYNC) air.post(this::sendData);
+        String[] notice = settings.get(id).split(",");
+        if (id == SmartBandService.CMD_ID_NOTICE_ADD)
+            notices.put(Integer.valueOf(notice[0]), notice[1] + " " + new String(Base64.getDecoder().decode(notice[2]), UTF_8));
+        if (id == SmartBandService.CMD_ID_NOTICE_REMOVE) notices.remove(Integer.valueOf(notice[0]));
     }
 
     /** Its records, readings, the end of records, today's activity (today by the time the app set) and its firmware. */

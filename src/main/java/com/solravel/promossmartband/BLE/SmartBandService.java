@@ -2,11 +2,13 @@ package com.solravel.promossmartband.BLE;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.solravel.promossmartband.Components.OnCompletedListener;
@@ -25,7 +27,9 @@ import com.solravel.promossmartband.MODEL.DeviceMonthlyModel;
 import com.solravel.promossmartband.MODEL.DeviceRawModel;
 import com.solravel.promossmartband.MODEL.DeviceWeeklyModel;
 import com.solravel.promossmartband.MODEL.DeviceYearlyModel;
+import com.solravel.promossmartband.MODEL.OpenNoticeModel;
 import com.solravel.promossmartband.MODEL.UserModel;
+import com.solravel.promossmartband.Notification.NoticeBroadcastReceiver;
 import com.solravel.promossmartband.Notification.NoticeModel;
 import com.solravel.promossmartband.Utils.Global;
 
@@ -35,8 +39,10 @@ import org.greenrobot.eventbus.Subscribe;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The bound service that keeps the link to the active user's band: it connects through
@@ -97,6 +103,7 @@ public class SmartBandService extends Service {
         super.onCreate();
         mUartService = UartService.CreateInstance(this);
         EventBus.getDefault().register(this);
+        registerReceiver(callReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Refresh();
         ConnectBoundBand();
     }
@@ -109,6 +116,7 @@ public class SmartBandService extends Service {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(callReceiver);
         reconnect = false;
         mUartService.disconnect();
         mUartService.close();
@@ -424,10 +432,30 @@ public class SmartBandService extends Service {
         Send(CMD_ID_GPS_SPORT, type, timerSec, distanceM, String.format(Locale.US, "%.1f", speedKmh), kcal);
     }
 
+    /**
+     * Notices: "S,48,<id>,<type>,<Base64 message>*E" shows one on the band, "S,49,<id>*E" takes it off.
+     */
+    public static final int CMD_ID_NOTICE_ADD = 48;
+    public static final int CMD_ID_NOTICE_REMOVE = 49;
+    private final Map<String, Integer> noticeIds = new HashMap<>();
+    private final NoticeBroadcastReceiver callReceiver = new NoticeBroadcastReceiver(this);
+
+    /**
+     * Sends a notice of a kind the user's OpenNoticeModel lets through (Gmail, without a switch of
+     * its own, goes with Others) and remembers its id by its key.
+     */
     public void NoticeAdd(NoticeModel notice) {
+        if (userModel == null) return;
+        OpenNoticeModel o = OpenNoticeModel.findById(OpenNoticeModel.class, userModel.OpenNotice.getId());
+        boolean[] open = {o.IncomingCall, o.Misscall, o.Others, o.SMS, o.Calendar, o.Facebook, o.Skype, o.WhatsApp,
+                o.Twitter, o.Wechat, o.Line, false, o.Others};
+        if (open[notice.type] && Send(CMD_ID_NOTICE_ADD, notice.id, notice.type, notice.message.replace("\n", "")))
+            noticeIds.put(notice.key, notice.id);
     }
 
     public void NoticeRemove(String key) {
+        Integer id = noticeIds.remove(key);
+        if (id != null) Send(CMD_ID_NOTICE_REMOVE, id);
     }
 
     public void CMD_UpdateFirmware(Uri uri, OnCompletedListener listener) {

@@ -26,6 +26,16 @@ public class NoticeBroadcastReceiver extends BroadcastReceiver {
 	Boolean incomingFlag=false;
 	String incoming_number="";
 
+	public NoticeBroadcastReceiver() {
+	}
+
+	/**
+	 * The instance SmartBandService registers while it runs: it sends a ringing call to the band.
+	 */
+	public NoticeBroadcastReceiver(SmartBandService service) {
+		mService = service;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent == null) return;
@@ -59,6 +69,7 @@ public class NoticeBroadcastReceiver extends BroadcastReceiver {
 					incoming_number+=getCurrentTime();
 
 					Log.e(TAG, "======NoticeBroadcastReceiver========TelephonyManager==RINGING :"+incoming_number);
+					if (mService != null) Send_NewNotice();
 
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
