@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,9 +98,11 @@ public class StartApp {
 
     /**
      * A signed-in user without a band binds the band stand-in, which holds three days of hourly
-     * records (asleep from midnight to 7); the home screen opens and the band's records sync.
+     * records (asleep from midnight to 7); the home screen opens and the band's records sync, then
+     * each history screen opens (on a phone tall enough to show their lists).
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void startWithBand() throws Exception {
         AppRun.host();
         Band band = new Band("C4:7C:8D:6A:12:34", "4.10");
@@ -135,5 +138,16 @@ public class StartApp {
         ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
         AppRun.idle(500);
         show("home_sleep", home.getWindow().getDecorView());
+
+        // The history screens that the home page's tiles open, and the distance history that the steps history opens
+        Activity screen = home;
+        for (int tile : new int[]{R.id.ll_steps, R.id.btn_right, R.id.ll_calories, R.id.ll_heart, R.id.ll_fatigue}) {
+            Activity from = tile == R.id.btn_right ? screen : home;
+            from.findViewById(tile).performClick();
+            Intent history = shadowOf(from).getNextStartedActivity();
+            screen = Robolectric.buildActivity(Class.forName(history.getComponent().getClassName()).asSubclass(Activity.class), history).setup().get();
+            AppRun.idle(500);
+            show(history.getComponent().getClassName().replaceAll(".*\\.", ""), screen.getWindow().getDecorView());
+        }
     }
 }

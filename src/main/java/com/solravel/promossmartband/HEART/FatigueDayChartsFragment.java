@@ -92,9 +92,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
 
         // Only the calendar day matters here, because the queries match dates as yyMMdd strings.
         stDate = Calendar.getInstance();
-        // loadData must run first because it assigns userModel, which loadHeader dereferences.
         loadData(currType);
-        loadHeader();
         return view;
     }
 
@@ -329,6 +327,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
 
         Legend l = lChart.getLegend();
         l.setEnabled(false);
+        loadHeader();
     }
 
 

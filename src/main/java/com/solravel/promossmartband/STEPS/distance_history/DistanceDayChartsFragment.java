@@ -410,7 +410,7 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
             // The crown shows only when the target type is distance and the row's Distance reaches
             // the target value. Otherwise it is hidden.
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
-                if (data.Distance >= userModel.Device.Target.toValue())
+                if (Global.ConvDistance(data.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue())
                     btnCrow.setVisibility(View.VISIBLE);
                 else
                     btnCrow.setVisibility(View.GONE);

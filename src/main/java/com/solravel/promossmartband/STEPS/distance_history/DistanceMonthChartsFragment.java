@@ -374,9 +374,8 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
             int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 // The crown shows when the month's stored distance reaches the daily target times
-                // countDays. The comparison uses the raw stored distance, not the unit-converted
-                // value.
-                if (item.Distance >= userModel.Device.Target.toValue() * countDays)
+                // countDays, both in the device's unit.
+                if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * countDays)
                     btnCrown.setVisibility(View.VISIBLE);
                 else
                     btnCrown.setVisibility(View.GONE);

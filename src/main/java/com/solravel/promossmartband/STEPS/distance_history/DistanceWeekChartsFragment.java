@@ -380,7 +380,7 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
             Button btnCrown = (Button)viewGroup.findViewById(R.id.btn_crown);
             // crown shown when the weekly distance reaches seven times the daily target
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
-                if (item.Distance >= userModel.Device.Target.toValue() * 7) {
+                if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * 7) {
                     btnCrown.setVisibility(View.VISIBLE);
                 } else {
                     btnCrown.setVisibility(View.GONE);

@@ -380,7 +380,7 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
                 // year (365 or 366). It compares that against item.Distance and applies only when
                 // the target type is distance.
                 int lastDay = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
-                if (item.Distance >= userModel.Device.Target.toValue() * lastDay)
+                if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * lastDay)
                     btnCrown.setVisibility(View.VISIBLE);
                 else
                     btnCrown.setVisibility(View.GONE);
