@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -24,26 +25,44 @@ import com.solravel.promossmartband.BLE.UartService;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * The band as the phone meets it: it advertises its name, accepts the app's GATT link and its
  * service discovery, hears each line the app writes to RX and keeps the arguments of each command,
  * and answers the data request with the lines the app parses (SmartBandService documents them),
- * notified on TX. Its activity is what the run gives it. It talks on the main looper.
+ * notified on TX. Its activity is what the run gives it. It talks on the main looper. It takes a
+ * firmware or resources file in chunks, checks that the whole file arrived and restarts with it,
+ * then reports the firmware's version (version.txt in its zip) as its firmware line.
  */
 public class Band {
     private static final int RSSI = -40;
 
     public final String name;
-    private final String address, firmware;
+    private final String address;
+    private String firmware;
     /** Every line the app wrote, in order. */
     public final List<String> received = new ArrayList<>();
     /** Command id to the arguments it last carried, e.g. 16 to "1,2024,05,15,08,30,00". */
     public final Map<Integer, String> settings = new HashMap<>();
+    /** Each file it took whole, by kind (SmartBandService.UPDATE_*). */
+    public final Map<Integer, byte[]> files = new HashMap<>();
+    /** Leaves after taking this many chunks (of all files): drops the link and refuses it while away. */
+    public int leaveAfter = -1;
+    public volatile boolean away;
+    private final ByteArrayOutputStream file = new ByteArrayOutputStream();
+    private int chunks;
 
     private final List<int[]> records = new ArrayList<>();
     private final List<int[]> readings = new ArrayList<>();
@@ -110,7 +129,8 @@ public class Band {
         link.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                phone.onConnectionStateChange(g, status, state);
+                if (away) phone.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED);
+                else phone.onConnectionStateChange(g, status, state);
             }
 
             @Override
@@ -141,6 +161,38 @@ public class Band {
         int id = Integer.parseInt(command[1]);
         settings.put(id, command.length > 2 ? command[2] : "");
         if (id == SmartBandService.CMD_ID_SYNC) air.post(this::sendData);
+        if (id == SmartBandService.CMD_ID_UPDATE_START) file.reset();
+        else if (id == SmartBandService.CMD_ID_UPDATE_DATA) {
+            String[] chunk = command[2].split(",");
+            if (Integer.parseInt(chunk[0]) == file.size())
+                for (int i = 0; i < chunk[1].length(); i += 2) file.write(Integer.parseInt(chunk[1].substring(i, i + 2), 16));
+            if (++chunks == leaveAfter) {
+                away = true;
+                shadowOf(gatt).notifyDisconnection(address);
+            }
+        } else if (id == SmartBandService.CMD_ID_UPDATE_END) install();
+    }
+
+    /** Takes the file when its size and CRC-32 are those the start announced, and restarts: the link drops until the phone connects again. */
+    private void install() {
+        String[] start = settings.get(SmartBandService.CMD_ID_UPDATE_START).split(",");
+        CRC32 crc = new CRC32();
+        crc.update(file.toByteArray());
+        if (file.size() != Integer.parseInt(start[1]) || crc.getValue() != Long.parseLong(start[2])) return;
+        files.put(Integer.parseInt(start[0]), file.toByteArray());
+        if (Integer.parseInt(start[0]) == SmartBandService.UPDATE_FIRMWARE) firmware = version(file.toByteArray());
+        shadowOf(gatt).notifyDisconnection(address);
+    }
+
+    /** The version a firmware zip names in its version.txt, e.g. "V2.00" as 2.00. */
+    private static String version(byte[] zip) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; )
+                if (entry.getName().equals("version.txt")) return new Scanner(in, "UTF-8").next().replaceFirst("^V", "");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return null;
     }
 
     /** Its records, readings, the end of records, today's activity (today by the time the app set) and its firmware. */

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 
@@ -106,6 +107,15 @@ public final class AppRun {
             LockSupport.parkNanos(10_000_000L);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper, with short sleeps for the app's worker threads, until done holds; fails after 30 s. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            LockSupport.parkNanos(50_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("still waiting after 30 s");
     }
 
     /** The texts the visible views of a screen show, one a line. */

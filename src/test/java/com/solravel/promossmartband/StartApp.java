@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.orm.SugarContext;
 import com.solravel.promossmartband.BLE.SmartBandService;
@@ -14,13 +16,17 @@ import com.solravel.promossmartband.LOGIN.LaunchScreen;
 import com.solravel.promossmartband.LOGIN.SignupActivity;
 import com.solravel.promossmartband.SETTINGS.AccountSettings;
 import com.solravel.promossmartband.MODEL.DeviceRawModel;
+import com.solravel.promossmartband.SETTINGS.AboutappActivity;
 import com.solravel.promossmartband.SETTINGS.DeviceConnection;
+import com.solravel.promossmartband.SETTINGS.SettingHome;
+import com.solravel.promossmartband.SETTINGS.UpdateFw;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +103,8 @@ public class StartApp {
 
     /**
      * A signed-in user without a band binds the band stand-in, which holds three days of hourly
-     * records (asleep from midnight to 7); the home screen opens and the band's records sync.
+     * records (asleep from midnight to 7); the home screen opens and the band's records sync. Then
+     * Settings, About, and the firmware and resources update run from it.
      */
     @Test
     public void startWithBand() throws Exception {
@@ -135,5 +142,26 @@ public class StartApp {
         ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
         AppRun.idle(500);
         show("home_sleep", home.getWindow().getDecorView());
+
+        // Settings, About, and the band's update run from it
+        home.findViewById(R.id.btn_settings).performClick();
+        Activity settingHome = Robolectric.buildActivity(SettingHome.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settingHome.findViewById(R.id.rl_about_app).performClick();
+        ActivityController<AboutappActivity> about = Robolectric.buildActivity(AboutappActivity.class, shadowOf(settingHome).getNextStartedActivity()).setup();
+        show("about", about.get().getWindow().getDecorView());
+        about.get().findViewById(R.id.btn_upgrade).performClick();
+        ActivityController<UpdateFw> update = Robolectric.buildActivity(UpdateFw.class, shadowOf(about.get()).getNextStartedActivity()).setup();
+        AppRun.idle(100);
+        update.get().findViewById(R.id.btn_start).performClick();
+        TextView message = update.get().findViewById(R.id.txt_message);
+        AppRun.until(() -> message.getText().toString().equals(update.get().getString(R.string.dfu_reconnect)));
+        show("update_firmware_sent", update.get().getWindow().getDecorView());
+        AppRun.until(() -> update.get().findViewById(R.id.rl_start).getVisibility() == View.VISIBLE);
+        show("update_done", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        System.out.println("band took " + band.files.get(SmartBandService.UPDATE_FIRMWARE).length + " bytes of firmware and "
+                + band.files.get(SmartBandService.UPDATE_RESOURCES).length + " of resources");
+        update.pause().stop().destroy();
+        about.pause().resume();
+        show("about_after_update", about.get().getWindow().getDecorView());
     }
 }

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.solravel.promossmartband.Components.OnCompletedListener;
 import com.solravel.promossmartband.Event.BLE_Event;
 import com.solravel.promossmartband.Event.BLE_UartCmdEvent;
+import com.solravel.promossmartband.Event.DFU_Event;
 import com.solravel.promossmartband.Event.Device_BatteryPercentEvent;
 import com.solravel.promossmartband.Event.Device_CurrentDataChangedEvent;
 import com.solravel.promossmartband.Event.Device_FatigueEvent;
@@ -32,11 +33,15 @@ import com.solravel.promossmartband.Utils.Global;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.CRC32;
 
 /**
  * The bound service that keeps the link to the active user's band: it connects through
@@ -430,11 +435,74 @@ public class SmartBandService extends Service {
     public void NoticeRemove(String key) {
     }
 
+    /**
+     * A file goes to the band as "S,64,<kind>,<size>,<crc32>*E", then "S,65,<offset>,<hex>*E" for
+     * each chunk and "S,66*E" at its end, when the band checks the whole file and restarts with it.
+     */
+    public static final int CMD_ID_UPDATE_START = 64;
+    public static final int CMD_ID_UPDATE_DATA = 65;
+    public static final int CMD_ID_UPDATE_END = 66;
+    public static final int UPDATE_FIRMWARE = 1;
+    public static final int UPDATE_RESOURCES = 2;
+    private static final int UPDATE_CHUNK = 16;
+
+    /**
+     * Sends the firmware on the caller's thread, UpdateFw's worker.
+     */
     public void CMD_UpdateFirmware(Uri uri, OnCompletedListener listener) {
-        listener.OnCompleted(false);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) file.write(buffer, 0, n);
+        } catch (IOException e) {
+            PostMain(new DFU_Event(DFU_Event.TYPE_ERROR, e.toString()));
+            listener.OnCompleted(false);
+            return;
+        }
+        listener.OnCompleted(Update(UPDATE_FIRMWARE, file.toByteArray()));
     }
 
-    public void CMD_UpdateResources(byte[] data, OnCompletedListener listener) {
-        listener.OnCompleted(false);
+    /**
+     * Sends the resources on a worker thread and answers on the main thread.
+     */
+    public void CMD_UpdateResources(final byte[] data, final OnCompletedListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean completed = Update(UPDATE_RESOURCES, data);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.OnCompleted(completed);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Posts the percent sent after each chunk on the main thread, ahead of the caller's answer;
+     * abort when the band is away at the start, error when the link is lost on the way.
+     */
+    private boolean Update(int kind, byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        if (!Send(CMD_ID_UPDATE_START, kind, data.length, crc.getValue())) {
+            PostMain(new DFU_Event(DFU_Event.TYPE_ABORT));
+            return false;
+        }
+        for (int offset = 0; offset < data.length; offset += UPDATE_CHUNK) {
+            int end = Math.min(offset + UPDATE_CHUNK, data.length);
+            StringBuilder hex = new StringBuilder();
+            for (int i = offset; i < end; i++) hex.append(String.format("%02X", data[i]));
+            if (!Send(CMD_ID_UPDATE_DATA, offset, hex)) {
+                PostMain(new DFU_Event(DFU_Event.TYPE_ERROR, "Link lost after " + offset + " of " + data.length + " bytes"));
+                return false;
+            }
+            PostMain(new DFU_Event(DFU_Event.TYPE_PROGRESS, end * 100 / data.length));
+        }
+        if (Send(CMD_ID_UPDATE_END)) return true;
+        PostMain(new DFU_Event(DFU_Event.TYPE_ERROR, "Link lost at the end of the file"));
+        return false;
     }
 }

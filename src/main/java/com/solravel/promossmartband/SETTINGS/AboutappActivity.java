@@ -72,23 +72,28 @@ public class AboutappActivity extends AppCompatActivity {
             }
         });
 
-        // Both values are read once from the default user's stored device when the screen is
-        // created, and are not refreshed while it stays open.
-        UserModel user = UserModel.GetDefaultUser();
-        DeviceModel device = user.Device;
-
         //fw version
         txtFWVersion = (TextView) findViewById(R.id.txt_fw_version);
-        txtFWVersion.setText(device.FirmwareVersion);
 
         //mac address
         txtMACAddr = (TextView) findViewById(R.id.txt_mac_addr);
-        txtMACAddr.setText(device.MACAddress);
 
         //website url
         txtUrl = (TextView) findViewById(R.id.website);
         txtUrl.setOnClickListener(mwebsite);
 
+    }
+
+    /**
+     * Both values are read from the default user's stored device each time the screen shows, so
+     * a return from the upgrade screen shows the version the band reports.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DeviceModel device = UserModel.GetDefaultUser().Device;
+        txtFWVersion.setText(device.FirmwareVersion);
+        txtMACAddr.setText(device.MACAddress);
     }
 
     //網路連接確認
