@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.BLE.UartService;
+import com.solravel.promossmartband.Event.BLE_UartCmdEvent;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -92,6 +93,11 @@ public class Band {
         byte[] value = line.getBytes(UTF_8);
         tx.setValue(value);
         app.onCharacteristicChanged(gatt, tx, value);
+    }
+
+    /** Asks the phone to ring, as the band's "find the phone" does. */
+    public void findPhone() {
+        sendLine("A," + BLE_UartCmdEvent.CMD_FIND_PHONE);
     }
 
     private void accept(BluetoothGatt gatt) {

@@ -1,12 +1,19 @@
 package com.solravel.promossmartband.BLE;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.solravel.promossmartband.Components.OnCompletedListener;
@@ -27,10 +34,12 @@ import com.solravel.promossmartband.MODEL.DeviceWeeklyModel;
 import com.solravel.promossmartband.MODEL.DeviceYearlyModel;
 import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.Notification.NoticeModel;
+import com.solravel.promossmartband.R;
 import com.solravel.promossmartband.Utils.Global;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -109,6 +118,7 @@ public class SmartBandService extends Service {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        StopFinder();
         reconnect = false;
         mUartService.disconnect();
         mUartService.close();
@@ -410,6 +420,68 @@ public class SmartBandService extends Service {
 
     public void CMD_Set_Unbind() {
         Send(CMD_ID_UNBIND);
+    }
+
+    /**
+     * Find the phone: when the band asks for it and the user's Device.SearchEnable is on, the
+     * phone plays BAND_FINDER_MUSIC, up to MUTE_LIMIT times, and shows the NOTIFY_FIND_ID
+     * notification, whose OK and Cancel stop it.
+     */
+    private MediaPlayer finder;
+    private int finderPlays;
+
+    private final BroadcastReceiver finderActions = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EventBus.getDefault().post(new BLE_Event(Global.OK_ACTION.equals(intent.getAction())
+                    ? BLE_Event.EVENT_NOTI_OK_ACTION : BLE_Event.EVENT_NOTI_CANCEL_ACTION));
+        }
+    };
+
+    @Subscribe
+    public void onFindPhone(BLE_UartCmdEvent event) {
+        if (event.ID != BLE_UartCmdEvent.CMD_FIND_PHONE || userModel == null) return;
+        if (DeviceModel.findById(DeviceModel.class, userModel.Device.getId()).SearchEnable)
+            EventBus.getDefault().post(new BLE_Event(BLE_Event.EVENT_START_MUSIC));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinderEvent(BLE_Event event) {
+        if (event.Type == BLE_Event.EVENT_START_MUSIC) StartFinder();
+        else if (event.Type == BLE_Event.EVENT_STOP_MUSIC || event.Type == BLE_Event.EVENT_NOTI_OK_ACTION
+                || event.Type == BLE_Event.EVENT_NOTI_CANCEL_ACTION) StopFinder();
+    }
+
+    private void StartFinder() {
+        if (finder != null) return;
+        finderPlays = 0;
+        finder = MediaPlayer.create(this, Global.BAND_FINDER_MUSIC);
+        finder.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                if (++finderPlays < Global.MUTE_LIMIT) player.start();
+                else EventBus.getDefault().post(new BLE_Event(BLE_Event.EVENT_STOP_MUSIC));
+            }
+        });
+        finder.start();
+        IntentFilter actions = new IntentFilter(Global.OK_ACTION);
+        actions.addAction(Global.CANCEL_ACTION);
+        registerReceiver(finderActions, actions);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_app_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.find_phone_msg))
+                .addAction(0, getString(R.string.ok), PendingIntent.getBroadcast(this, 0, new Intent(Global.OK_ACTION), 0))
+                .addAction(0, getString(R.string.cancel), PendingIntent.getBroadcast(this, 0, new Intent(Global.CANCEL_ACTION), 0));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(Global.NOTIFY_FIND_ID, builder.build());
+    }
+
+    private void StopFinder() {
+        if (finder == null) return;
+        finder.release();
+        finder = null;
+        unregisterReceiver(finderActions);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Global.NOTIFY_FIND_ID);
     }
 
     public void CMD_Sport_Start(int type) {

@@ -18,6 +18,10 @@ public class BLE_UartCmdEvent {
     public  static  int CMD_HEART_DATA = 0x95;
     public  static  int CMD_HEART_SPO2_DATA = 0x96;
     public  static  int CMD_Fatigue = 0xA4;
+    /**
+     * The band asks the phone to ring: "A,160*<checksum>".
+     */
+    public  static  int CMD_FIND_PHONE = 0xA0;
 
     // Splits the UART line on ',' and '*': first field is the type, second the numeric ID
     public BLE_UartCmdEvent(String data){
