@@ -860,8 +860,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 // Pausing changes only state and UI; the timer task keeps reposting but does
                 // nothing while paused.
                 textSpeak(getString(R.string.tts_workout_pause));
-                // 115 is posted on pause and on both stop paths; 116 on resume, on keep-on and
-                // after each calorie slice.
+                // 115 is posted on pause and on both stop paths; 116 on resume and on keep-on;
+                // 118 after each calorie slice.
                 events.post(new BLE_Event(115));
                 pause.setVisibility(View.INVISIBLE);
                 rlFinishLayout.setVisibility(View.VISIBLE);
@@ -995,7 +995,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         event_Timer = event.Timer;
         event_Calories_timer = event.Calories_timer;
         // The segment timer counts events rather than copying a band value: it advances by one per
-        // Device_TimerEvent and is reset to 0 in SegmentRollOver.
+        // Device_TimerEvent and is reset to 0 in Start and SegmentRollOver.
         event_CurrSegment_Timer ++;
 
         event_Lat = event.Lat;
@@ -1618,6 +1618,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     public void resetMap() {
         mMap.clear();
+        CurrMarker = null;
     }
 
     private void drawPolyLine(LatLng from, LatLng to) {
@@ -1878,6 +1879,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             _maxHeartRate = 0;
             calories_timer = 0;
             calories_distance = 0;
+            event_Timer = event_Calories_timer = event_CurrSegment_Timer = 0;
 
             State = ACTIVITY_STATE_GOING;
             Calendar c = Calendar.getInstance();
