@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +179,32 @@ public class StartApp {
         update.pause().stop().destroy();
         about.pause().resume();
         show("about_after_update", about.get().getWindow().getDecorView());
+    }
+
+    /** A workout on the GPS page of HomeActivity, on a fed route (GpsWorkoutTest's), from start to save and its details. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void gpsWorkout() throws Exception {
+        GpsWorkoutTest run = new GpsWorkoutTest();
+        run.setUp();
+        run.remind(1, 0, 1, 4);
+        show("gps_page", run.page);
+        run.start();
+        run.go(60, 3.33);
+        AppRun.idle(20);
+        show("gps_workout", run.page);
+        run.finish(R.id.rl_yes);
+        show("gps_saved", run.page);
+        System.out.println("band: " + GpsWorkoutTest.bandLines() + "\nspoken: " + GpsWorkoutTest.spoken());
+        AppRun.idle(1000);
+        Intent next = shadowOf(run.home.get()).getNextStartedActivity();
+        Activity details = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        AppRun.idle(1500);
+        show("gps_details", details.getWindow().getDecorView());
+        ShadowChoreographer.setPaused(false);
+        ((TabLayout) run.page.findViewById(R.id.tab_gps)).getTabAt(1).select();
+        AppRun.idle(500);
+        show("gps_records", run.page);
+        run.tearDown();
     }
 }
