@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,11 +26,11 @@ import com.orm.SugarContext;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.solravel.promossmartband.BLE.HomeActivity;
 import com.solravel.promossmartband.BLE.SmartBandService;
+import com.solravel.promossmartband.BLE.UartService;
 import com.solravel.promossmartband.Event.Device_HeartRateEvent;
 import com.solravel.promossmartband.GPS.GPSTimerService;
 import com.solravel.promossmartband.GPS.GpsActivityDetails;
 import com.solravel.promossmartband.GPS.GpsHomeFragment;
-import com.solravel.promossmartband.MODEL.DeviceModel;
 import com.solravel.promossmartband.MODEL.SportActivityModel;
 import com.solravel.promossmartband.MODEL.SportActivityRawModel;
 import com.solravel.promossmartband.MODEL.SportActivitySegmentModel;
@@ -52,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -62,15 +61,19 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.Band;
+
 /** GPS workouts on HomeActivity's GPS page, on a route fed to the LocationManager going north from START. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsWorkoutTest {
+    static final String MAC = "C4:7C:8D:6A:12:34";
     static final double START = 25.03;
     /** The first point of a workout at 3.33 m/s: its first fix, 6.66 m north. */
     static final double FIRST = START + 6.66 / 111195.0;
     final Application app = RuntimeEnvironment.getApplication();
     ActivityController<HomeActivity> home;
     ServiceController<SmartBandService> band;
+    static Band device;
     ServiceController<GPSTimerService> timer;
     GpsHomeFragment gps;
     View page;
@@ -82,14 +85,10 @@ public class GpsWorkoutTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(0);
-        UserModel user = new UserModel();
-        user.Actived = true;
-        DeviceModel d = user.Device;
-        d.Target.save(); d.Alarm1.save(); d.Alarm2.save(); d.Alarm3.save(); d.BreakReminder.save(); d.AutoSleep.save(); d.save();
-        user.OpenNotice.save();
-        user.save();
-        band = Robolectric.buildService(SmartBandService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBandService.class), band.get().onBind(null));
+        ReflectionHelpers.setStaticField(UartService.class, "instance", null);
+        device = new Band(MAC, "4.10");
+        AppRun.user("ann@example.com", MAC, device.name);
+        band = AppRun.bandService();
         EventBus.getDefault().register(this);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ((TabLayout) home.get().findViewById(R.id.home_tabs)).getTabAt(2).select();
@@ -209,10 +208,11 @@ public class GpsWorkoutTest {
     }
 
     /** The lines the app wrote (or would write, with the band away) to the band. */
+    /** The sport lines the band stand-in was told. */
     static List<String> bandLines() {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SmartBandService"))
-            if (item.msg.startsWith("Send ")) lines.add(item.msg.substring(5));
+        for (String line : device.received)
+            if (Integer.parseInt(line.split("[,*]")[1]) >= SmartBandService.CMD_ID_SPORT_START) lines.add(line);
         return lines;
     }
 
