@@ -67,7 +67,7 @@ public class AccountTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString();
     }
 
-    private static void signIn(LoginActivity login, String email, String password) {
+    static void signIn(LoginActivity login, String email, String password) {
         AppRun.type(login, R.id.ed_email, email);
         AppRun.type(login, R.id.ed_password, password);
         login.findViewById(R.id.signin).performClick();

@@ -70,21 +70,30 @@ public class SettingsHubTest {
     private static final String ANN_BAND = "AA:AA:AA:AA:AA:01";
     private static final String BOB_BAND = "AA:AA:AA:AA:AA:02";
     private ServiceController<SmartBandService> serviceRun;
-    private SmartBandService service;
-    private ActivityController<SettingHome> settingsRun;
-    private SettingHome settings;
+    SmartBandService service;
+    ActivityController<SettingHome> settingsRun;
+    SettingHome settings;
 
     @Before
     public void setUp() {
         AppRun.host();
         user("ann@mail.example", "Ann", true, ANN_BAND);
         user("bob@mail.example", "Bob", false, BOB_BAND);
+        start();
+    }
+
+    /** A fresh process's SmartBandService, and SettingHome opened from HomeActivity. */
+    void start() {
         Application app = RuntimeEnvironment.getApplication();
         // Each run starts as a fresh process: no band link left by an earlier one.
         ReflectionHelpers.setStaticField(UartService.class, "instance", null);
         serviceRun = Robolectric.buildService(SmartBandService.class).create();
         service = serviceRun.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBandService.class), service.onBind(null));
+        openSettings();
+    }
+
+    void openSettings() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home.findViewById(R.id.btn_settings));
         settingsRun = next(home, SettingHome.class);
@@ -112,16 +121,16 @@ public class SettingsHubTest {
         user.save();
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         AppRun.idle(100);
     }
 
-    private static void yes() {
+    static void yes() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> run = Robolectric.buildActivity(screen, intent).setup();
@@ -133,12 +142,12 @@ public class SettingsHubTest {
         return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(band)).getBluetoothGatts();
     }
 
-    private ActivityController<SwitchUserActivity> switchUser() {
+    ActivityController<SwitchUserActivity> switchUser() {
         click(settings.findViewById(R.id.rl_switch));
         return next(settings, SwitchUserActivity.class);
     }
 
-    private static View row(Activity switcher, int index) {
+    static View row(Activity switcher, int index) {
         return ((ListView) switcher.findViewById(R.id.switchList)).getChildAt(index);
     }
 
@@ -182,7 +191,15 @@ public class SettingsHubTest {
         assertFalse(settings.isFinishing());
 
         click(settings.findViewById(R.id.rl_exitapp));
-        // The code ends with System.exit(0): the run's JVM stays, and the call is seen here.
+        assertEquals("exit 0", exitCalled());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(gatts(ANN_BAND).get(0)).isClosed());
+        assertTrue(settings.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Answers yes to the exit question; the code ends with System.exit(0): the run's JVM stays, and the call is seen here. */
+    static String exitCalled() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -193,23 +210,28 @@ public class SettingsHubTest {
                 throw new SecurityException("exit " + status);
             }
         });
-        String ended = null;
         try {
             yes();
         } catch (SecurityException e) {
-            ended = e.getMessage();
+            return e.getMessage();
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals("exit 0", ended);
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(shadowOf(gatts(ANN_BAND).get(0)).isClosed());
-        assertTrue(settings.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        return null;
     }
 
     @Test
     public void galleryPhotoIsCroppedThroughTheFileProviderSavedAndShown() throws Exception {
+        setPhoto();
+        File saved = new File(settings.getFilesDir(), "profile.png");
+        assertTrue(saved.exists());
+        assertEquals(saved.getPath(), UserModel.GetDefaultUser().Picture);
+        ImageView photo = settings.findViewById(R.id.image_user);
+        assertEquals(saved.getPath(), shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromPath());
+    }
+
+    /** A photo picked in the gallery and cropped, as the host's gallery and crop activity answer. */
+    void setPhoto() throws Exception {
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png");
         picked.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(picked)) {
@@ -230,12 +252,6 @@ public class SettingsHubTest {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
-
-        File saved = new File(settings.getFilesDir(), "profile.png");
-        assertTrue(saved.exists());
-        assertEquals(saved.getPath(), UserModel.GetDefaultUser().Picture);
-        ImageView photo = settings.findViewById(R.id.image_user);
-        assertEquals(saved.getPath(), shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromPath());
     }
 
     @Test

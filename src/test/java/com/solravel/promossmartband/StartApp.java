@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.orm.SugarContext;
 import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.LOGIN.LaunchScreen;
+import com.solravel.promossmartband.LOGIN.LoginActivity;
 import com.solravel.promossmartband.LOGIN.SignupActivity;
 import com.solravel.promossmartband.SETTINGS.AccountSettings;
 import com.solravel.promossmartband.MODEL.DeviceRawModel;
+import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.SETTINGS.AboutappActivity;
 import com.solravel.promossmartband.SETTINGS.DeviceConnection;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
+import com.solravel.promossmartband.SETTINGS.SwitchUserActivity;
 import com.solravel.promossmartband.SETTINGS.UpdateFw;
 
 import org.junit.After;
@@ -206,5 +209,68 @@ public class StartApp {
         AppRun.idle(500);
         show("gps_records", run.page);
         run.tearDown();
+    }
+
+    /**
+     * Two accounts made on the account server stand-in log in, and from HomeActivity's Settings
+     * (SettingsHubTest's jobs): log out and in, switch to the other user and back, remove it, set a
+     * photo and exit; after each restart, the screen LaunchScreen goes on to is printed.
+     */
+    @Test
+    public void settingsHub() throws Exception {
+        AppRun.host();
+        for (String name : new String[]{"ann", "bob"}) {
+            AccountServer.add(name + "@example.com", name + "-pass");
+            AccountTest.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), name + "@example.com", name + "-pass");
+            AppRun.answer();
+        }
+        SettingsHubTest hub = new SettingsHubTest();
+        hub.start();
+        show("settings_hub", hub.settings.getWindow().getDecorView());
+
+        SettingsHubTest.click(hub.settings.findViewById(R.id.tool_logout));
+        LaunchScreen launch = SettingsHubTest.next(hub.settings, LaunchScreen.class).get();
+        AppRun.idle(1500);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        show("logged_out", prompt.getWindow().getDecorView());
+        prompt.findViewById(R.id.btn_verify).performClick();
+        Intent toLogin = shadowOf(launch).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        AccountTest.signIn(login, "ann@example.com", "ann-pass");
+        AppRun.answer();
+        shadowOf(launch).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        relaunched(launch);
+
+        for (int row : new int[]{1, 0}) {
+            hub.openSettings();
+            SwitchUserActivity switcher = hub.switchUser().get();
+            show("switch_user_" + row, switcher.getWindow().getDecorView());
+            SettingsHubTest.click(SettingsHubTest.row(switcher, row).findViewById(R.id.rl_user));
+            SettingsHubTest.yes();
+            relaunched(SettingsHubTest.next(switcher, LaunchScreen.class).get());
+        }
+
+        hub.openSettings();
+        SwitchUserActivity switcher = hub.switchUser().get();
+        SettingsHubTest.click(switcher.findViewById(R.id.rl_remove));
+        SettingsHubTest.click(SettingsHubTest.row(switcher, 1).findViewById(R.id.btndelete));
+        SettingsHubTest.yes();
+        show("user_removed", switcher.getWindow().getDecorView());
+
+        hub.setPhoto();
+        AppRun.idle(100);
+        SettingHome settings = hub.settingsRun.get(); // rebuilt by the code's recreate()
+        System.out.println("photo: " + UserModel.GetDefaultUser().Picture);
+        show("photo_set", settings.getWindow().getDecorView());
+        SettingsHubTest.click(settings.findViewById(R.id.rl_exitapp));
+        show("exit_asked", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        System.out.println("yes: " + SettingsHubTest.exitCalled() + ", the service stopped itself: " + shadowOf(hub.service).isStoppedBySelf());
+        hub.tearDown();
+    }
+
+    private static void relaunched(LaunchScreen launch) {
+        AppRun.idle(1500);
+        System.out.println("active user " + UserModel.GetDefaultUser().Email + "; LaunchScreen opens "
+                + shadowOf(launch).getNextStartedActivity().getComponent().getShortClassName());
     }
 }
