@@ -86,7 +86,12 @@ public final class AppRun {
 
     /** The phone's system for the app's SmartBandService: creates it and hands its binder to bindService. */
     public static ServiceController<SmartBandService> bandService() {
-        ServiceController<SmartBandService> service = Robolectric.buildService(SmartBandService.class).create();
+        return bindable().create();
+    }
+
+    /** SmartBandService as HomeActivity's startService leaves it before the system creates it: bindService already gets its binder. */
+    public static ServiceController<SmartBandService> bindable() {
+        ServiceController<SmartBandService> service = Robolectric.buildService(SmartBandService.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBandService.class), service.get().onBind(null));
         return service;

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.orm.SugarContext;
 import com.solravel.promossmartband.BLE.HomeActivity;
 import com.solravel.promossmartband.BLE.SmartBandService;
@@ -27,6 +29,7 @@ import com.solravel.promossmartband.MODEL.DeviceWeeklyModel;
 import com.solravel.promossmartband.MODEL.DeviceYearlyModel;
 import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.SETTINGS.DeviceConnection;
+import com.solravel.promossmartband.SLEEP.SleepDayChartsFragment;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -156,16 +160,22 @@ public class BandLinkTest {
                     new String[]{device, "240515", types[i]}, null, "Time", null).get(0).Value);
     }
 
+    /** HomeActivity opens first, as LaunchScreen opens it, and the service links and syncs after it. */
     @Test
-    public void homePageShowsTheBandsLiveValuesFromEventsOnTheMainThread() {
+    public void homePagesShowTheBandsLiveValuesFromEventsOnTheMainThreadAndTheSyncedNight() {
         AppRun.host();
         Band band = new Band(MAC, "4.10");
-        int today = Integer.parseInt(new SimpleDateFormat("yyMMdd").format(new Date()));
+        Calendar day = Calendar.getInstance();
+        int today = Integer.parseInt(new SimpleDateFormat("yyMMdd").format(day.getTime()));
+        day.add(Calendar.DATE, -1);
+        band.record(Integer.parseInt(new SimpleDateFormat("yyMMdd").format(day.getTime())), 230000, 0, 0, 0, DeviceRawModel.STATUS_LIGHT_SLEEP, 255, 255);
+        band.record(today, 60000, 0, 0, 0, DeviceRawModel.STATUS_DEEP_SLEEP, 255, 255);
         band.record(today, 90000, 1234, 900, 45, DeviceRawModel.STATUS_WAKE, 68, 98);
         AppRun.user("ann@example.com", MAC, band.name);
         EventBus.getDefault().register(this);
-        service = AppRun.bandService();
+        service = AppRun.bindable();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
+        service.create().startCommand(0, 1);
         AppRun.idle(100);
         band.send("A,149," + today + ",0905,72*00");
         band.send("A,164," + today + ",0905,40,55*00");
@@ -177,6 +187,12 @@ public class BandLinkTest {
                 + ((TextView) screen.findViewById(R.id.text_kcal_num)).getText() + " "
                 + ((TextView) screen.findViewById(R.id.text_heart_num)).getText() + " "
                 + ((TextView) screen.findViewById(R.id.text_fatigue)).getText());
+        Fragment sleep = screen.getSupportFragmentManager().getFragments().get(1);
+        for (Fragment page : sleep.getChildFragmentManager().getFragments())
+            if (page instanceof SleepDayChartsFragment) {
+                assertEquals(2, ((BarChart) page.getView().findViewById(R.id.chart)).getData().getDataSetByIndex(0).getEntryCount());
+                assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
+            }
         screen.findViewById(R.id.btn_settings).performClick();
         assertEquals(SettingHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -44,6 +44,8 @@ import com.solravel.promossmartband.SETTINGS.NotificationAccess;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 import com.solravel.promossmartband.SETTINGS.SwitchUserActivity;
 
+import standin.AccountServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +173,7 @@ public class SettingsHubTest {
     }
 
     @Test
-    public void logoutClearsTheActiveUserDropsTheBandAndLaunchScreenAsksToSignIn() {
+    public void logoutDropsTheBandAndAnEmailLoginKeepsTheNameAndLinksItAgain() {
         click(settings.findViewById(R.id.tool_logout));
 
         assertNull(UserModel.GetDefaultUser());
@@ -181,6 +183,22 @@ public class SettingsHubTest {
         AppRun.idle(1500);
         assertEquals(launch.getString(R.string.location_backgroundpermission_msg),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString());
+
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_verify));
+        IntentForResult signIn = shadowOf(launch).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn.intent).setup().get();
+        AccountServer.add("ann@mail.example", "ann-pass");
+        AppRun.type(login, R.id.ed_email, "ann@mail.example");
+        AppRun.type(login, R.id.ed_password, "ann-pass");
+        login.findViewById(R.id.signin).performClick();
+        AppRun.answer();
+        shadowOf(launch).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
+        next(launch, HomeActivity.class);
+        // HomeActivity's startService reaches the running service
+        serviceRun.startCommand(0, 2);
+
+        assertEquals("Ann", UserModel.GetDefaultUser().Name);
+        assertEquals(2, gatts(ANN_BAND).size());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class StartApp {
 
     /**
      * A signed-in user without a band binds the band stand-in, which holds three days of hourly
-     * records (asleep from midnight to 7); the home screen opens and the band's records sync, then
+     * records (asleep from midnight to 7); the home screen opens, then the band's records sync, then
      * each history screen opens (on a phone tall enough to show their lists). Then Settings, About,
      * and the firmware and resources update run from it.
      */
@@ -142,8 +142,10 @@ public class StartApp {
         shadowOf(launch).receiveResult(pick, shadowOf(connection).getResultCode(), null);
 
         Intent next = shadowOf(launch).getNextStartedActivity();
-        service = AppRun.bandService();
+        service = AppRun.bindable();
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        // HomeActivity's startService: the service links the band and syncs after the pages are made
+        service.create().startCommand(0, 1);
         AppRun.idle(1000);
         System.out.println("band heard: " + band.received + "; stored " + DeviceRawModel.count(DeviceRawModel.class) + " records");
         show("home_steps", home.getWindow().getDecorView());

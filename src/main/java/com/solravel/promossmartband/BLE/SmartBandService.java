@@ -123,6 +123,11 @@ public class SmartBandService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start after a log-out and log-in: link the band of the user now active.
+        if (ConnectState == STATE_DISCONNECT) {
+            Refresh();
+            ConnectBoundBand();
+        }
         return START_STICKY;
     }
 

@@ -437,9 +437,8 @@ public class LoginActivity extends AppCompatActivity implements
                                 userModel = UserModel.Create(UserModel.REGISTER_TYPE_NORMAL, Email, "");
                                 Log.e("Sophia","=========LoginActivity=sStatus=0==user=REGISTER_TYPE_NORMAL,email=:"+userModel);
                                 userModel.State = UserModel.ACCOUNT_STATE_VALID;
+                                userModel.Name = "";
                             }
-
-                            userModel.Name = "";
 
                             SaveUserModel(userModel);
                             setResult(RESULT_OK, null);
