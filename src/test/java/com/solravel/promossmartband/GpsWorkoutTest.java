@@ -1,6 +1,7 @@
 package com.solravel.promossmartband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,27 @@ public class GpsWorkoutTest {
         assertEquals("0:00:30", text(R.id.txt_timer));
         assertEquals("0.09", text(R.id.txt_distance));
         assertTrue(page.findViewById(R.id.btn_pause).isShown());
+
+        page.findViewById(R.id.btn_pause).performClick();
+        open(R.id.btn_finish).findViewById(R.id.rl_no).performClick();
+        drain();
+        go(10, 3.33);
+        assertEquals("0:00:40", text(R.id.txt_timer));
+        assertTrue(page.findViewById(R.id.btn_pause).isShown());
+        assertFalse(page.findViewById(R.id.btn_finish).isShown());
+    }
+
+    /** Back from the location settings that the page's prompt opens, with no workout running. */
+    @Test
+    public void aResumeWithNoWorkoutShowsTheWorkoutThatStartRuns() throws Exception {
+        Dialog sport = open(R.id.rl_walk);
+        pick(sport, 2);
+        sport.findViewById(R.id.btn_ok).performClick();
+        remind(1, 0);
+        home.pause().resume();
+        assertEquals("Walk OFF", text(R.id.textView6) + " " + text(R.id.toggle_voice));
+        start();
+        assertEquals("S,29,0*E", bandLines().get(0));
     }
 
     @Test
@@ -389,6 +411,7 @@ public class GpsWorkoutTest {
         AppRun.idle(500);
         assertEquals(1, list.getCount());
         assertTrue(AppRun.texts(list.getChildAt(0)).contains("Run\n"));
+        assertEquals(1, ((MapView) list.getChildAt(0).findViewById(R.id.map)).getStandInMap().getPolylines().size());
         filter = open(R.id.rl_sporttype);
         pick(filter, 3);
         filter.findViewById(R.id.btn_ok).performClick();

@@ -93,10 +93,22 @@ public class PhoneNoticeTest {
         }
         assertTrue(band.received.get(2), band.received.get(2).matches("S,48,\\d{9,10},7,Qm9iOiBTZWUgeW91IGF0IDg=\\*E"));
         assertEquals(band.received.get(2).split(",")[2], band.received.get(3).split("[,*]")[2]);
+        // WhatsApp with no ticker: its title and text
+        StatusBarNotification untold = notification("com.whatsapp", null);
+        listener.onNotificationPosted(untold);
+        assertEquals("[7 Bob:Hi]", band.notices.values().toString());
+        listener.onNotificationRemoved(untold);
+        assertEquals("{}", band.notices.toString());
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void aKindTurnedOffStaysOffTheBandAndShowsOff() {
+        listener.onNotificationPosted(notification("com.google.android.gm", "Cy: Minutes"));
+        assertEquals("[2 Cy: Minutes]", band.notices.values().toString());
+        row(notices(), 10).performClick();
+        listener.onNotificationPosted(notification("com.google.android.gm", "Cy: Agenda"));
+        assertEquals("[2 Cy: Minutes]", band.notices.values().toString());
         row(notices(), 8).performClick();
         NotificationAccess again = notices();
         assertEquals("false false true", row(again, 8).isChecked() + " " + ((ToggleButton) again.findViewById(R.id.toggle)).isChecked()
@@ -104,7 +116,7 @@ public class PhoneNoticeTest {
 
         listener.onNotificationPosted(notification("com.whatsapp", "Bob: See you at 8"));
         listener.onNotificationPosted(notification("com.android.mms", "Eve: Running late"));
-        assertEquals("[3 Eve: Running late]", band.notices.values().toString());
+        assertEquals("[2 Cy: Minutes, 3 Eve: Running late]", band.notices.values().toString());
     }
 
     @Test

@@ -522,13 +522,13 @@ public class SmartBandService extends Service {
     private final NoticeBroadcastReceiver callReceiver = new NoticeBroadcastReceiver(this);
 
     /**
-     * Sends a notice of a kind the user's OpenNoticeModel lets through (Gmail as Email) and
-     * remembers its id by its key.
+     * Sends a notice of a kind the user's OpenNoticeModel lets through (Gmail, which has no switch
+     * of its own, as Others) and remembers its id by its key.
      */
     public void NoticeAdd(NoticeModel notice) {
         if (userModel == null) return;
         OpenNoticeModel o = OpenNoticeModel.findById(OpenNoticeModel.class, userModel.OpenNotice.getId());
-        boolean[] open = {o.IncomingCall, o.Misscall, o.Email, o.SMS, o.Calendar, o.Facebook, o.Skype, o.WhatsApp,
+        boolean[] open = {o.IncomingCall, o.Misscall, o.Others, o.SMS, o.Calendar, o.Facebook, o.Skype, o.WhatsApp,
                 o.Twitter, o.Wechat, o.Line, false, o.Others};
         if (open[notice.type] && Send(CMD_ID_NOTICE_ADD, notice.id, notice.type, notice.message.replace("\n", "")))
             noticeIds.put(notice.key, notice.id);

@@ -363,6 +363,8 @@ public class GpsRecordFragment extends Fragment {
         List<SportActivityRawModel> listItems = SportActivityRawModel.find(SportActivityRawModel.class, "Activity_id = ?",
                 new String [] { String.valueOf(item.getId())}, null, "Serial_id", null);
         Log.d(TAG, String.format("displayMap %d", listItems.size()));
+        // A reused row's map drops the route it drew before.
+        map.clear();
 
         // With no points, nothing is drawn and the camera is left unchanged.
         if(listItems.size() > 0) {

@@ -322,7 +322,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onClick(View view) {
                     mod.cancel();
-                    rlFinishLayout.setVisibility(View.VISIBLE);
+                    rlFinishLayout.setVisibility(View.GONE);
+                    pause.setVisibility(View.VISIBLE);
 
                     events.post(new BLE_Event(116));
 
@@ -381,6 +382,9 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.show();
         }
     };
+    final int[] listICONdata = {R.drawable.ic_walk_highlight, R.drawable.ic_runing_highlight,
+            R.drawable.ic_cycling_highlight};
+
     View.OnClickListener mWalkListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -395,8 +399,6 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
 
-            final int[] listICONdata = {R.drawable.ic_walk_highlight, R.drawable.ic_runing_highlight,
-                    R.drawable.ic_cycling_highlight};
             final ArrayList<String> activityArray = new ArrayList<>();
 
 
@@ -959,8 +961,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * With no workout running the activity is replaced by a fresh default one, so type and
-     * reminder choices reset on every resume; a running workout is kept.
+     * With no workout running the activity is replaced by a fresh default one, so type, voice and
+     * reminder choices reset on every resume, and the page shows them; a running workout is kept.
      */
     @Override
     public void onResume() {
@@ -969,6 +971,9 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         Log.d(TAG, "onResume");
         if (blBtnStart == false) {
             activity = new SportActivity();
+            ((TextView) getView().findViewById(R.id.textView6)).setText(activityTypeList[activity.Type]);
+            ((ImageView) getView().findViewById(R.id.imageView)).setImageResource(listICONdata[activity.Type]);
+            enable.setChecked(activity.ReminderEnabled);
             displayReminderType();
             displayReminderData();
             Refresh_Sport_Info();

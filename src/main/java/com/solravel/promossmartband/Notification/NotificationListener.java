@@ -200,7 +200,7 @@ public class NotificationListener extends NotificationListenerService {
 
     private String setTicker(String ticker, String title, String text, String div){
         String s=ticker;
-        if(ticker.equals("") || ticker==null){
+        if(ticker==null || ticker.equals("")){
             s=title+div+text;
         }
         return s;
