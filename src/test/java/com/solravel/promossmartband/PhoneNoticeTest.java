@@ -104,11 +104,13 @@ public class PhoneNoticeTest {
     @Test
     @Config(qualifiers = "h900dp")
     public void aKindTurnedOffStaysOffTheBandAndShowsOff() {
-        listener.onNotificationPosted(notification("com.google.android.gm", "Cy: Minutes"));
+        StatusBarNotification gmail = notification("com.google.android.gm", "Cy: Minutes");
+        listener.onNotificationPosted(gmail);
         assertEquals("[2 Cy: Minutes]", band.notices.values().toString());
+        listener.onNotificationRemoved(gmail);
         row(notices(), 10).performClick();
         listener.onNotificationPosted(notification("com.google.android.gm", "Cy: Agenda"));
-        assertEquals("[2 Cy: Minutes]", band.notices.values().toString());
+        assertEquals("{}", band.notices.toString());
         row(notices(), 8).performClick();
         NotificationAccess again = notices();
         assertEquals("false false true", row(again, 8).isChecked() + " " + ((ToggleButton) again.findViewById(R.id.toggle)).isChecked()
@@ -116,7 +118,7 @@ public class PhoneNoticeTest {
 
         listener.onNotificationPosted(notification("com.whatsapp", "Bob: See you at 8"));
         listener.onNotificationPosted(notification("com.android.mms", "Eve: Running late"));
-        assertEquals("[2 Cy: Minutes, 3 Eve: Running late]", band.notices.values().toString());
+        assertEquals("[3 Eve: Running late]", band.notices.values().toString());
     }
 
     @Test
