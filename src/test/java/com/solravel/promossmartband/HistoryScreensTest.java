@@ -4,6 +4,7 @@ import static com.solravel.promossmartband.MODEL.DeviceRawModel.STATUS_DEEP_SLEE
 import static com.solravel.promossmartband.MODEL.DeviceRawModel.STATUS_LIGHT_SLEEP;
 import static com.solravel.promossmartband.MODEL.DeviceRawModel.STATUS_WAKE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -201,6 +202,8 @@ public class HistoryScreensTest {
     public void heartChartsTodaysSpO2AndHeartRateReadingsByTimeOfDay() throws Exception {
         View day = tab(open(home.get(), home.get().findViewById(R.id.ll_heart)), 0);
         assertEquals("Heart SpO2 < " + day(0) + " - SpO2 > 8.09=97.0 8.1=97.0 of 2, top 110.0", read(click(day, R.id.btn_right)));
+        day = tab(open(home.get(), home.get().findViewById(R.id.ll_heart)), 0);
+        assertEquals(R.drawable.ic_heart_o2_select, shadowOf(day.findViewById(R.id.btn_right).getBackground()).getCreatedFromResId());
         assertEquals("Heart SpO2 < " + day(0) + " - Heart rate > 7.99=72.0 8.0=72.0 9.0=80.0 of 3, top 110.0",
                 read(click(day, R.id.btn_left)));
     }
@@ -210,8 +213,11 @@ public class HistoryScreensTest {
         View day = tab(open(home.get(), home.get().findViewById(R.id.ll_fatigue)), 0);
         assertEquals("Fatigue 85 Stress < " + day(0) + " - Stress > Stress level measured by the band. Lower is better."
                 + " 8.04=55.0 8.05=55.0 9.05=85.0 of 3, top 110.0", read(click(day, R.id.btn_right)));
+        day = tab(open(home.get(), home.get().findViewById(R.id.ll_fatigue)), 0);
+        assertEquals(R.drawable.ic_stress_select2, shadowOf(day.findViewById(R.id.btn_right).getBackground()).getCreatedFromResId());
         assertEquals("Fatigue 70 Stress < " + day(0) + " - Fatigue > Fatigue level measured by the band. Lower is better."
                 + " 8.04=40.0 8.05=40.0 9.05=70.0 of 3, top 110.0", read(click(day, R.id.btn_left)));
+        assertTrue(read(click(day, R.id.btn_chart_prev)).startsWith("Fatigue Stress < " + day(-1)));
     }
 
     @Test

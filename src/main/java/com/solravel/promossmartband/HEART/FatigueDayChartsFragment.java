@@ -80,11 +80,11 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
         txt_desc = view.findViewById(R.id.txt_desc);
         txtCenterTitle = view.findViewById(R.id.txt_center);
         btnLeft = view.findViewById(R.id.btn_left);
-        btnLeft.setBackgroundResource(R.drawable.ic_fatigue_select2);
+        btnLeft.setBackgroundResource(currType.equals("1641") ? R.drawable.ic_fatigue_select2 : R.drawable.ic_fatigue_unselect2);
         btnLeft.setOnClickListener(this);
         txtLeftTitle = view.findViewById(R.id.txt_left);
         btnRight = view.findViewById(R.id.btn_right);
-        btnRight.setBackgroundResource(R.drawable.ic_stress_unselect2);
+        btnRight.setBackgroundResource(currType.equals("1642") ? R.drawable.ic_stress_select2 : R.drawable.ic_stress_unselect2);
         btnRight.setOnClickListener(this);
         txtRightTitle = view.findViewById(R.id.txt_right);
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
@@ -98,7 +98,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
 
     /**
      * Shows the newest reading of the current type for the shown day. With no readings the centre
-     * text and colour are left as they were.
+     * text is blank.
      */
     private void loadHeader() {
 
@@ -121,6 +121,8 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
             }else {
                 txtCenterTitle.setText("");
             }
+        } else {
+            txtCenterTitle.setText("");
         }
 
     }

@@ -77,11 +77,11 @@ public class HeartDayChartsFragment extends Fragment implements View.OnClickList
         lChart = view.findViewById(R.id.chart);
         txtCurrentDate = view.findViewById(R.id.txt_chart_current);
         btnLeft = view.findViewById(R.id.btn_left);
-        btnLeft.setBackgroundResource(R.drawable.ic_heart_select2);
+        btnLeft.setBackgroundResource(currType.equals("149") ? R.drawable.ic_heart_select2 : R.drawable.ic_heart_unselect2);
         btnLeft.setOnClickListener(this);
         txtLeftTitle = view.findViewById(R.id.txt_left);
         btnRight = view.findViewById(R.id.btn_right);
-        btnRight.setBackgroundResource(R.drawable.ic_heart_o2_unselect);
+        btnRight.setBackgroundResource(currType.equals("150") ? R.drawable.ic_heart_o2_select : R.drawable.ic_heart_o2_unselect);
         btnRight.setOnClickListener(this);
         txtRightTitle = view.findViewById(R.id.txt_right);
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
