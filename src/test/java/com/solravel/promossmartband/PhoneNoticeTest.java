@@ -122,7 +122,19 @@ public class PhoneNoticeTest {
     }
 
     @Test
-    public void aRingingCallReachesTheBandAsACall() {
+    public void aMissedCallAndARingingCallReachTheBandAsCalls() {
+        Notification missed = new Notification.Builder(app, "calls").setContentTitle("Missed call").setContentText("Mia").build();
+        StatusBarNotification telecom = new StatusBarNotification("com.android.server.telecom", "com.android.server.telecom", 1, "MissedCallNotifier", 0, 0, missed, Process.myUserHandle(), null, 0);
+        listener.onNotificationPosted(telecom);
+        assertEquals("[1 Missed call]", band.notices.values().toString());
+        listener.onNotificationRemoved(telecom);
+        assertEquals("{}", band.notices.toString());
+        // untagged and no ticker: a two-letter text is an incoming call
+        StatusBarNotification ringing = notification("com.android.phone", null);
+        listener.onNotificationPosted(ringing);
+        assertEquals("[0 Bob]", band.notices.values().toString());
+        listener.onNotificationRemoved(ringing);
+
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "+4930123456789");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4930123456789"));

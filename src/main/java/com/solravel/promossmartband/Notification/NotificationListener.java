@@ -143,7 +143,7 @@ public class NotificationListener extends NotificationListenerService {
             notice.type = 9;
             notice.message = ticker;
         } else if (pack.equals("com.android.server.telecom") || pack.equals("com.android.phone")) { //telecom
-            if (!ticker.equals("") || id!=null) {
+            if ((ticker!=null && !ticker.equals("")) || id!=null) {
                 notice.type = 1;
                 if (notice.id==1) notice.id=2;  //0001 note id
                 if (!title.equals("")) notice.message = title;
