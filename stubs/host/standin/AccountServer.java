@@ -32,6 +32,7 @@ public final class AccountServer {
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
+    private static volatile boolean failing;
 
     private AccountServer() {
     }
@@ -67,7 +68,17 @@ public final class AccountServer {
         return accounts.get(email).pin;
     }
 
+    /** While set, every request is answered with HTTP 503, as by a server that is down. */
+    public static void setFailing(boolean fail) {
+        failing = fail;
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
+        if (failing) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String name = path.substring("/iBag/".length()).replace("/", "");
         String body = answer(name, query(exchange.getRequestURI().getRawQuery()));

@@ -148,6 +148,28 @@ public class AccountTest {
     }
 
     @Test
+    public void aServerErrorClosesTheProgressOfLoginAndForgotPassword() {
+        AccountServer.add("gus@example.com", "secret7");
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.help).performClick();
+        ForgotPassword forgot = open(ForgotPassword.class, next(login));
+        AccountServer.setFailing(true);
+        try {
+            signIn(login, "gus@example.com", "secret7");
+            AppRun.answer();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(login.isFinishing());
+            AppRun.type(forgot, R.id.edit_email, "gus@example.com");
+            forgot.findViewById(R.id.button_getpsw).performClick();
+            AppRun.answer();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("The request failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AccountServer.setFailing(false);
+        }
+    }
+
+    @Test
     public void facebookThenGoogleSignInMakeTheActiveUser() {
         FacebookStandIn.setSignedInAccount("fb-1", "Dee Book", "dee@example.com");
         LoginActivity login = open(LoginActivity.class, null);

@@ -99,7 +99,9 @@ public class ForgotPassword extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.dismiss();
                     Log.e("volley error", "" + error.getMessage());
+                    Toast.makeText(getApplicationContext(), "The request failed. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

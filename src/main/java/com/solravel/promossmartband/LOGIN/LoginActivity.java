@@ -453,6 +453,7 @@ public class LoginActivity extends AppCompatActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.dismiss();
                     Log.e("volley error",""+error.getMessage());
 
                 }
