@@ -2,6 +2,7 @@ package com.solravel.promossmartband;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +169,27 @@ public class AccountTest {
         } finally {
             AccountServer.setFailing(false);
         }
+    }
+
+    @Test
+    public void facebookLoginWithoutTheEmailOrTheProfileSavesNoUser() {
+        // The user declines to share the email
+        FacebookStandIn.setSignedInAccount("fb-2", "Hal Book", null);
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.btn_fb).performClick();
+        AppRun.idle(0);
+        assertFalse(login.isFinishing());
+        assertNull(UserModel.GetDefaultUser());
+        assertEquals(login.getString(R.string.login_fail_msg), ShadowToast.getTextOfLatestToast());
+
+        // The session ends before the profile request is answered, which then brings no profile
+        FacebookStandIn.setSignedInAccount("fb-3", "Ida Book", "ida@example.com");
+        login.findViewById(R.id.btn_fb).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        FacebookStandIn.setSignedInAccount(null, null, null);
+        AppRun.idle(0);
+        assertFalse(login.isFinishing());
+        assertNull(UserModel.GetDefaultUser());
     }
 
     @Test

@@ -122,15 +122,22 @@ public class LoginActivity extends AppCompatActivity implements
                             Log.v("LoginActivity", response.toString());
 
                             // Get facebook data from login
-                            // retrieving gender, name, email and age range from facebook
+                            // retrieving gender, name, email and age range from facebook;
+                            // without a profile, a name or an email the login fails
+                            if (object == null) {
+                                Toast.makeText(getApplicationContext(), getString(R.string.login_fail_msg), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
-                                gendar = object.getString("gender");
+                                gendar = object.optString("gender");
                                 name = object.getString("name");
                                 ail = object.getString("email");
-                                age = object.getString("age_range");
+                                age = object.optString("age_range");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), getString(R.string.login_fail_msg), Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             Log.e("loginn",name+" "+ail+" "+gendar+" "+age);
                             List<UserModel> userForFB = UserModel.find(UserModel.class, "Email = ?", ail);
