@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import standin.AccountServer;
 
 /** The account jobs, through the app's screens and the account server stand-in. */
@@ -190,6 +192,14 @@ public class AccountTest {
         AppRun.idle(0);
         assertFalse(login.isFinishing());
         assertNull(UserModel.GetDefaultUser());
+    }
+
+    @Test
+    public void aScreenInTheChosenLanguageLeavesTheAppsOwnLocale() {
+        Locale own = RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0);
+        LoginActivity login = open(LoginActivity.class, null);
+        assertEquals(Locale.TAIWAN, login.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(own, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class ConfigurationWrapper {
      * configuration is kept.
      */
     public static Context wrapLocale(Context context, Locale locale) {
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         return wrapConfiguration(context, config);
     }
