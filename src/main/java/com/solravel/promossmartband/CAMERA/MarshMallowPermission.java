@@ -23,8 +23,8 @@ public class MarshMallowPermission {
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
     public static final int READCONTACTS_PERMISSION_REQUEST_CODE = 4;
     public static final int CALLPHONE_PERMISSION_REQUEST_CODE = 5;
-    public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 5;
-    public static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 5;
+    public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 6;
+    public static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 7;
     /**
      * The checks use this as their context, and requests deliver their result to it, so it must be
      * the activity that handles that result.
