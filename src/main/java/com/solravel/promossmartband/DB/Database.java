@@ -87,7 +87,7 @@ public class Database extends SQLiteOpenHelper {
 
     private static final String CAMERA_CHANGE = "CameraChange";
     private static final String CAMERA_FLASH = "CameraFlash";
-    private static final String CREATE_STEPS = "Steps";
+    private static final String CREATE_STEPS = "StepScheduler";
     private static final int DATABASE_VERSION = 1;
     private static final String CAMERA_SETTINGS = "CameraSettings";
     private static final String HEIGHT_TABLE = "HeightDetails";
@@ -261,6 +261,15 @@ public class Database extends SQLiteOpenHelper {
 
         db.execSQL("create table " + "sleepmode" + "(" + "key"
                 + " TEXT,year TEXT,month TEXT,day TEXT,sleeptime TEXT,wakeuptime TEXT,totalsleep TEXT,deepsleep TEXT,lightsleep TEXT)");
+        db.execSQL("create table " + CREATE_STEPS + "(" + Step_Email + " TEXT," + Date + " TEXT," + StepsCount
+                + " TEXT," + Distance + " TEXT," + Calories + " TEXT," + Time + " TEXT)");
+        db.execSQL("create table " + "stepsDistanceTable" + "(" + "StepsNew"
+                + " TEXT,DistanceNew TEXT,CaloriesNew TEXT,ProgressNew TEXT)");
+        db.execSQL("create table " + TABLE_PROFILE + "(" + KEY_ID + " INTEGER," + KEY_IMAGE + " BLOB," + Name + " TEXT)");
+        db.execSQL("create table " + "accountsetting" + "(" + "Name"
+                + " TEXT,Gender TEXT,Bithhday TEXT,Height TEXT,Weight TEXT,Stride TEXT)");
+        db.execSQL("create table " + "gesture" + "(" + "key" + " TEXT)");
+        db.execSQL("create table " + AUTOSLEEP_TABLE + "(" + "AutosleepValue" + " TEXT)");
 
         db.execSQL(CURRENT_STEPS_TABLE_CREATE);
 
@@ -351,7 +360,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_PROFILE, new String[]{KEY_ID,
-                        KEY_IMAGE}, KEY_IMAGE + "=?",
+                        Name, KEY_IMAGE}, KEY_IMAGE + "=?",
                 new String[]{String.valueOf(image)}, null, null, null, null);
 
         if (cursor != null)
@@ -367,7 +376,7 @@ public class Database extends SQLiteOpenHelper {
         List<ProfileModel> profileModelList = new ArrayList<>();
 
         // Select All Query
-        String selectQuery = "SELECT * FROM " + "ProfileModels" + " ORDER BY " + "name";
+        String selectQuery = "SELECT * FROM " + TABLE_PROFILE + " ORDER BY " + "name";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -568,7 +577,7 @@ public class Database extends SQLiteOpenHelper {
     public void InsertAlarm(Alarm alarm) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("insert into " + ALARM_TABLE + " values('" + sqlEscapeString(alarm.getActive()) + "','"
+        db.execSQL("insert into " + ALARM_TABLE + " (" + ALARM_VALUE + "," + ALARM_TIME + "," + ALARM_DAY + ") values('" + sqlEscapeString(alarm.getActive()) + "','"
                 + sqlEscapeString(alarm.getTime()) + "','" + sqlEscapeString(alarm.getDays()) + "')");
 
     }
@@ -1066,8 +1075,9 @@ return userDetails ;
         Cursor c = db.rawQuery("select AutosleepValue from " + AUTOSLEEP_TABLE, null);
         String autosleep_value = null;
 
-        c.moveToNext();
-        autosleep_value = c.getString(0);
+        if (c.moveToNext()) {
+            autosleep_value = c.getString(0);
+        }
 
 
         if (c != null && !c.isClosed()) {
@@ -1100,8 +1110,9 @@ return userDetails ;
         Cursor c = db.rawQuery("select " + ALARM_VALUE + " from " + ALARM_TABLE, null);
         String alarm_settings = null;
 
-        c.moveToNext();
-        alarm_settings = c.getString(0);
+        if (c.moveToNext()) {
+            alarm_settings = c.getString(0);
+        }
 
 
         if (c != null && !c.isClosed()) {
@@ -1141,7 +1152,7 @@ return userDetails ;
     public void InsertGesture(Boolean time) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("insert into " + "time" + " values('" + time + "')");
+        db.execSQL("insert into " + "gesture" + " values('" + time + "')");
     }
 
     public void insertContact(String name, int active) {
@@ -1169,7 +1180,7 @@ return userDetails ;
     public void InsertTargetType(String targettype, int key) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("insert into " + "time" + " values('" + targettype + "','" + key + "')");
+        db.execSQL("insert into " + "targettype" + " values('" + targettype + "','" + key + "')");
     }
 
     public void InsertGender(String gender, int key) {
@@ -1378,8 +1389,9 @@ return userDetails ;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery("select " + WEIGHT_MEASURE + " from " + WEIGHT_TABLE, null);
-        c.moveToNext();
-        WeightMeasure = c.getInt(0);
+        if (c.moveToNext()) {
+            WeightMeasure = c.getInt(0);
+        }
         if (c != null && !c.isClosed()) {
             c.close();
         }
@@ -1469,7 +1481,7 @@ return userDetails ;
 
         int r = 0;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM " + "units", null);
+        Cursor c = db.rawQuery("SELECT * FROM " + "time", null);
         if (c.moveToNext()) {
             r = c.getCount();
 
@@ -1846,7 +1858,7 @@ return userDetails ;
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-        db.execSQL("delete from " + "time");
+        db.execSQL("delete from " + "targettype");
     }
 
     public void deletegender() {
@@ -1885,9 +1897,9 @@ return userDetails ;
                 notification.setName(cursor.getString(0));
                 notification.setGender(cursor.getString(1));
                 notification.setBirthday(cursor.getString(2));
-                notification.setHeight(cursor.getString(4));
-                notification.setWeight(cursor.getString(5));
-                notification.setStride(cursor.getString(6));
+                notification.setHeight(cursor.getString(3));
+                notification.setWeight(cursor.getString(4));
+                notification.setStride(cursor.getString(5));
 
                 task.add(notification);
 
@@ -1928,7 +1940,6 @@ return userDetails ;
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             Log.e("curur", "" + user);
-            user.isParentUser = 0;
             Log.e("userpbj" +
                     "", "" + user.isParentUser);
             if (user.isParentUser.intValue() == 1) {

@@ -1,7 +1,7 @@
 package com.solravel.promossmartband.DB;
 
 /**
- * Plain holder of a row of Database's ProfileModels table: a picture stored as bytes.
+ * Plain holder of a row of Database's profile table: an id, a name and a picture stored as bytes.
  */
 public class ProfileModel {
     int id;
