@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -27,11 +29,13 @@ import com.solravel.promossmartband.SETTINGS.AlarmActivity;
 import com.solravel.promossmartband.SETTINGS.AlarmMainActivity;
 import com.solravel.promossmartband.SETTINGS.BreakReminderActivity;
 import com.solravel.promossmartband.SETTINGS.DeviceConnection;
+import com.solravel.promossmartband.SETTINGS.DevicePairing;
 import com.solravel.promossmartband.SETTINGS.DeviceSetting;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 import com.solravel.promossmartband.SETTINGS.TargetSettings;
 import com.solravel.promossmartband.Utils.Global;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -310,5 +317,88 @@ public class DeviceSettingTest {
         AppRun.idle(100);
         assertEquals(3, players.size());
         assertEquals(0, shadowOf(notices).size());
+    }
+
+    /** DevicePairing as its intent opens it: the email of the user whose band it pairs. */
+    private DevicePairing pairing() {
+        DevicePairing pairing = Robolectric.buildActivity(DevicePairing.class,
+                new Intent().putExtra("email", "ann@example.com")).setup().get();
+        AppRun.idle(100);
+        return pairing;
+    }
+
+    private static ShadowBluetoothLeScanner scanner() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    /** The first scan stops after its 10 s; a retry finds the band, and a tap stores the band's name. */
+    @Test
+    public void pairingStopsItsFirstScanThenStoresTheTappedBandsName() {
+        DevicePairing pairing = pairing();
+        assertEquals(1, scanner().getScanCallbacks().size());
+        AppRun.idle(10_000);
+        assertEquals(0, scanner().getScanCallbacks().size());
+
+        click(pairing.findViewById(R.id.btnRefresh));
+        band.advertise();
+        AppRun.idle(100);
+        ((ListView) pairing.findViewById(R.id.lv_listview)).getChildAt(0).findViewById(R.id.ll_beacon).performClick();
+        assertEquals(band.name, UserModel.GetDefaultUser().Device.DeviceName);
+        assertTrue(pairing.isFinishing());
+    }
+
+    /** A nearby device whose name holds CHT but is shorter than a CHT band's is listed as it is. */
+    @Test
+    public void pairingListsAShortChtNameAsItIs() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setName("CHT-01");
+        DevicePairing pairing = pairing();
+        band.advertise();
+        AppRun.idle(100);
+        View row = ((ListView) pairing.findViewById(R.id.lv_listview)).getChildAt(0);
+        assertEquals("CHT-01 " + MAC, ((TextView) row.findViewById(R.id.txtName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.txtAddress)).getText());
+    }
+
+    /** With Bluetooth off there is no scan to stop when the retry's 10 s are up. */
+    @Test
+    public void pairingRetriedWithBluetoothOffOutlastsItsTimeout() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DevicePairing pairing = pairing();
+        click(pairing.findViewById(R.id.btnRefresh));
+        AppRun.idle(10_000);
+        assertFalse(pairing.isFinishing());
+    }
+
+    /** DeviceConnection as SettingHome's row opens it. */
+    private ActivityController<DeviceConnection> connection() {
+        ActivityController<DeviceConnection> connection = Robolectric.buildActivity(DeviceConnection.class,
+                new Intent().putExtra("email", "ann@example.com")).setup();
+        AppRun.idle(100);
+        return connection;
+    }
+
+    /** A band that keeps advertising opens one pairing; a closed screen no longer hears the app's events. */
+    @Test
+    public void searchOpensOnePairingForABandThatKeepsAdvertisingAndTheClosedScreenLetsGoOfEvents() {
+        ActivityController<DeviceConnection> connection = connection();
+        click(connection.get().findViewById(R.id.rl_start_search));
+        band.advertise();
+        band.advertise();
+        AppRun.idle(100);
+        assertEquals(1, connection.get().getSupportFragmentManager().getBackStackEntryCount());
+
+        connection.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(connection.get()));
+    }
+
+    /** A phone with no Bluetooth: the screen says so, and a tap on the search area scans nothing. */
+    @Test
+    public void searchOnAPhoneWithoutBluetoothScansNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DeviceConnection connection = connection().get();
+        assertEquals(connection.getString(R.string.ble_msg), ShadowToast.getTextOfLatestToast());
+        click(connection.findViewById(R.id.rl_start_search));
+        AppRun.idle(10_000);
+        assertFalse(connection.isFinishing());
     }
 }

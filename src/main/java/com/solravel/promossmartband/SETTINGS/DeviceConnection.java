@@ -108,7 +108,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         events = EventBus.getDefault();
         // Registering requires at least one @Subscribe method in this class;
-        // onMessageEventBackground fills that role.
+        // onMessageEventBackground fills that role. onDestroy unregisters it.
         events.register(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_start);
@@ -208,6 +208,12 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
     }
 
     @Override
+    protected void onDestroy() {
+        events.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
 
         super.onPause();
@@ -266,6 +272,8 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
     }
 
     public void scanLeDevice(final boolean enable) {
+        // With no adapter (scanRecords said so) there is nothing to scan with.
+        if (mbluetoothadapter == null) return;
         // Each start posts its own stop after SCAN_PERIOD, so a scan never runs longer than 5 s
         // from its latest start.
         if (enable) {
@@ -311,8 +319,9 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
                         if (device.getName().contains("CHT") || (device.getName().contains("BLE-Band") && rssi>-45) ) {
 
                             Log.e("DeviceConnection","NAME&ADDRESS: "+device.getName()+"..."+device.getAddress());
-                            // Each match replaces the fragment in rl_home and adds a back-stack
-                            // entry.
+                            // The scan stops at the match, so a band that keeps advertising opens
+                            // one pairing fragment (and back-stack entry); its retry scans again.
+                            scanLeDevice(false);
                             callFragment(device.getAddress(), device.getName());
 
                             addScanningTimeout();

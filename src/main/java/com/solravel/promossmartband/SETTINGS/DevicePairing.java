@@ -115,10 +115,11 @@ public class DevicePairing extends AppCompatActivity {
         requestPermission();
 
         startScan();
+        addScanningTimeout();
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a retried scan gets the SCANNING_TIMEOUT stop.
+                // Like the first scan, a retried one stops after SCANNING_TIMEOUT.
                 Log.e(TAG,"==nina==btnretry");
                 startScan();
                 addScanningTimeout();
@@ -164,13 +165,13 @@ public class DevicePairing extends AppCompatActivity {
 
     /**
      * Stops the current scan SCANNING_TIMEOUT (10 s) after posting, whether or not a band was
-     * found.
+     * found; with Bluetooth off no scanner was obtained, so there is none to stop.
      */
     private void addScanningTimeout() {
         Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
-                bleScanner.stopScan(scanCallback);
+                if (bleScanner != null) bleScanner.stopScan(scanCallback);
                 mHandler.removeCallbacks(null);
             }
         };
@@ -316,10 +317,10 @@ public class DevicePairing extends AppCompatActivity {
             final String conndevice = mItemList.get(position).get("deviceName");
             final String conndid = mItemList.get(position).get("deviceAddress");
 
-            // CHT names are cut at fixed offsets, so they must be at least 13 characters long and
-            // the MAC 12 hex digits once the colons are gone. E.g. "CHT1234567890" at
+            // CHT names are cut at fixed offsets, so only those of at least 13 characters are; the
+            // MAC has 12 hex digits once the colons are gone. E.g. "CHT1234567890" at
             // "AA:BB:CC:DD:EE:FF" shows "CHT1234567890(EEFF)" and "1234.567890".
-            if(conndevice.contains("CHT")){
+            if(conndevice.contains("CHT") && conndevice.length() >= 13){
                 String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
                 String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
                 txtName.setText(name);
@@ -350,9 +351,8 @@ public class DevicePairing extends AppCompatActivity {
 
     public void setConnect(String mac, String devicename) {
         mDeviceAddress = mac;
-        // DeviceName is taken from the static mDeviceName, not from the devicename argument.
         userModel.Device.Name = userModel.Name;
-        userModel.Device.DeviceName = mDeviceName;
+        userModel.Device.DeviceName = devicename;
 
         Log.e("DeviceConnection","userModel.Device.FirmwareVersion=:"+ devicename);
         // The last four characters are stored as the firmware version, e.g. "BLE-Band0102" ->
