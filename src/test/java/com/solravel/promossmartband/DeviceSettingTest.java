@@ -143,9 +143,12 @@ public class DeviceSettingTest {
         AppRun.idle(100);
     }
 
+    /** Taps the sync row and waits for its "sent" toast. */
     private void sync() {
+        int toasts = ShadowToast.shownToastCount();
         click(screen.findViewById(R.id.rl_sync_to_device));
         AppRun.idle(300);
+        AppRun.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private String text(int id) {
@@ -172,6 +175,17 @@ public class DeviceSettingTest {
         assertEquals("1 1 1", band.settings.get(SmartBandService.CMD_ID_TIME_FORMAT) + " " + band.settings.get(SmartBandService.CMD_ID_UNIT)
                 + " " + band.settings.get(SmartBandService.CMD_ID_GESTURE));
         assertEquals("Ann", band.settings.get(SmartBandService.CMD_ID_BAND_NAME));
+    }
+
+    /** The sync paces its commands 200 ms apart; the screen stays free meanwhile. */
+    @Test
+    public void syncLeavesTheScreenFreeWhileItPacesTheCommands() {
+        click(screen.findViewById(R.id.rl_sync_to_device));
+        long start = System.nanoTime();
+        AppRun.idle(300);
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        AppRun.until(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Ann 0", band.settings.get(SmartBandService.CMD_ID_BAND_NAME) + " " + band.settings.get(SmartBandService.CMD_ID_GESTURE));
     }
 
     @Test

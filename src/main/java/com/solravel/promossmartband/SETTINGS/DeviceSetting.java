@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -78,11 +79,16 @@ public class DeviceSetting extends AppCompatActivity {
     public static final int ACTION_REQUEST_REGISTER_DEVICE = 4;
 
     private SmartBandService mService = null;
+    /**
+     * Runs the sync, whose pauses between commands would otherwise hold the screen.
+     */
+    private final HandlerThread syncThread = new HandlerThread(TAG);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_settings);
+        syncThread.start();
         // Built after attachBaseContext has wrapped the locale, so these labels follow the app's
         // chosen language. TimeFormat and Unit are indexes into these arrays, so only 0 and 1 are
         // valid.
@@ -165,6 +171,12 @@ public class DeviceSetting extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        syncThread.quitSafely();
+        super.onDestroy();
     }
 
     @Override
@@ -423,12 +435,13 @@ public class DeviceSetting extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Handler mHandler = new Handler();
+                Handler mHandler = new Handler(syncThread.getLooper());
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Pushes every stored setting to the band in a fixed order, pausing 200 ms
-                        // after each command. The whole sequence starts 200 ms after the click.
+                        // after each command, on syncThread. The whole sequence starts 200 ms after
+                        // the click.
                         DeviceModel deviceModel = DeviceSetting.this.userModel.Device;
                         try {
                             DeviceSetting.this.mService.CMD_Set_BandName(deviceModel.Name);
