@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.orm.SugarContext;
+import com.orm.SugarRecord;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.BLE.UartService;
@@ -228,6 +229,22 @@ public class DeviceSettingTest {
         assertTrue(checked(R.id.toggle_alarm_stg));
         sync();
         assertTrue(band.received.toString(), band.received.containsAll(Arrays.asList("S,21,0,0,0,0*E", "S,21,1,6,45,68*E", "S,21,2,0,0,0*E")));
+    }
+
+    /** The first alarm on at 07:00 every day, the third set for 22:00 every day but off: showing them switches none. */
+    @Test
+    public void showingTheAlarmsLeavesAnAlarmThatIsOffOff() {
+        DeviceModel device = UserModel.GetDefaultUser().Device;
+        device.Alarm1.Enable = true;
+        device.Alarm1.Hour = 7;
+        device.Alarm1.RepeatDays = 1;
+        device.Alarm3.Hour = 22;
+        device.Alarm3.RepeatDays = 1;
+        SugarRecord.saveInTx(device.Alarm1, device.Alarm3);
+        open();
+        assertTrue(checked(R.id.toggle_alarm_stg));
+        sync();
+        assertTrue(band.received.toString(), band.received.containsAll(Arrays.asList("S,21,0,7,0,1*E", "S,21,2,22,0,0*E")));
     }
 
     /** 10:00 to 16:00 on Sun and Fri; DeviceSetting's toggle then turns it off with those values. */
