@@ -295,6 +295,27 @@ public class DeviceSettingTest {
         assertEquals("1,10", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
     }
 
+    /** Distance chosen, then its value list cancelled: the target stays Steps, with the steps list. */
+    @Test
+    public void aTargetTypeWhoseValueIsCancelledIsNotTaken() {
+        click(screen.findViewById(R.id.rl_target));
+        TargetSettings target = next(screen, TargetSettings.class);
+        click(target.findViewById(R.id.rl_target_type));
+        choose(1);
+        ok();
+        click(dialog().findViewById(R.id.btn_cancel));
+        click(target.findViewById(R.id.rl_target_value));
+        NumberPicker values = dialog().findViewById(R.id.number_picker);
+        assertEquals("30000", values.getDisplayedValues()[29]);
+        values.setValue(4);
+        ok();
+        assertEquals("Steps 5000", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
+                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
+        back(target, screen);
+        sync();
+        assertEquals("0,5000", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
+    }
+
     @Test
     public void unbindTellsTheBandClearsTheBandDropsTheLinkAndSettingsOffersBinding() {
         click(screen.findViewById(R.id.btn_unbind));

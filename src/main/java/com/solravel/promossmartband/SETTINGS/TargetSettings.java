@@ -121,19 +121,22 @@ public class TargetSettings extends AppCompatActivity {
                 new OnOKClickListener(){
                     public void onOKClick(View v, int selectedIndex)
                     {
-                        // Type is only changed in memory here. It is saved together with Value in
-                        // the inner OK handler.
-                        targetModel.Type = selectedIndex;
+                        // The type is taken only in the inner OK handler, together with a value
+                        // from its list; cancelling that list leaves type, value and rows as they
+                        // were.
+                        final int type = selectedIndex;
 
                         TargetValueSelector = new SpinListClickListener(
                                 context,
                                 getString(R.string.toolbar_target_value),
-                                DeviceSettingTargetModel.ValueList(targetModel.Type),
+                                DeviceSettingTargetModel.ValueList(type),
                                 0,
                                 new OnOKClickListener(){
                                     public void onOKClick(View v, int selectedIndex) {
+                                        targetModel.Type = type;
                                         targetModel.Value = selectedIndex;
                                         targetModel.save();
+                                        rlTargetValue.setOnClickListener(TargetValueSelector);
 
                                         displayTargetValue();
 
@@ -141,7 +144,6 @@ public class TargetSettings extends AppCompatActivity {
                                         // and saved.
                                         displayTargetType();
                                     }});
-                        rlTargetValue.setOnClickListener(TargetValueSelector);
                         TargetValueSelector.Show();
 
                     }
