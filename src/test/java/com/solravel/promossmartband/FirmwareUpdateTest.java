@@ -17,6 +17,7 @@ import com.solravel.promossmartband.MODEL.UserModel;
 import com.solravel.promossmartband.SETTINGS.AboutappActivity;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 import com.solravel.promossmartband.SETTINGS.UpdateFw;
+import com.solravel.promossmartband.Utils.Global;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -126,5 +127,28 @@ public class FirmwareUpdateTest {
         AppRun.until(this::started);
         assertEquals("[2]", band.files.keySet().toString());
         assertEquals("4.00 4.00", text(update.get(), R.id.txt_curr_version) + " " + UserModel.GetDefaultUser().Device.FirmwareVersion);
+        assertTrue(alert().contains(update.get().getString(R.string.dfu_error_msg)));
+    }
+
+    /** The texts of the alert that ends the update. */
+    private static String alert() {
+        return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The band leaves during the firmware and stays away: UpdateFw gives up after its reconnect tries and says the update failed. */
+    @Test
+    public void aBandThatStaysAwayEndsTheUpdateAsFailed() {
+        int limit = Global.RECONNECT_LIMIT;
+        Global.RECONNECT_LIMIT = 2;
+        try {
+            band.leaveAfter = 3;
+            update.get().findViewById(R.id.btn_start).performClick();
+            AppRun.until(this::started);
+        } finally {
+            Global.RECONNECT_LIMIT = limit;
+        }
+        assertEquals("[2 12, 2 25, 2 37, 5 0, 4 0]", events.toString());
+        assertTrue(alert().contains(update.get().getString(R.string.dfu_error_msg)));
+        assertTrue(band.files.isEmpty());
     }
 }

@@ -46,6 +46,10 @@ public class UpdateFw extends AppCompatActivity {
     private static final int STAGE_RES = 2;
 
     boolean isUpdating = false;
+    /**
+     * Set by an abort or error of either stage, so the end reports the update as failed.
+     */
+    boolean isFailed = false;
 
     Toolbar toolbar;
     RelativeLayout rlStart, rlDfu;
@@ -144,8 +148,10 @@ public class UpdateFw extends AppCompatActivity {
             // the literal percent sign.
             txtPercent.setText(String.format("%d%%", event.Value));
         } else if (event.Type == 4) {
+            isFailed = true;
             Toast.makeText(this, getString(R.string.dfu_abort_msg), Toast.LENGTH_SHORT).show();
         } else if (event.Type == 5) {
+            isFailed = true;
             Log.d(TAG, event.Message);
             Toast.makeText(this, getString(R.string.dfu_error_msg), Toast.LENGTH_SHORT).show();
         }
@@ -171,6 +177,7 @@ public class UpdateFw extends AppCompatActivity {
             // Set before any task runs, so the home button shows an alert instead of leaving while
             // the update is in progress.
             isUpdating = true;
+            isFailed = false;
             mService.isFirmwareUpdate = true;
             updateStage = STAGE_FW;
             FirmwareUpdateAsyncTask task = new FirmwareUpdateAsyncTask(new OnCompletedListener() {
@@ -212,7 +219,7 @@ public class UpdateFw extends AppCompatActivity {
                                                 rlDfu.setVisibility(View.GONE);
                                                 Global.ShowAlert(UpdateFw.this,
                                                         UpdateFw.this.getString(R.string.fw_title),
-                                                        UpdateFw.this.getString(R.string.fw_done_msg), null);
+                                                        UpdateFw.this.getString(isFailed ? R.string.dfu_error_msg : R.string.fw_done_msg), null);
                                                 isUpdating = false;
                                                 mService.isFirmwareUpdate = false;
                                             }
@@ -317,7 +324,8 @@ public class UpdateFw extends AppCompatActivity {
 
     /**
      * Waits preDelay ms. If the connect state is then 1, it reconnects to the saved device UUID
-     * and blocks until the state reaches 3 or higher. It then always waits postDelay ms more.
+     * and blocks until the state reaches 3 or higher, for at most Global.RECONNECT_LIMIT seconds.
+     * It then always waits postDelay ms more.
      */
     class WaitReConnectAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         OnCompletedListener onCompleted;
@@ -339,8 +347,10 @@ public class UpdateFw extends AppCompatActivity {
                     Log.e(TAG, "===========UpdateFw====00=====mService.ConnectState ==SmartBandService.STATE_DISCONNECT=:" + SmartBandService.ConnectState + "-1");
                     mService.Connect(userModel.Device.UUID);
                     Log.e(TAG, "===========UpdateFw====01=====mService.ConnectState ==SmartBandService.STATE_DISCONNECT=:" + SmartBandService.ConnectState + "-1");
-                    // Keep reconnecting until the band reports a connected state
-                    while (SmartBandService.ConnectState < 3) {
+                    // Keep reconnecting until the band reports a connected state, for up to
+                    // RECONNECT_LIMIT seconds
+                    int waited = 0;
+                    while (SmartBandService.ConnectState < 3 && waited++ < Global.RECONNECT_LIMIT) {
                         Log.d(TAG, String.format("mService.ConnectState %d", SmartBandService.ConnectState));
                         // Connect is retried once per second only while the state is back at 1. In
                         // other states below 3, the loop just waits.
@@ -353,7 +363,8 @@ public class UpdateFw extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Always reports true, even after an interrupt, so the next stage always runs.
+            // Always reports true, even after an interrupt or with the band still away, so the next
+            // stage always runs; a stage that then fails posts its abort or error.
             return true;
         }
 
