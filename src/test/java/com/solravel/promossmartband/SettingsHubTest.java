@@ -13,11 +13,13 @@ import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -64,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.security.Permission;
+import java.util.HashMap;
 import java.util.List;
 
 /** SettingHome opened from HomeActivity with two stored users, Ann (active) and Bob, each with a bound band. */
@@ -87,8 +90,10 @@ public class SettingsHubTest {
     /** A fresh process's SmartBandService, and SettingHome opened from HomeActivity. */
     void start() {
         Application app = RuntimeEnvironment.getApplication();
-        // Each run starts as a fresh process: no band link left by an earlier one.
+        // Each run starts as a fresh process: no band link left by an earlier one, and no
+        // FileProvider roots kept from an earlier run's folders.
         ReflectionHelpers.setStaticField(UartService.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         serviceRun = Robolectric.buildService(SmartBandService.class).create();
         service = serviceRun.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBandService.class), service.onBind(null));
@@ -240,7 +245,9 @@ public class SettingsHubTest {
 
     @Test
     public void galleryPhotoIsCroppedThroughTheFileProviderSavedAndShown() throws Exception {
-        setPhoto();
+        File picked = setPhoto();
+        // the crop wrote its own file, not over the picked photo
+        assertEquals(40, BitmapFactory.decodeFile(picked.getPath()).getWidth());
         File saved = new File(settings.getFilesDir(), "profile.png");
         assertTrue(saved.exists());
         assertEquals(saved.getPath(), UserModel.GetDefaultUser().Picture);
@@ -248,20 +255,33 @@ public class SettingsHubTest {
         assertEquals(saved.getPath(), shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromPath());
     }
 
-    /** A photo picked in the gallery and cropped, as the host's gallery and crop activity answer. */
-    void setPhoto() throws Exception {
+    /** A photo picked in the gallery and cropped, as the host's gallery and crop activity answer; returns the picked file. */
+    File setPhoto() throws Exception {
+        File picked = picked();
+        pick(Uri.fromFile(picked));
+        crop();
+        return picked;
+    }
+
+    private static File picked() throws Exception {
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png");
         picked.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picked;
+    }
 
+    /** Taps the photo; the gallery answers with the item. */
+    private void pick(Uri item) {
         click(settings.findViewById(R.id.image_user));
         IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(item));
+    }
 
-        // The crop activity, absent here, writes its result to "output" and returns it.
+    /** The crop activity, absent here, writes its result to "output" and returns it; returns the photo it was given. */
+    private Uri crop() throws Exception {
         IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri output = crop.intent.getParcelableExtra("output");
@@ -270,6 +290,26 @@ public class SettingsHubTest {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
+        return crop.intent.getData();
+    }
+
+    /**
+     * An item with no file path, as a content provider without the DATA column gives it, goes to
+     * the crop as it is; with no app for the crop action, the photo stays as it was.
+     */
+    @Test
+    public void anItemWithNoFilePathIsCroppedAsGivenAndNoCropAppLeavesThePhoto() throws Exception {
+        Uri item = FileProvider.getUriForFile(settings, "com.solravel.promossmartband.fileprovider", picked());
+        pick(item);
+        assertEquals(item, crop());
+        String photo = new File(settings.getFilesDir(), "profile.png").getPath();
+        assertEquals(photo, UserModel.GetDefaultUser().Picture);
+
+        click(settings.findViewById(R.id.image_user));
+        IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings.getApplication()).checkActivities(true);
+        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked())));
+        assertEquals(photo, UserModel.GetDefaultUser().Picture);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -407,10 +408,11 @@ public class SettingHome extends AppCompatActivity{
                 if (intent != null) {
                     // Same rule as the camera path: on API 24+ the picked item is resolved to a
                     // file path and re-wrapped in a FileProvider URI with the same authority, so
-                    // the crop activity is handed a content URI from this app.
+                    // the crop activity is handed a content URI from this app. An item with no file
+                    // path goes to the crop as the gallery gave it.
                     if (Build.VERSION.SDK_INT >= 24) {
                         String path = getRealPathFromURI(intent.getData());
-                        uri = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(path));
+                        uri = path == null ? intent.getData() : FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(path));
                         ImageCropM();
                     } else {
                         uri = intent.getData();
@@ -541,15 +543,14 @@ public class SettingHome extends AppCompatActivity{
     }
 
     public void ImageCropM(){
-        // The explicit grant to the "com.android.camera" package adds to the intent flags below.
-        // Both read and write are given because the same URI is also passed as "output".
-        context.grantUriPermission("com.android.camera", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
-                Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // The explicit grant to the "com.android.camera" package adds to the intent flag below.
+        // The photo is only read: the crop writes to crop.png in the cache, not over the photo.
+        Uri output = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(getCacheDir(), "crop.png"));
+        context.grantUriPermission("com.android.camera", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 3);
@@ -560,9 +561,17 @@ public class SettingHome extends AppCompatActivity{
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", true);
 
-        intent.putExtra("output" ,uri) ;
+        intent.putExtra("output" ,output) ;
+        // The intent's flags reach only its data, so each app that may crop is given the output.
+        for (ResolveInfo crop : getPackageManager().queryIntentActivities(intent, 0))
+            grantUriPermission(crop.activityInfo.packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        startActivityForResult(intent, REQUEST_IMAGE_CROP);
+        // Not every device has an app for the crop action; then the photo stays as it was.
+        try {
+            startActivityForResult(intent, REQUEST_IMAGE_CROP);
+        } catch (ActivityNotFoundException e) {
+
+        }
 
     }
 
@@ -654,7 +663,7 @@ public class SettingHome extends AppCompatActivity{
 
     /**
      * With no cursor, the URI's own path is returned. Otherwise the DATA column of the first row
-     * is read and the cursor is always closed.
+     * is read, null when there is no row or no such column, and the cursor is always closed.
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -662,9 +671,9 @@ public class SettingHome extends AppCompatActivity{
             return contentUri.getPath();
         } else {
             try {
-                cursor.moveToFirst();
+                boolean row = cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                return cursor.getString(idx);
+                return row && idx >= 0 ? cursor.getString(idx) : null;
             } finally {
                 cursor.close();
             }
