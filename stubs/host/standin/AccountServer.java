@@ -32,6 +32,8 @@ public final class AccountServer {
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
+    /** While set, every request is answered 503, as by a server that is down. */
+    public static volatile boolean down;
 
     private AccountServer() {
     }
@@ -68,6 +70,11 @@ public final class AccountServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String name = path.substring("/iBag/".length()).replace("/", "");
         String body = answer(name, query(exchange.getRequestURI().getRawQuery()));

@@ -236,4 +236,32 @@ public class AccountTest {
         assertEquals("Your password is changed.", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
     }
+    /** A re-entry that differs from the new password is refused before any request; a failed request is reported. */
+    @Test
+    public void changePasswordChecksTheReEntryAndReportsAFailedRequest() {
+        AccountServer.add("gus@example.com", "old123");
+        AppRun.user("gus@example.com", UserModel.ACCOUNT_STATE_OK);
+        ChangePassword change = open(ChangePassword.class, null);
+        AppRun.type(change, R.id.ed_old_psw, "old123");
+        AppRun.type(change, R.id.ed_new_psw, "new456");
+        AppRun.type(change, R.id.ed_reenrer_psw, "new465");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertEquals(change.getString(R.string.psw_mismatch_msg), alert());
+
+        AppRun.type(change, R.id.ed_reenrer_psw, "new456");
+        AccountServer.down = true;
+        try {
+            change.findViewById(R.id.btn_submit).performClick();
+            AppRun.answer();
+        } finally {
+            AccountServer.down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(change.getString(R.string.change_psw_fail_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+
+        change.findViewById(R.id.btn_submit).performClick();
+        AppRun.answer();
+        assertEquals("Your password is changed.", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -90,7 +90,8 @@ public class ChangePassword extends AppCompatActivity {
 
     /**
      * Checks the fields in order (old, new, re-entered), and only the first empty one raises an
-     * alert. The request is sent only when all three are non-empty and a network is connected.
+     * alert, as does a re-entered value that differs from the new one. The request is sent only
+     * when all three are non-empty, the two new ones match and a network is connected.
      */
     private void mChangepswClick() {
 
@@ -120,9 +121,13 @@ public class ChangePassword extends AppCompatActivity {
         {
             new AlertShowingDialog(this,getString(R.string.reenter_psw));
         }
+        else if(!strenter.equals(stnew))
+        {
+            new AlertShowingDialog(this,getString(R.string.psw_mismatch_msg));
+        }
         else  if(isConn())
         {
-            // Shown before the asynchronous call and dismissed in the success listener.
+            // Shown before the asynchronous call and dismissed in either listener.
             progressDialog.show();
 
             st_email = UserModel.GetDefaultUser().Email;
@@ -174,7 +179,9 @@ public class ChangePassword extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             Log.e("volley error",""+error.getMessage());
+                            Toast.makeText(getApplicationContext(),getString(R.string.change_psw_fail_msg),Toast.LENGTH_SHORT).show();
                         }
                     });
         }
