@@ -1,6 +1,7 @@
 package com.solravel.promossmartband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.BLE.UartService;
 import com.solravel.promossmartband.Notification.NotificationListener;
 import com.solravel.promossmartband.SETTINGS.NotificationAccess;
+import com.solravel.promossmartband.SETTINGS.NotificationMainActivity;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 
 import org.junit.After;
@@ -141,5 +143,20 @@ public class PhoneNoticeTest {
         AppRun.idle(100);
         String call = band.notices.values().toString();
         assertTrue(call, call.matches("\\[0 \\+4930123456789\\d{4}]"));
+    }
+    /** In the notices list: all off, one row switched on leaves the master off, and the master then switches every row on. */
+    @Test
+    public void theMasterSwitchAppliesToEveryRowAfterARowWasSwitched() {
+        NotificationMainActivity screen = Robolectric.buildActivity(NotificationMainActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.List);
+        rows.getChildAt(2).findViewById(R.id.toggle_Line).performClick();
+        AppRun.idle(100);
+        ToggleButton master = screen.findViewById(R.id.toggle);
+        assertFalse(master.isChecked());
+
+        master.performClick();
+        AppRun.idle(100);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            assertTrue(i + " off", ((ToggleButton) rows.getChildAt(i).findViewById(R.id.toggle_Line)).isChecked());
     }
 }

@@ -250,6 +250,9 @@ public class NotificationMainActivity extends AppCompatActivity {
                     }else{
                         toggleButtonParent.setChecked(false);
                     }
+                    // The parent's listener runs only when its state changed; either way the
+                    // user's next tap on the parent applies to every row.
+                    shouldRun = true;
 
                 }
             });
