@@ -130,7 +130,7 @@ public class BreakReminderActivity extends AppCompatActivity {
         // Start and end are chosen from the same TimeList. Both are stored as the picker returns
         // them, with no comparison between them.
         rlAlarmPeriod.setOnClickListener(new PeriodListClickListener(
-                context, getString(R.string.toolbar_reminder_repeat),
+                context, getString(R.string.toolbar_time_period),
                 DeviceSettingBreakReminderModel.TimeList(), reminderModel.StartTime,
                 DeviceSettingBreakReminderModel.TimeList(), reminderModel.EndTime,
                 new OnPeriodOKClickListener() {

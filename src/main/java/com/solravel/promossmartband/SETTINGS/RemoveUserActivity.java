@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class RemoveUserActivity extends AppCompatActivity {
     /**
-     * Static, so other classes can reach it; every onCreate replaces it with a new adapter.
+     * Each onCreate makes a new adapter, which lives and goes with its screen.
      */
-    public static UserAdapter customAdapter;
+    public UserAdapter customAdapter;
     public Toolbar tool;
     RelativeLayout remove, add;
     Button back;

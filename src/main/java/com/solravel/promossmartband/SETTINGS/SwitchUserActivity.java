@@ -42,7 +42,7 @@ public class SwitchUserActivity extends AppCompatActivity {
 
     private static final String TAG = SettingHome.class.getSimpleName();
 
-    public static UserAdapter customAdapter;
+    public UserAdapter customAdapter;
     public int selectedPosition;
     /**
      * Read by getView to decide whether rows show their delete button; set when the remove button
@@ -299,6 +299,7 @@ public class SwitchUserActivity extends AppCompatActivity {
                                     // restoring the title and the add/remove buttons.
                                     text.setText(getString(R.string.toolbar_switch_user));
                                     allbuttons.setVisibility(View.VISIBLE);
+                                    statedel = false;
                                     UserDelete(userModel);
                                     // Re-read from storage so the deleted user no longer counts in
                                     // getCount.
