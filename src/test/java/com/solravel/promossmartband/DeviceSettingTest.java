@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.orm.SugarContext;
+import com.orm.SugarRecord;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.solravel.promossmartband.BLE.SmartBandService;
 import com.solravel.promossmartband.BLE.UartService;
@@ -27,11 +30,13 @@ import com.solravel.promossmartband.SETTINGS.AlarmActivity;
 import com.solravel.promossmartband.SETTINGS.AlarmMainActivity;
 import com.solravel.promossmartband.SETTINGS.BreakReminderActivity;
 import com.solravel.promossmartband.SETTINGS.DeviceConnection;
+import com.solravel.promossmartband.SETTINGS.DevicePairing;
 import com.solravel.promossmartband.SETTINGS.DeviceSetting;
 import com.solravel.promossmartband.SETTINGS.SettingHome;
 import com.solravel.promossmartband.SETTINGS.TargetSettings;
 import com.solravel.promossmartband.Utils.Global;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -136,9 +144,12 @@ public class DeviceSettingTest {
         AppRun.idle(100);
     }
 
+    /** Taps the sync row and waits for its "sent" toast. */
     private void sync() {
+        int toasts = ShadowToast.shownToastCount();
         click(screen.findViewById(R.id.rl_sync_to_device));
         AppRun.idle(300);
+        AppRun.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private String text(int id) {
@@ -165,6 +176,17 @@ public class DeviceSettingTest {
         assertEquals("1 1 1", band.settings.get(SmartBandService.CMD_ID_TIME_FORMAT) + " " + band.settings.get(SmartBandService.CMD_ID_UNIT)
                 + " " + band.settings.get(SmartBandService.CMD_ID_GESTURE));
         assertEquals("Ann", band.settings.get(SmartBandService.CMD_ID_BAND_NAME));
+    }
+
+    /** The sync paces its commands 200 ms apart; the screen stays free meanwhile. */
+    @Test
+    public void syncLeavesTheScreenFreeWhileItPacesTheCommands() {
+        click(screen.findViewById(R.id.rl_sync_to_device));
+        long start = System.nanoTime();
+        AppRun.idle(300);
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        AppRun.until(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Ann 0", band.settings.get(SmartBandService.CMD_ID_BAND_NAME) + " " + band.settings.get(SmartBandService.CMD_ID_GESTURE));
     }
 
     @Test
@@ -207,6 +229,22 @@ public class DeviceSettingTest {
         assertTrue(checked(R.id.toggle_alarm_stg));
         sync();
         assertTrue(band.received.toString(), band.received.containsAll(Arrays.asList("S,21,0,0,0,0*E", "S,21,1,6,45,68*E", "S,21,2,0,0,0*E")));
+    }
+
+    /** The first alarm on at 07:00 every day, the third set for 22:00 every day but off: showing them switches none. */
+    @Test
+    public void showingTheAlarmsLeavesAnAlarmThatIsOffOff() {
+        DeviceModel device = UserModel.GetDefaultUser().Device;
+        device.Alarm1.Enable = true;
+        device.Alarm1.Hour = 7;
+        device.Alarm1.RepeatDays = 1;
+        device.Alarm3.Hour = 22;
+        device.Alarm3.RepeatDays = 1;
+        SugarRecord.saveInTx(device.Alarm1, device.Alarm3);
+        open();
+        assertTrue(checked(R.id.toggle_alarm_stg));
+        sync();
+        assertTrue(band.received.toString(), band.received.containsAll(Arrays.asList("S,21,0,7,0,1*E", "S,21,2,22,0,0*E")));
     }
 
     /** 10:00 to 16:00 on Sun and Fri; DeviceSetting's toggle then turns it off with those values. */
@@ -255,6 +293,27 @@ public class DeviceSettingTest {
                 + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
         sync();
         assertEquals("1,10", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
+    }
+
+    /** Distance chosen, then its value list cancelled: the target stays Steps, with the steps list. */
+    @Test
+    public void aTargetTypeWhoseValueIsCancelledIsNotTaken() {
+        click(screen.findViewById(R.id.rl_target));
+        TargetSettings target = next(screen, TargetSettings.class);
+        click(target.findViewById(R.id.rl_target_type));
+        choose(1);
+        ok();
+        click(dialog().findViewById(R.id.btn_cancel));
+        click(target.findViewById(R.id.rl_target_value));
+        NumberPicker values = dialog().findViewById(R.id.number_picker);
+        assertEquals("30000", values.getDisplayedValues()[29]);
+        values.setValue(4);
+        ok();
+        assertEquals("Steps 5000", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
+                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
+        back(target, screen);
+        sync();
+        assertEquals("0,5000", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
     }
 
     @Test
@@ -310,5 +369,88 @@ public class DeviceSettingTest {
         AppRun.idle(100);
         assertEquals(3, players.size());
         assertEquals(0, shadowOf(notices).size());
+    }
+
+    /** DevicePairing as its intent opens it: the email of the user whose band it pairs. */
+    private DevicePairing pairing() {
+        DevicePairing pairing = Robolectric.buildActivity(DevicePairing.class,
+                new Intent().putExtra("email", "ann@example.com")).setup().get();
+        AppRun.idle(100);
+        return pairing;
+    }
+
+    private static ShadowBluetoothLeScanner scanner() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    /** The first scan stops after its 10 s; a retry finds the band, and a tap stores the band's name. */
+    @Test
+    public void pairingStopsItsFirstScanThenStoresTheTappedBandsName() {
+        DevicePairing pairing = pairing();
+        assertEquals(1, scanner().getScanCallbacks().size());
+        AppRun.idle(10_000);
+        assertEquals(0, scanner().getScanCallbacks().size());
+
+        click(pairing.findViewById(R.id.btnRefresh));
+        band.advertise();
+        AppRun.idle(100);
+        ((ListView) pairing.findViewById(R.id.lv_listview)).getChildAt(0).findViewById(R.id.ll_beacon).performClick();
+        assertEquals(band.name, UserModel.GetDefaultUser().Device.DeviceName);
+        assertTrue(pairing.isFinishing());
+    }
+
+    /** A nearby device whose name holds CHT but is shorter than a CHT band's is listed as it is. */
+    @Test
+    public void pairingListsAShortChtNameAsItIs() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setName("CHT-01");
+        DevicePairing pairing = pairing();
+        band.advertise();
+        AppRun.idle(100);
+        View row = ((ListView) pairing.findViewById(R.id.lv_listview)).getChildAt(0);
+        assertEquals("CHT-01 " + MAC, ((TextView) row.findViewById(R.id.txtName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.txtAddress)).getText());
+    }
+
+    /** With Bluetooth off there is no scan to stop when the retry's 10 s are up. */
+    @Test
+    public void pairingRetriedWithBluetoothOffOutlastsItsTimeout() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DevicePairing pairing = pairing();
+        click(pairing.findViewById(R.id.btnRefresh));
+        AppRun.idle(10_000);
+        assertFalse(pairing.isFinishing());
+    }
+
+    /** DeviceConnection as SettingHome's row opens it. */
+    private ActivityController<DeviceConnection> connection() {
+        ActivityController<DeviceConnection> connection = Robolectric.buildActivity(DeviceConnection.class,
+                new Intent().putExtra("email", "ann@example.com")).setup();
+        AppRun.idle(100);
+        return connection;
+    }
+
+    /** A band that keeps advertising opens one pairing; a closed screen no longer hears the app's events. */
+    @Test
+    public void searchOpensOnePairingForABandThatKeepsAdvertisingAndTheClosedScreenLetsGoOfEvents() {
+        ActivityController<DeviceConnection> connection = connection();
+        click(connection.get().findViewById(R.id.rl_start_search));
+        band.advertise();
+        band.advertise();
+        AppRun.idle(100);
+        assertEquals(1, connection.get().getSupportFragmentManager().getBackStackEntryCount());
+
+        connection.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(connection.get()));
+    }
+
+    /** A phone with no Bluetooth: the screen says so, and a tap on the search area scans nothing. */
+    @Test
+    public void searchOnAPhoneWithoutBluetoothScansNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DeviceConnection connection = connection().get();
+        assertEquals(connection.getString(R.string.ble_msg), ShadowToast.getTextOfLatestToast());
+        click(connection.findViewById(R.id.rl_start_search));
+        AppRun.idle(10_000);
+        assertFalse(connection.isFinishing());
     }
 }
