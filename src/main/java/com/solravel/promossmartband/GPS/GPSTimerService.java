@@ -51,10 +51,15 @@ public class GPSTimerService extends Service {
         Calories_timer = 0;
         isStopTimer = false;
         events = EventBus.getDefault();
-        // Registering lets BLE_Event messages pause and resume the counting.
-        events.register(this);
+        // Registering lets BLE_Event messages pause and resume the counting; a second start
+        // request finds the service registered already.
+        if (!events.isRegistered(this)) {
+            events.register(this);
+        }
         context = this.getApplicationContext();
 
+        // A second start request restarts the one tick chain instead of adding another.
+        handler.removeCallbacks(showTime);
         handler.postDelayed(showTime, 1000);
         super.onStart(intent, startId);
     }
