@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -91,6 +92,11 @@ public class GpsWorkoutTest {
         AppRun.user("ann@example.com", MAC, device.name);
         band = AppRun.bandService();
         EventBus.getDefault().register(this);
+        openPage();
+    }
+
+    /** Opens HomeActivity on its GPS page. */
+    void openPage() {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ((TabLayout) home.get().findViewById(R.id.home_tabs)).getTabAt(2).select();
         AppRun.idle(1000);
@@ -310,6 +316,35 @@ public class GpsWorkoutTest {
         assertEquals("Walk OFF", text(R.id.textView6) + " " + text(R.id.toggle_voice));
         start();
         assertEquals("S,29,0*E", bandLines().get(0));
+    }
+
+    /**
+     * Leaving the page with no workout lets go of its voice, band service and GPS; then a page
+     * opened before the first fix, the GPS switched off, and back from the settings with it on.
+     */
+    @Test
+    public void thePageKeepsOneListenerPromptsOnlyOnResumeAndLetsAllGoWhenLeft() throws Exception {
+        TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(voice).isShutdown());
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(0, shadowOf(locations()).getLocationUpdateListeners().size());
+
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        openPage();
+        AppRun.idle(2000);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppRun.idle(3000);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.pause().resume();
+        assertEquals(1, shadowOf(locations()).getLocationUpdateListeners().size());
+        fix(0);
+        AppRun.idle(20);
+        page.findViewById(R.id.btn_gpsstart).performClick();
+        assertTrue(page.findViewById(R.id.btn_pause).isShown());
     }
 
     @Test

@@ -174,7 +174,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Runs once a second on the main thread and drives the workout. Before start it centres the
-     * map on the latest fix. While going it pulls counters from the last band timer event,
+     * map on the latest fix, which prepareGpsLocation (on resume, with its prompts) and the
+     * location listener bring. While going it pulls counters from the last band timer event,
      * refreshes the screen, handles reminder segments and syncs the band. It reposts itself until
      * isExit is set, so only isExit or removeCallbacks ends the chain.
      */
@@ -182,7 +183,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public void run() {
             if(activity.State == SportActivity.ACTIVITY_STATE_INIT){
-                if(checkPermission() && currLocation != null){
+                if(currLocation != null && checkPermission()){
                     if(mMap != null){
                         LatLng currLatLng = new LatLng(currLocation.getLatitude(), currLocation.getLongitude());
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currLatLng, 15));
@@ -192,8 +193,6 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             DrawMap(currLatLng);
                         }
                     }
-                }else{
-                    prepareGpsLocation();
                 }
 
 
@@ -1080,7 +1079,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             }
 
-            gpsListener = new GPSLocationListener();
+            // One listener per page: a later call only renews its request.
+            if(gpsListener == null){
+                gpsListener = new GPSLocationListener();
+            }
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, (float)MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, gpsListener);
             // Cleared before posting so repeated calls leave a single pending timer chain.
             gpsHandler.removeCallbacks(periodTimerTask);
@@ -1119,17 +1121,19 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             Log.e(" ====nina====", "===========GpsTrackFragment==onDestroy=====");
             isExit = true;
             gpsHandler.removeCallbacks(periodTimerTask);
-
-            if (tts != null) {
-                tts.stop();
-                tts.shutdown();
-            }
-            if(mServiceConnection != null){
-                service_deinit();
-            }
-
         }
-        // The timer service and the one-second task are stopped on every destroy.
+        // The voice, the band service binding, the location listener, the timer service and the
+        // one-second task are released on every destroy.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        if(mServiceConnection != null){
+            service_deinit();
+        }
+        if(locationManager != null && gpsListener != null){
+            locationManager.removeUpdates(gpsListener);
+        }
         getActivity().stopService(new Intent(getActivity(),GPSTimerService.class));
         events.unregister(this);
         isExit = true;
