@@ -381,7 +381,7 @@ public class GpsWorkoutTest {
         assertEquals(0, saved.Type);
         assertEquals(60, saved.Timer);
         assertEquals(193, saved.Distance, 1);
-        assertEquals(11, saved.Calories, 0);
+        assertEquals(11.5, saved.Calories, 1e-6);
         List<SportActivitySegmentModel> segments = SportActivitySegmentModel.listAll(SportActivitySegmentModel.class);
         assertEquals(2, segments.size());
         assertEquals(100, segments.get(0).Distance, 1e-6);
@@ -396,7 +396,7 @@ public class GpsWorkoutTest {
         GpsActivityDetails details = Robolectric.buildActivity(GpsActivityDetails.class, next).setup().get();
         AppRun.idle(1500);
         String texts = AppRun.texts(details.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("0.2\nKm\n") && texts.contains(" 1:00\n") && texts.contains("11.0 KCal\n") && texts.contains(" 0:33\n"));
+        assertTrue(texts, texts.contains("0.2\nKm\n") && texts.contains(" 1:00\n") && texts.contains("11.5 KCal\n") && texts.contains(" 0:33\n"));
         GoogleMap route = ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getStandInMap();
         assertEquals(points.size(), route.getPolylines().get(0).getPoints().size());
     }

@@ -1492,7 +1492,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private String ReportCalories() {
-        String s = String.format(getString(R.string.tts_calories), activity.Calories);
+        String s = String.format(getString(R.string.tts_calories), (int) activity.Calories);
         return s;
     }
     private String ReportHeartrate() {
@@ -1550,7 +1550,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
         Log.e("","=======GpsTrackFragment=====BandCmdSynct=:"+activity.Timer+"-"+ activity.Calories);
         // Distance goes to the band truncated to whole metres.
-        mService.CMD_GPSSport(activity.Type,  activity.Timer, (int)activity.Distance, (float) activity.Speed, activity.Calories);
+        mService.CMD_GPSSport(activity.Type,  activity.Timer, (int)activity.Distance, (float) activity.Speed, (int) activity.Calories);
 
     }
 
@@ -1788,7 +1788,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         public double Distance;
         public int Timer;
         public double Speed;
-        public int Calories;
+        public double Calories;
         public int HeartRate;
         public int _maxHeartRate;
 
@@ -2007,8 +2007,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                 // Calories accrue in slices once calories_timer reaches 10 and some distance was
                 // covered since the last slice; each slice uses the speed over that slice only.
-                // Calories is an int, so the compound add drops each slice's fraction: 5 + 1.67
-                // leaves 6.
+                // Calories keeps each slice's fraction; the screen, the voice and the band show
+                // the whole calories.
                 if ((calories_timer >= 10) && (calories_distance > 0)) {
                     double cal = cal_calories(calories_timer, calories_distance);
 
@@ -2108,7 +2108,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         }
 
         public String displayCalories() {
-            return String.format("%d", Calories);
+            return String.format("%d", (int) Calories);
         }
 
         public String displayHeart() {
