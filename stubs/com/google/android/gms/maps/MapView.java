@@ -27,6 +27,14 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Nothing to pause: the stand-in draws nothing. */
+    public void onPause() {
+    }
+
+    /** Nothing to release: the stand-in holds nothing. */
+    public void onDestroy() {
+    }
+
     /** Posts callback.onMapReady(map) to the main looper. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -83,7 +83,7 @@ public class GpsRecordFragment extends Fragment {
         public void onMapReady(GoogleMap googleMap) {
             MapsInitializer.initialize(getActivity());
             map = googleMap;
-            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(false);
 
             // The row may have been rebound while the map was loading. Reading the tag draws
             // whichever item the row shows now. A null tag means nothing is drawn yet.
@@ -124,7 +124,7 @@ public class GpsRecordFragment extends Fragment {
 
         /**
          * Holds every MapView this adapter inflates, one per new row, and returns them through
-         * getMaps.
+         * getMaps, so the fragment passes its resume, pause and view's end on to them.
          */
         private final HashSet<MapView> mMaps = new HashSet<MapView>();
         Context context;
@@ -315,6 +315,24 @@ public class GpsRecordFragment extends Fragment {
         loadItems();
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (MapView map : listAdapter.getMaps()) map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        for (MapView map : listAdapter.getMaps()) map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (MapView map : listAdapter.getMaps()) map.onDestroy();
+        super.onDestroyView();
     }
 
     /**
