@@ -337,13 +337,14 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
             Log.e("Marker", "======GpsActivityDetails==segment===:" + s.Timer + "-" + s.HeartRate+"-"+Global.formatAvgSpeed(activity.Type, userModel.Device.Unit,s.Timer, s.Distance));
             txtAvgSpeed.setText(Global.formatAvgSpeed(activity.Type, userModel.Device.Unit,s.Timer, s.Distance));
 
-            // Rows are reused, so both branches set the background and the icon visibility to undo
-            // a previous row's state.
+            // Rows are reused, so both branches set the text colour, the background and the icon
+            // visibility to undo a previous row's state.
             if (s.IsBest) {
                 txtTitle.setTextColor(Color.rgb(255, 255, 255));
                 title.setBackgroundResource(R.drawable.btn_segment_star_bg);
                 btnStar.setVisibility(View.VISIBLE);
             } else {
+                txtTitle.setTextColor(txtAvgSpeed.getTextColors());
                 title.setBackground(null);
                 btnStar.setVisibility(View.GONE);
             }
@@ -354,6 +355,7 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
                 heart.setBackgroundResource(R.drawable.btn_segment_heart_bg);
                 btnHeart.setVisibility(View.VISIBLE);
             }else{
+                txtHeart.setTextColor(txtAvgSpeed.getTextColors());
                 heart.setBackground(null);
                 btnHeart.setVisibility(View.GONE);
             }
