@@ -263,4 +263,11 @@ public class HistoryScreensTest {
         View heart = tab(open(home.get(), home.get().findViewById(R.id.ll_heart)), 0);
         assertEquals("Heart SpO2 < " + day(-1) + " - Heart rate > of 11, top 110.0", read(click(click(heart, R.id.btn_left), R.id.btn_chart_prev)));
     }
+
+    @Test
+    public void fatigueChartScalesFromZeroSoReadingsBelow70Show() throws Exception {
+        View day = tab(open(home.get(), home.get().findViewById(R.id.ll_fatigue)), 0);
+        BarLineChartBase<?> chart = click(day, R.id.btn_left).findViewById(R.id.chart);
+        assertEquals(0, chart.getAxisLeft().getAxisMinimum(), 0);
+    }
 }

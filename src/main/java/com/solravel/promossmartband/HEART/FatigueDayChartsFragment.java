@@ -258,7 +258,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
         }
         else
         {
-            leftAxis.mAxisMinimum = 70;
+            leftAxis.mAxisMinimum = 0;
             leftAxis.mAxisMaximum = 110;
             leftAxis.setLabelCount(5, true);
         }
