@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import standin.Band;
 
@@ -264,10 +265,50 @@ public class HistoryScreensTest {
         assertEquals("Heart SpO2 < " + day(-1) + " - Heart rate > of 11, top 110.0", read(click(click(heart, R.id.btn_left), R.id.btn_chart_prev)));
     }
 
+    /** This week, Sunday to Saturday, as the week charts title it. */
+    private static String week() {
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, Calendar.SUNDAY - sunday.get(Calendar.DAY_OF_WEEK));
+        Calendar saturday = (Calendar) sunday.clone();
+        saturday.add(Calendar.DATE, 6);
+        String end = sunday.get(Calendar.YEAR) == saturday.get(Calendar.YEAR) ? "MM/dd" : "yyyy/MM/dd";
+        return new SimpleDateFormat("yyyy/MM/dd").format(sunday.getTime()) + "-" + new SimpleDateFormat(end).format(saturday.getTime());
+    }
+
     @Test
     public void fatigueChartScalesFromZeroSoReadingsBelow70Show() throws Exception {
         View day = tab(open(home.get(), home.get().findViewById(R.id.ll_fatigue)), 0);
         BarLineChartBase<?> chart = click(day, R.id.btn_left).findViewById(R.id.chart);
         assertEquals(0, chart.getAxisLeft().getAxisMinimum(), 0);
+    }
+
+    @Test
+    public void caloriesWeekStartsOnSundayInAMondayFirstLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "GB"));
+        try {
+            AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
+            assertTrue(read(tab(calories, 1)).contains("< " + week() + " >"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void sleepWeekRunsSundayToSaturdayInAMondayFirstLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "GB"));
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            AppRun.idle(100);
+            Fragment sleep = tab(again.get().findViewById(R.id.home_tabs), again.get().getSupportFragmentManager(), 1);
+            View week = tab(sleep.getView().findViewById(R.id.tabs), sleep.getChildFragmentManager(), 1).getView();
+            assertTrue(read(week).startsWith("< " + week() + " >"));
+            assertEquals("< 2024/05/12-05/18 > Weekly avg 05/12-05/18 4.0 Hrs 2.0 Hrs 1.5 Hrs 0.5 Hrs 04/14-04/20 0.0 Hrs 0.0 Hrs 0.0 Hrs"
+                    + " 0.0 Hrs 2.0=[2.0, 1.5, 0.5] of 7, top 8.0", read(row(week, 0)));
+        } finally {
+            again.pause().stop().destroy();
+            Locale.setDefault(locale);
+        }
     }
 }

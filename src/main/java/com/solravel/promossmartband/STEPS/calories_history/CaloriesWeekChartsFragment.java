@@ -128,10 +128,12 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
         listView.setOnItemClickListener(mItemClickListener);
 
         // Calendar.SUNDAY is 1 and SATURDAY is 7, the same order as mWeekAxisValues, so the start
-        // and end dates frame the week the chart labels.
+        // and end dates frame the week the chart labels, a Sunday-first week whatever the locale.
         stDate = Calendar.getInstance();
+        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
         stDate.set(Calendar.DAY_OF_WEEK, 1);
         enDate = Calendar.getInstance();
+        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
         enDate.set(Calendar.DAY_OF_WEEK, 7);
 
         loadData();
