@@ -56,11 +56,12 @@ public class HistoryScreensTest {
     private ServiceController<SmartBandService> service;
     private ActivityController<HomeActivity> home;
     private UserModel user;
+    private Band band;
 
     @Before
     public void syncBand() {
         AppRun.host();
-        Band band = new Band("C4:7C:8D:6A:12:34", "4.10");
+        band = new Band("C4:7C:8D:6A:12:34", "4.10");
         band.record(240420, 100000, 3000, 2400, 120, STATUS_WAKE, 255, 255);
         band.record(240514, 90000, 1000, 800, 40, STATUS_WAKE, 255, 255);
         band.record(240514, 93000, 500, 400, 20, STATUS_WAKE, 255, 255);
@@ -265,6 +266,13 @@ public class HistoryScreensTest {
         assertEquals("Heart SpO2 < " + day(-1) + " - Heart rate > of 11, top 110.0", read(click(click(heart, R.id.btn_left), R.id.btn_chart_prev)));
     }
 
+    /** Moves a page to its previous period and lets its list lay out the rows it then holds. */
+    private static View prev(View page) {
+        click(page, R.id.btn_chart_prev);
+        AppRun.idle(100);
+        return page;
+    }
+
     /** This week, Sunday to Saturday, as the week charts title it. */
     private static String week() {
         Calendar sunday = Calendar.getInstance();
@@ -283,6 +291,16 @@ public class HistoryScreensTest {
     }
 
     @Test
+    public void caloriesListsGainTheRecordsTheBandSyncsWhileTheScreenIsOpen() throws Exception {
+        AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
+        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");
+        band.send("A,145*00");
+        AppRun.idle(100);
+        assertTrue(read(prev(tab(calories, 0))).contains("Type 06/01 25 kcal Type 05/15 502 kcal"));
+        assertTrue(read(prev(tab(calories, 1))).contains("Type 05/26-06/01 25 kcal Type 05/12-05/18 653 kcal"));
+    }
+
+    @Test
     public void caloriesWeekStartsOnSundayInAMondayFirstLocale() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("en", "GB"));
@@ -292,6 +310,17 @@ public class HistoryScreensTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void sleepListsGainTheDaysTheBandSendsWhileThePageIsOpen() {
+        Fragment sleep = tab(home.get().findViewById(R.id.home_tabs), home.get().getSupportFragmentManager(), 1);
+        View tabs = sleep.getView().findViewById(R.id.tabs);
+        FragmentManager pages = sleep.getChildFragmentManager();
+        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");   // a sync under way: no end yet
+        AppRun.idle(100);
+        assertTrue(read(prev(tab(tabs, pages, 0).getView())).contains("Daily 06/01 0.0 Hrs"));
+        assertTrue(read(prev(tab(tabs, pages, 1).getView())).contains("Weekly avg 05/26-06/01 0.0 Hrs"));
     }
 
     @Test

@@ -242,6 +242,7 @@ public class SleepDayChartsFragment extends Fragment implements View.OnClickList
 				, null
 				, "Date Desc"
 				, null);
+		listAdapter.notifyDataSetChanged();
 	}
 
 	private void btnPrevProcess() {

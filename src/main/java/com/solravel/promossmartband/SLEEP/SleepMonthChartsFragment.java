@@ -227,6 +227,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         // This loads all monthly rows for the device, newest first. The adapter reads this list on
         // every call.
         listItems = DeviceMonthlyModel.find(DeviceMonthlyModel.class, "Device_id = ?", new String[] {String.valueOf(userModel.Device.getId())}, null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnPrevProcess() {

@@ -246,6 +246,7 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
                 "Start_date Desc",
                 null);
         listItems = datas;
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnPrevProcess() {

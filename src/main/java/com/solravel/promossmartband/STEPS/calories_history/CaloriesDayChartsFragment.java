@@ -267,6 +267,7 @@ public class CaloriesDayChartsFragment extends Fragment implements View.OnClickL
                 null,
                 "Date Desc",
                 null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {

@@ -336,12 +336,13 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Newest month first. The adapter reads this field on its next draw.
+     * Newest month first; the list is told to show the new rows.
      */
     private void loadItems() {
         listItems = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
                 "Device_id = ?", new String[]{String.valueOf(userModel.Device.getId())},
                 null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
 

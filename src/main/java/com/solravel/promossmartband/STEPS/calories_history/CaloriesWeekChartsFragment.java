@@ -294,6 +294,7 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
 
         // Newest week first; the adapter reads this list through its parent reference.
         listItems = DeviceWeeklyModel.find(DeviceWeeklyModel.class, strQuery, strParam, null, "Start_date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {

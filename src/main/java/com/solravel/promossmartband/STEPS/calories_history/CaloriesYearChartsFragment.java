@@ -260,6 +260,7 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
         // Rows are ordered newest first. List positions index into this order, and both the
         // adapter and the click handler read from it.
         listItems = DeviceYearlyModel.find(DeviceYearlyModel.class, "Device_id = ?", new String[]{String.valueOf(userModel.Device.getId())}, null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {
