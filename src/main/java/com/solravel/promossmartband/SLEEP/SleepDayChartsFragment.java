@@ -119,6 +119,7 @@ public class SleepDayChartsFragment extends Fragment implements View.OnClickList
 
 		ArrayList<BarEntry> yVals1 = new ArrayList<>();
 		ArrayList<Integer> colors = new ArrayList<>();
+		listRaws = null;
 		if(list.size() > 0) {
 
 			// Ordering by start date and time makes the first element the earliest start. The
