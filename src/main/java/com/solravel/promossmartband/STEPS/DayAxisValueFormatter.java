@@ -5,8 +5,8 @@ import android.content.Context;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-import com.solravel.promossmartband.R;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
@@ -22,7 +22,7 @@ public class DayAxisValueFormatter implements IAxisValueFormatter
     {
         this.context = context;
         this.chart = chart;
-        mMonths = new String[]{context.getString(R.string.sun), context.getString(R.string.mon), context.getString(R.string.tue), context.getString(R.string.wed), context.getString(R.string.thu), context.getString(R.string.fri), context.getString(R.string.sat)};
+        mMonths = new DateFormatSymbols().getShortMonths();
     }
 
     @Override
