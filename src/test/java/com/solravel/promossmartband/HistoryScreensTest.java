@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import standin.Band;
 
@@ -55,11 +56,12 @@ public class HistoryScreensTest {
     private ServiceController<SmartBandService> service;
     private ActivityController<HomeActivity> home;
     private UserModel user;
+    private Band band;
 
     @Before
     public void syncBand() {
         AppRun.host();
-        Band band = new Band("C4:7C:8D:6A:12:34", "4.10");
+        band = new Band("C4:7C:8D:6A:12:34", "4.10");
         band.record(240420, 100000, 3000, 2400, 120, STATUS_WAKE, 255, 255);
         band.record(240514, 90000, 1000, 800, 40, STATUS_WAKE, 255, 255);
         band.record(240514, 93000, 500, 400, 20, STATUS_WAKE, 255, 255);
@@ -262,5 +264,80 @@ public class HistoryScreensTest {
                 read(click(row(tab(steps, 3), 0), R.id.btn_chart_prev)));
         View heart = tab(open(home.get(), home.get().findViewById(R.id.ll_heart)), 0);
         assertEquals("Heart SpO2 < " + day(-1) + " - Heart rate > of 11, top 110.0", read(click(click(heart, R.id.btn_left), R.id.btn_chart_prev)));
+    }
+
+    /** Moves a page to its previous period and lets its list lay out the rows it then holds. */
+    private static View prev(View page) {
+        click(page, R.id.btn_chart_prev);
+        AppRun.idle(100);
+        return page;
+    }
+
+    /** This week, Sunday to Saturday, as the week charts title it. */
+    private static String week() {
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, Calendar.SUNDAY - sunday.get(Calendar.DAY_OF_WEEK));
+        Calendar saturday = (Calendar) sunday.clone();
+        saturday.add(Calendar.DATE, 6);
+        String end = sunday.get(Calendar.YEAR) == saturday.get(Calendar.YEAR) ? "MM/dd" : "yyyy/MM/dd";
+        return new SimpleDateFormat("yyyy/MM/dd").format(sunday.getTime()) + "-" + new SimpleDateFormat(end).format(saturday.getTime());
+    }
+
+    @Test
+    public void fatigueChartScalesFromZeroSoReadingsBelow70Show() throws Exception {
+        View day = tab(open(home.get(), home.get().findViewById(R.id.ll_fatigue)), 0);
+        BarLineChartBase<?> chart = click(day, R.id.btn_left).findViewById(R.id.chart);
+        assertEquals(0, chart.getAxisLeft().getAxisMinimum(), 0);
+    }
+
+    @Test
+    public void caloriesListsGainTheRecordsTheBandSyncsWhileTheScreenIsOpen() throws Exception {
+        AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
+        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");
+        band.send("A,145*00");
+        AppRun.idle(100);
+        assertTrue(read(prev(tab(calories, 0))).contains("Type 06/01 25 kcal Type 05/15 502 kcal"));
+        assertTrue(read(prev(tab(calories, 1))).contains("Type 05/26-06/01 25 kcal Type 05/12-05/18 653 kcal"));
+    }
+
+    @Test
+    public void caloriesWeekStartsOnSundayInAMondayFirstLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "GB"));
+        try {
+            AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
+            assertTrue(read(tab(calories, 1)).contains("< " + week() + " >"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void sleepListsGainTheDaysTheBandSendsWhileThePageIsOpen() {
+        Fragment sleep = tab(home.get().findViewById(R.id.home_tabs), home.get().getSupportFragmentManager(), 1);
+        View tabs = sleep.getView().findViewById(R.id.tabs);
+        FragmentManager pages = sleep.getChildFragmentManager();
+        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");   // a sync under way: no end yet
+        AppRun.idle(100);
+        assertTrue(read(prev(tab(tabs, pages, 0).getView())).contains("Daily 06/01 0.0 Hrs"));
+        assertTrue(read(prev(tab(tabs, pages, 1).getView())).contains("Weekly avg 05/26-06/01 0.0 Hrs"));
+    }
+
+    @Test
+    public void sleepWeekRunsSundayToSaturdayInAMondayFirstLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "GB"));
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            AppRun.idle(100);
+            Fragment sleep = tab(again.get().findViewById(R.id.home_tabs), again.get().getSupportFragmentManager(), 1);
+            View week = tab(sleep.getView().findViewById(R.id.tabs), sleep.getChildFragmentManager(), 1).getView();
+            assertTrue(read(week).startsWith("< " + week() + " >"));
+            assertEquals("< 2024/05/12-05/18 > Weekly avg 05/12-05/18 4.0 Hrs 2.0 Hrs 1.5 Hrs 0.5 Hrs 04/14-04/20 0.0 Hrs 0.0 Hrs 0.0 Hrs"
+                    + " 0.0 Hrs 2.0=[2.0, 1.5, 0.5] of 7, top 8.0", read(row(week, 0)));
+        } finally {
+            again.pause().stop().destroy();
+            Locale.setDefault(locale);
+        }
     }
 }
