@@ -55,11 +55,12 @@ public class HistoryScreensTest {
     private ServiceController<SmartBandService> service;
     private ActivityController<HomeActivity> home;
     private UserModel user;
+    private Band band;
 
     @Before
     public void syncBand() {
         AppRun.host();
-        Band band = new Band("C4:7C:8D:6A:12:34", "4.10");
+        band = new Band("C4:7C:8D:6A:12:34", "4.10");
         band.record(240420, 100000, 3000, 2400, 120, STATUS_WAKE, 255, 255);
         band.record(240514, 90000, 1000, 800, 40, STATUS_WAKE, 255, 255);
         band.record(240514, 93000, 500, 400, 20, STATUS_WAKE, 255, 255);
@@ -142,6 +143,18 @@ public class HistoryScreensTest {
         return out.append("of ").append(set.getEntryCount()).append(", top ").append(round(chart.getAxisLeft().getAxisMaximum())).toString();
     }
 
+    /** The rows a page's list shows once it is laid out. */
+    private static String list(View page) {
+        AppRun.idle(100);
+        return AppRun.texts(page.findViewById(R.id.listview)).replace('\n', ' ').trim();
+    }
+
+    /** The band sends one more record, 4000 steps and 3.2 km at 10:00 on the date, as a sync does. */
+    private void sync(int date) {
+        band.send("A,144," + date + ",100000,4000,0,3200,160,0,0,0," + STATUS_WAKE + ",0,255,255*00");
+        AppRun.idle(100);
+    }
+
     private static float round(float value) {
         return Math.round(value * 100) / 100f;
     }
@@ -167,6 +180,20 @@ public class HistoryScreensTest {
                 + " Type 2024/04 3000 steps 19.0=3000.0 of 30, top 6000.0", read(click(row(tab(steps, 2), 0), R.id.btn_chart_prev)));
         assertEquals("Kcal 773.0 kcal Steps 18500 Yearly avg 50 steps Distance 14.2 km < 2024 > Type 2024 18500 steps"
                 + " 3.0=3000.0 4.0=15500.0 of 12, top 15500.0", read(row(tab(steps, 3), 0)));
+    }
+
+    @Test
+    public void stepsListsTakeTheRecordsSyncedWhileTheyShow() throws Exception {
+        AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
+        View week = tab(steps, 1);
+        sync(230101);
+        assertEquals("Type 05/12-05/18 15500 steps Type 04/14-04/20 3000 steps Type 01/01-01/07 4000 steps",
+                list(click(week, R.id.btn_chart_prev)));
+        assertEquals("Type 05/15 Best 12000 steps Type 05/14 3500 steps Type 04/20 3000 steps Type 01/01 4000 steps",
+                list(click(tab(steps, 0), R.id.btn_chart_prev)));
+        View year = tab(steps, 3);
+        sync(221231);
+        assertEquals("Type 2024 18500 steps Type 2023 4000 steps Type 2022 4000 steps", list(click(year, R.id.btn_chart_prev)));
     }
 
     @Test

@@ -294,6 +294,7 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
     private void loadItems() {
         // Newest day first, so a list position maps to this order.
         listItems = DeviceDailyModel.find(DeviceDailyModel.class, "Device_id = ?", new String[] {String.valueOf(userModel.Device.getId())}, null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {

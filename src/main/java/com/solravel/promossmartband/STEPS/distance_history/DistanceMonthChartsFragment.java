@@ -253,6 +253,7 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
                 "Device_id = ?",
                 new String[] {String.valueOf(userModel.Device.getId())},
                 null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess(){

@@ -262,6 +262,7 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
         // The list is newest week first, and listItemClick uses adapter positions as indexes into
         // this list.
         listItems = DeviceWeeklyModel.find(DeviceWeeklyModel.class, "Device_id = ?", new String[] { String.valueOf(userModel.Device.getId()) }, null, "Start_date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {

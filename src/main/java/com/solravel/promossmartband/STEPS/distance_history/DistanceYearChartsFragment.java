@@ -273,6 +273,7 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
                 "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())},
                 null,"Date Desc",null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess(){

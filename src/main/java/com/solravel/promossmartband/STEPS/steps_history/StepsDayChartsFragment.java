@@ -272,6 +272,7 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
                 null,
                 "Date Desc",
                 null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {

@@ -238,6 +238,7 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
         // Holds every month stored for the device, newest first; it does not depend on the month
         // shown.
         listItems = DeviceMonthlyModel.find(DeviceMonthlyModel.class, "Device_id = ?", new String[]{String.valueOf(userModel.Device.getId())}, null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -291,6 +291,7 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         // positions index into.
         listItems = DeviceWeeklyModel.find(DeviceWeeklyModel.class, "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())}, null, "Start_date Desc", null);
+        listAdapter.notifyDataSetChanged();
 
     }
 

@@ -261,6 +261,7 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
         listItems = DeviceYearlyModel.find(DeviceYearlyModel.class, "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())},
                 null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {
