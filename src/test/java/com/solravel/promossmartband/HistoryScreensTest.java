@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarEntry;
@@ -40,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import standin.Band;
 
@@ -194,6 +196,24 @@ public class HistoryScreensTest {
         View year = tab(steps, 3);
         sync(221231);
         assertEquals("Type 2024 18500 steps Type 2023 4000 steps Type 2022 4000 steps", list(click(year, R.id.btn_chart_prev)));
+    }
+
+    @Test
+    public void weekChartsRunSundayToSaturdayInAMondayFirstLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DATE, Calendar.SATURDAY - end.get(Calendar.DAY_OF_WEEK));
+            Calendar start = (Calendar) end.clone();
+            start.add(Calendar.DATE, -6);
+            String range = new SimpleDateFormat("yyyy/MM/dd").format(start.getTime()) + "-"
+                    + new SimpleDateFormat(start.get(Calendar.YEAR) == end.get(Calendar.YEAR) ? "MM/dd" : "yyyy/MM/dd").format(end.getTime());
+            View week = tab(open(home.get(), home.get().findViewById(R.id.ll_steps)), 1);
+            assertEquals(range, ((TextView) week.findViewById(R.id.txt_chart_current)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -107,11 +107,13 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
 
         // current week data
         stDate = Calendar.getInstance();
-        // Setting DAY_OF_WEEK keeps the current week, so which Sunday and Saturday are picked
-        // follows the default calendar's first day of week; the time of day is kept on both
-        // bounds.
+        // Setting DAY_OF_WEEK keeps the current week, which starts on Sunday whatever the
+        // locale's first day of week, so the bounds are that Sunday and the Saturday after it;
+        // the time of day is kept on both bounds.
+        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
         stDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         enDate = Calendar.getInstance();
+        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
         enDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         loadData();

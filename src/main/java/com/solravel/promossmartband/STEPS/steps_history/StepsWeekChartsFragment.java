@@ -120,10 +120,13 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
 
         stDate = Calendar.getInstance();
         // Calendar.SUNDAY is 1 and SATURDAY is 7, so the range runs Sunday to Saturday, the same
-        // order as the axis labels. Only the yyMMdd date part is used in queries, so the time of
-        // day carried over from now does not matter.
+        // order as the axis labels; the week starts on Sunday whatever the locale's first day of
+        // week. Only the yyMMdd date part is used in queries, so the time of day carried over
+        // from now does not matter.
+        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
         stDate.set(Calendar.DAY_OF_WEEK, 1);
         enDate = Calendar.getInstance();
+        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
         enDate.set(Calendar.DAY_OF_WEEK, 7);
 
         loadData();
