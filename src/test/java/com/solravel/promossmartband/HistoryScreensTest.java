@@ -299,6 +299,15 @@ public class HistoryScreensTest {
     }
 
     @Test
+    public void imperialDistanceDayListShowsMiles() throws Exception {
+        user.Device.Unit = UserModel.UNIT_IMPERIAL;
+        user.Device.save();
+        AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
+        AppCompatActivity distance = open(steps, tab(steps, 0).findViewById(R.id.btn_right));
+        assertEquals("Type 05/15 5.59 mi Type 05/14 1.74 mi Type 04/20 1.49 mi", list(tab(distance, 0)));
+    }
+
+    @Test
     public void periodsWithoutRecordsShowZerosAndEmptyCharts() throws Exception {
         AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
         assertEquals("0 kcal 0 steps 0 km < 2024/05/16 > Type 05/15 Best 12000 steps Type 05/14 3500 steps Type 04/20 3000 steps"
