@@ -262,18 +262,18 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
         // The axis always starts at zero. For a distance target the top is the larger of the peak
         // hourly value and the target, e.g. peak 80 and target 300 gives 300. Otherwise it is the
         // peak alone, which is 0 on a day with no records.
-        yLeftAxis.mAxisMinimum = 0f;
+        yLeftAxis.setAxisMinimum(0f);
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
             if (maxDistance > userModel.Device.Target.toValue()) {
-                yLeftAxis.mAxisMaximum = maxDistance;
+                yLeftAxis.setAxisMaximum(maxDistance);
             }
             else {
-                yLeftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                yLeftAxis.setAxisMaximum(userModel.Device.Target.toValue());
             }
 
         }
         else {
-            yLeftAxis.mAxisMaximum = maxDistance;
+            yLeftAxis.setAxisMaximum(maxDistance);
         }
 
         YAxis yRightAxis = mChart.getAxisRight();

@@ -231,9 +231,9 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         yAxis1.setEnabled(true);
         yAxis1.setTextColor(Color.WHITE);
         yAxis1.setTextSize(8);
-        yAxis1.mAxisMinimum = 0f;
+        yAxis1.setAxisMinimum(0f);
         // The minimum of 1 keeps the axis range non-zero when every day in the month is 0.
-        yAxis1.mAxisMaximum = Math.max(maxStep, 1); //sets maximum, all yVals.y data is Float
+        yAxis1.setAxisMaximum(Math.max(maxStep, 1)); //sets maximum, all yVals.y data is Float
 
         mChart.getAxisRight().setEnabled(false);
 

@@ -233,17 +233,17 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8);
-        leftAxis.mAxisMinimum = 0;
+        leftAxis.setAxisMinimum(0);
         // With a distance target, the axis top is the larger of the highest day and the target, so
         // the target level always fits; otherwise the highest day sets it.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
             if (maxValue > userModel.Device.Target.toValue()) {
-                leftAxis.mAxisMaximum = maxValue;
+                leftAxis.setAxisMaximum(maxValue);
             } else {
-                leftAxis.mAxisMaximum = (float)userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum((float)userModel.Device.Target.toValue());
             }
         } else {
-            leftAxis.mAxisMaximum = maxValue;
+            leftAxis.setAxisMaximum(maxValue);
         }
 
         mChart.getAxisRight().setEnabled(false);

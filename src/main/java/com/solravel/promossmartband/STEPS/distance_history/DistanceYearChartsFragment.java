@@ -248,9 +248,9 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // Keeps the axis at least 1 tall, so a year with no distance still has a non-empty range.
-        leftAxis.mAxisMaximum = Math.max(maxValue,1);
+        leftAxis.setAxisMaximum(Math.max(maxValue,1));
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);

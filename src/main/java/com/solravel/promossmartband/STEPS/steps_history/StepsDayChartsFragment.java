@@ -227,21 +227,21 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
             leftAxis.setEnabled(true);
             leftAxis.setTextColor(Color.WHITE);
             leftAxis.setTextSize(8f);
-            // The axis limits are set on the fields directly, so they take effect without the
-            // axis's own minimum and maximum setters.
-            leftAxis.mAxisMinimum = 0f;
+            // The setters mark both limits as fixed, so the chart keeps them when it recalculates
+            // its range from the data.
+            leftAxis.setAxisMinimum(0f);
             // With a step target, the axis reaches the larger of the busiest hour and the target.
             // A busiest hour of 1200 against a target of 8000 gives a top of 8000. With any other
             // target type, only the busiest hour sets the top.
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
                 if (maxSteps > userModel.Device.Target.toValue()) {
-                    leftAxis.mAxisMaximum = maxSteps;
+                    leftAxis.setAxisMaximum(maxSteps);
                 } else {
-                    leftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                    leftAxis.setAxisMaximum(userModel.Device.Target.toValue());
                 }
 
             } else {
-                leftAxis.mAxisMaximum = maxSteps;
+                leftAxis.setAxisMaximum(maxSteps);
             }
 
             YAxis rightAxis = mChart.getAxisRight();

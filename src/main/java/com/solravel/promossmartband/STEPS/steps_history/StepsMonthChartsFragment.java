@@ -214,10 +214,10 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // The axis top is never below 6000, so a month with few steps is not stretched to fill the
         // chart.
-        leftAxis.mAxisMaximum = Math.max(maxValue, 6000);
+        leftAxis.setAxisMaximum(Math.max(maxValue, 6000));
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);

@@ -261,18 +261,18 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0.f;
+        leftAxis.setAxisMinimum(0.f);
         // With a step target, the axis top is never below the daily target, so the goal stays in
         // view even on low weeks. Otherwise the top is the highest bar, which is 0 for an empty
         // week.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
             if (max > userModel.Device.Target.toValue())
-                leftAxis.mAxisMaximum = max;
+                leftAxis.setAxisMaximum(max);
             else
-                leftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum(userModel.Device.Target.toValue());
         }
         else
-            leftAxis.mAxisMaximum = max;
+            leftAxis.setAxisMaximum(max);
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);

@@ -235,10 +235,10 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // The axis always reaches at least 6000 so an empty or low year still shows a usable
         // scale; higher totals lift the top to the largest month.
-        leftAxis.mAxisMaximum = Math.max(max_steps, 6000);
+        leftAxis.setAxisMaximum(Math.max(max_steps, 6000));
 
         mChart.getAxisRight().setEnabled(false);
 
