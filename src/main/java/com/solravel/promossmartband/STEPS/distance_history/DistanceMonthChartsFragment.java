@@ -371,8 +371,8 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
             Button btnCrown = (Button)listItem.findViewById(R.id.btn_crown);
-            // The day count comes from the month currently shown in the chart (stDate).
-            int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // The day count comes from the row's month.
+            int countDays = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 // The crown shows when the month's stored distance reaches the daily target times
                 // countDays, both in the device's unit.

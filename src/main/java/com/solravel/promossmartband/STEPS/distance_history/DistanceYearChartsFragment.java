@@ -377,10 +377,10 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
             Button btnCrown = row.findViewById(R.id.btn_crown);
 
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
-                // The threshold is the daily target multiplied by the number of days in stDate's
+                // The threshold is the daily target multiplied by the number of days in the row's
                 // year (365 or 366). It compares that against item.Distance and applies only when
                 // the target type is distance.
-                int lastDay = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+                int lastDay = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_YEAR);
                 if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * lastDay)
                     btnCrown.setVisibility(View.VISIBLE);
                 else

@@ -295,8 +295,9 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
             btnType.setBackgroundResource(R.drawable.ic_list_steps);
 
             Button btnCrown = itemView.findViewById(R.id.btn_crown);
-            // The monthly goal is the daily target times this day count, e.g. 8000 × 30 = 240000.
-            int monthMax = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // The monthly goal is the daily target times the days of the row's month, e.g.
+            // 8000 × 30 = 240000.
+            int monthMax = Global.ConvDbDateToDate(model.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             // The crown only shows for step targets and stays hidden for any other target type.
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
                 if(model.Steps >= userModel.Device.Target.toValue() * monthMax) {

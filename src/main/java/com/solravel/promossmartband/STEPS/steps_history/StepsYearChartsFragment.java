@@ -396,8 +396,8 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP)
             {
                 // A crown means the year's steps reached the daily step target times the days in
-                // stDate's year; a target of 10000 over 365 days needs 3650000.
-                int days = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+                // the row's year; a target of 10000 over 365 days needs 3650000.
+                int days = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_YEAR);
                 if(item.Steps >= userModel.Device.Target.toValue() * days)
                 {
                     btn_crown.setVisibility(View.VISIBLE);
