@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarEntry;
@@ -144,6 +145,18 @@ public class HistoryScreensTest {
         return out.append("of ").append(set.getEntryCount()).append(", top ").append(round(chart.getAxisLeft().getAxisMaximum())).toString();
     }
 
+    /** The rows a page's list shows once it is laid out. */
+    private static String list(View page) {
+        AppRun.idle(100);
+        return AppRun.texts(page.findViewById(R.id.listview)).replace('\n', ' ').trim();
+    }
+
+    /** The band sends one more record, 4000 steps and 3.2 km at 10:00 on the date, as a sync does. */
+    private void sync(int date) {
+        band.send("A,144," + date + ",100000,4000,0,3200,160,0,0,0," + STATUS_WAKE + ",0,255,255*00");
+        AppRun.idle(100);
+    }
+
     private static float round(float value) {
         return Math.round(value * 100) / 100f;
     }
@@ -169,6 +182,38 @@ public class HistoryScreensTest {
                 + " Type 2024/04 3000 steps 19.0=3000.0 of 30, top 6000.0", read(click(row(tab(steps, 2), 0), R.id.btn_chart_prev)));
         assertEquals("Kcal 773.0 kcal Steps 18500 Yearly avg 50 steps Distance 14.2 km < 2024 > Type 2024 18500 steps"
                 + " 3.0=3000.0 4.0=15500.0 of 12, top 15500.0", read(row(tab(steps, 3), 0)));
+    }
+
+    @Test
+    public void stepsListsTakeTheRecordsSyncedWhileTheyShow() throws Exception {
+        AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
+        View week = tab(steps, 1);
+        sync(230101);
+        assertEquals("Type 05/12-05/18 15500 steps Type 04/14-04/20 3000 steps Type 01/01-01/07 4000 steps",
+                list(click(week, R.id.btn_chart_prev)));
+        assertEquals("Type 05/15 Best 12000 steps Type 05/14 3500 steps Type 04/20 3000 steps Type 01/01 4000 steps",
+                list(click(tab(steps, 0), R.id.btn_chart_prev)));
+        View year = tab(steps, 3);
+        sync(221231);
+        assertEquals("Type 2024 18500 steps Type 2023 4000 steps Type 2022 4000 steps", list(click(year, R.id.btn_chart_prev)));
+    }
+
+    @Test
+    public void weekChartsRunSundayToSaturdayInAMondayFirstLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DATE, Calendar.SATURDAY - end.get(Calendar.DAY_OF_WEEK));
+            Calendar start = (Calendar) end.clone();
+            start.add(Calendar.DATE, -6);
+            String range = new SimpleDateFormat("yyyy/MM/dd").format(start.getTime()) + "-"
+                    + new SimpleDateFormat(start.get(Calendar.YEAR) == end.get(Calendar.YEAR) ? "MM/dd" : "yyyy/MM/dd").format(end.getTime());
+            View week = tab(open(home.get(), home.get().findViewById(R.id.ll_steps)), 1);
+            assertEquals(range, ((TextView) week.findViewById(R.id.txt_chart_current)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -251,6 +296,15 @@ public class HistoryScreensTest {
         AppCompatActivity calories = open(distance, tab(distance, 1).findViewById(R.id.btn_right));
         assertEquals("Distance 8.8 mi Kcal 773.0 Yearly avg 2.1 kcal Steps 18500 < 2024 > Type 2024 773 kcal"
                 + " 3.0=120.0 4.0=653.0 of 12, top 653.0", read(row(tab(calories, 3), 0)));
+    }
+
+    @Test
+    public void imperialDistanceDayListShowsMiles() throws Exception {
+        user.Device.Unit = UserModel.UNIT_IMPERIAL;
+        user.Device.save();
+        AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
+        AppCompatActivity distance = open(steps, tab(steps, 0).findViewById(R.id.btn_right));
+        assertEquals("Type 05/15 5.59 mi Type 05/14 1.74 mi Type 04/20 1.49 mi", list(tab(distance, 0)));
     }
 
     @Test

@@ -231,9 +231,9 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         yAxis1.setEnabled(true);
         yAxis1.setTextColor(Color.WHITE);
         yAxis1.setTextSize(8);
-        yAxis1.mAxisMinimum = 0f;
+        yAxis1.setAxisMinimum(0f);
         // The minimum of 1 keeps the axis range non-zero when every day in the month is 0.
-        yAxis1.mAxisMaximum = Math.max(maxStep, 1); //sets maximum, all yVals.y data is Float
+        yAxis1.setAxisMaximum(Math.max(maxStep, 1)); //sets maximum, all yVals.y data is Float
 
         mChart.getAxisRight().setEnabled(false);
 
@@ -253,6 +253,7 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
                 "Device_id = ?",
                 new String[] {String.valueOf(userModel.Device.getId())},
                 null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess(){
@@ -370,8 +371,8 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
             Button btnCrown = (Button)listItem.findViewById(R.id.btn_crown);
-            // The day count comes from the month currently shown in the chart (stDate).
-            int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // The day count comes from the row's month.
+            int countDays = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 // The crown shows when the month's stored distance reaches the daily target times
                 // countDays, both in the device's unit.

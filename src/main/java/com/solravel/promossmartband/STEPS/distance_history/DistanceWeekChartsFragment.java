@@ -107,11 +107,13 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
 
         // current week data
         stDate = Calendar.getInstance();
-        // Setting DAY_OF_WEEK keeps the current week, so which Sunday and Saturday are picked
-        // follows the default calendar's first day of week; the time of day is kept on both
-        // bounds.
+        // Setting DAY_OF_WEEK keeps the current week, which starts on Sunday whatever the
+        // locale's first day of week, so the bounds are that Sunday and the Saturday after it;
+        // the time of day is kept on both bounds.
+        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
         stDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         enDate = Calendar.getInstance();
+        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
         enDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         loadData();
@@ -231,17 +233,17 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8);
-        leftAxis.mAxisMinimum = 0;
+        leftAxis.setAxisMinimum(0);
         // With a distance target, the axis top is the larger of the highest day and the target, so
         // the target level always fits; otherwise the highest day sets it.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
             if (maxValue > userModel.Device.Target.toValue()) {
-                leftAxis.mAxisMaximum = maxValue;
+                leftAxis.setAxisMaximum(maxValue);
             } else {
-                leftAxis.mAxisMaximum = (float)userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum((float)userModel.Device.Target.toValue());
             }
         } else {
-            leftAxis.mAxisMaximum = maxValue;
+            leftAxis.setAxisMaximum(maxValue);
         }
 
         mChart.getAxisRight().setEnabled(false);
@@ -262,6 +264,7 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
         // The list is newest week first, and listItemClick uses adapter positions as indexes into
         // this list.
         listItems = DeviceWeeklyModel.find(DeviceWeeklyModel.class, "Device_id = ?", new String[] { String.valueOf(userModel.Device.getId()) }, null, "Start_date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {

@@ -248,9 +248,9 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // Keeps the axis at least 1 tall, so a year with no distance still has a non-empty range.
-        leftAxis.mAxisMaximum = Math.max(maxValue,1);
+        leftAxis.setAxisMaximum(Math.max(maxValue,1));
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -273,6 +273,7 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
                 "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())},
                 null,"Date Desc",null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess(){
@@ -376,10 +377,10 @@ public class DistanceYearChartsFragment extends Fragment implements View.OnClick
             Button btnCrown = row.findViewById(R.id.btn_crown);
 
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
-                // The threshold is the daily target multiplied by the number of days in stDate's
+                // The threshold is the daily target multiplied by the number of days in the row's
                 // year (365 or 366). It compares that against item.Distance and applies only when
                 // the target type is distance.
-                int lastDay = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+                int lastDay = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_YEAR);
                 if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * lastDay)
                     btnCrown.setVisibility(View.VISIBLE);
                 else

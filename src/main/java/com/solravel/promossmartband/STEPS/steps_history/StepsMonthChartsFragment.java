@@ -214,10 +214,10 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // The axis top is never below 6000, so a month with few steps is not stretched to fill the
         // chart.
-        leftAxis.mAxisMaximum = Math.max(maxValue, 6000);
+        leftAxis.setAxisMaximum(Math.max(maxValue, 6000));
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -238,6 +238,7 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
         // Holds every month stored for the device, newest first; it does not depend on the month
         // shown.
         listItems = DeviceMonthlyModel.find(DeviceMonthlyModel.class, "Device_id = ?", new String[]{String.valueOf(userModel.Device.getId())}, null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -294,8 +295,9 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
             btnType.setBackgroundResource(R.drawable.ic_list_steps);
 
             Button btnCrown = itemView.findViewById(R.id.btn_crown);
-            // The monthly goal is the daily target times this day count, e.g. 8000 × 30 = 240000.
-            int monthMax = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // The monthly goal is the daily target times the days of the row's month, e.g.
+            // 8000 × 30 = 240000.
+            int monthMax = Global.ConvDbDateToDate(model.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             // The crown only shows for step targets and stays hidden for any other target type.
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
                 if(model.Steps >= userModel.Device.Target.toValue() * monthMax) {

@@ -120,10 +120,13 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
 
         stDate = Calendar.getInstance();
         // Calendar.SUNDAY is 1 and SATURDAY is 7, so the range runs Sunday to Saturday, the same
-        // order as the axis labels. Only the yyMMdd date part is used in queries, so the time of
-        // day carried over from now does not matter.
+        // order as the axis labels; the week starts on Sunday whatever the locale's first day of
+        // week. Only the yyMMdd date part is used in queries, so the time of day carried over
+        // from now does not matter.
+        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
         stDate.set(Calendar.DAY_OF_WEEK, 1);
         enDate = Calendar.getInstance();
+        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
         enDate.set(Calendar.DAY_OF_WEEK, 7);
 
         loadData();
@@ -258,18 +261,18 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        leftAxis.mAxisMinimum = 0.f;
+        leftAxis.setAxisMinimum(0.f);
         // With a step target, the axis top is never below the daily target, so the goal stays in
         // view even on low weeks. Otherwise the top is the highest bar, which is 0 for an empty
         // week.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
             if (max > userModel.Device.Target.toValue())
-                leftAxis.mAxisMaximum = max;
+                leftAxis.setAxisMaximum(max);
             else
-                leftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum(userModel.Device.Target.toValue());
         }
         else
-            leftAxis.mAxisMaximum = max;
+            leftAxis.setAxisMaximum(max);
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -291,6 +294,7 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         // positions index into.
         listItems = DeviceWeeklyModel.find(DeviceWeeklyModel.class, "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())}, null, "Start_date Desc", null);
+        listAdapter.notifyDataSetChanged();
 
     }
 

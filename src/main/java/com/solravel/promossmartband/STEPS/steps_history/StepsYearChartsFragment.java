@@ -235,10 +235,10 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8);
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // The axis always reaches at least 6000 so an empty or low year still shows a usable
         // scale; higher totals lift the top to the largest month.
-        leftAxis.mAxisMaximum = Math.max(max_steps, 6000);
+        leftAxis.setAxisMaximum(Math.max(max_steps, 6000));
 
         mChart.getAxisRight().setEnabled(false);
 
@@ -261,6 +261,7 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
         listItems = DeviceYearlyModel.find(DeviceYearlyModel.class, "Device_id = ?",
                 new String[]{String.valueOf(userModel.Device.getId())},
                 null, "Date Desc", null);
+        listAdapter.notifyDataSetChanged();
     }
 
     private void btnLeftProcess() {
@@ -395,8 +396,8 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP)
             {
                 // A crown means the year's steps reached the daily step target times the days in
-                // stDate's year; a target of 10000 over 365 days needs 3650000.
-                int days = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+                // the row's year; a target of 10000 over 365 days needs 3650000.
+                int days = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_YEAR);
                 if(item.Steps >= userModel.Device.Target.toValue() * days)
                 {
                     btn_crown.setVisibility(View.VISIBLE);
