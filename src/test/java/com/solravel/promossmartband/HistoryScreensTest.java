@@ -199,24 +199,6 @@ public class HistoryScreensTest {
     }
 
     @Test
-    public void weekChartsRunSundayToSaturdayInAMondayFirstLocale() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-        try {
-            Calendar end = Calendar.getInstance();
-            end.add(Calendar.DATE, Calendar.SATURDAY - end.get(Calendar.DAY_OF_WEEK));
-            Calendar start = (Calendar) end.clone();
-            start.add(Calendar.DATE, -6);
-            String range = new SimpleDateFormat("yyyy/MM/dd").format(start.getTime()) + "-"
-                    + new SimpleDateFormat(start.get(Calendar.YEAR) == end.get(Calendar.YEAR) ? "MM/dd" : "yyyy/MM/dd").format(end.getTime());
-            View week = tab(open(home.get(), home.get().findViewById(R.id.ll_steps)), 1);
-            assertEquals(range, ((TextView) week.findViewById(R.id.txt_chart_current)).getText().toString());
-        } finally {
-            Locale.setDefault(locale);
-        }
-    }
-
-    @Test
     public void distanceChartsMetresByHourAndKmByPeriodWithTheDistanceTargetCrown() throws Exception {
         target(DeviceSettingTargetModel.TYPE_DISTANCE, 8);
         AppCompatActivity steps = open(home.get(), home.get().findViewById(R.id.ll_steps));
@@ -347,23 +329,9 @@ public class HistoryScreensTest {
     @Test
     public void caloriesListsGainTheRecordsTheBandSyncsWhileTheScreenIsOpen() throws Exception {
         AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
-        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");
-        band.send("A,145*00");
-        AppRun.idle(100);
-        assertTrue(read(prev(tab(calories, 0))).contains("Type 06/01 25 kcal Type 05/15 502 kcal"));
-        assertTrue(read(prev(tab(calories, 1))).contains("Type 05/26-06/01 25 kcal Type 05/12-05/18 653 kcal"));
-    }
-
-    @Test
-    public void caloriesWeekStartsOnSundayInAMondayFirstLocale() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("en", "GB"));
-        try {
-            AppCompatActivity calories = open(home.get(), home.get().findViewById(R.id.ll_calories));
-            assertTrue(read(tab(calories, 1)).contains("< " + week() + " >"));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        sync(240601);
+        assertTrue(read(prev(tab(calories, 0))).contains("Type 06/01 160 kcal Type 05/15 502 kcal"));
+        assertTrue(read(prev(tab(calories, 1))).contains("Type 05/26-06/01 160 kcal Type 05/12-05/18 653 kcal"));
     }
 
     @Test
@@ -371,19 +339,22 @@ public class HistoryScreensTest {
         Fragment sleep = tab(home.get().findViewById(R.id.home_tabs), home.get().getSupportFragmentManager(), 1);
         View tabs = sleep.getView().findViewById(R.id.tabs);
         FragmentManager pages = sleep.getChildFragmentManager();
-        band.send("A,144,240601,100000,600,0,480,25,0,0,0,0,0,255,255*00");   // a sync under way: no end yet
-        AppRun.idle(100);
+        sync(240601);
         assertTrue(read(prev(tab(tabs, pages, 0).getView())).contains("Daily 06/01 0.0 Hrs"));
         assertTrue(read(prev(tab(tabs, pages, 1).getView())).contains("Weekly avg 05/26-06/01 0.0 Hrs"));
     }
 
     @Test
-    public void sleepWeekRunsSundayToSaturdayInAMondayFirstLocale() {
+    public void weekChartsRunSundayToSaturdayInAMondayFirstLocale() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("en", "GB"));
         ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
         try {
             AppRun.idle(100);
+            AppCompatActivity steps = open(again.get(), again.get().findViewById(R.id.ll_steps));
+            assertEquals(week(), ((TextView) tab(steps, 1).findViewById(R.id.txt_chart_current)).getText().toString());
+            assertTrue(read(tab(open(steps, tab(steps, 0).findViewById(R.id.btn_right)), 1)).contains("< " + week() + " >"));
+            assertTrue(read(tab(open(again.get(), again.get().findViewById(R.id.ll_calories)), 1)).contains("< " + week() + " >"));
             Fragment sleep = tab(again.get().findViewById(R.id.home_tabs), again.get().getSupportFragmentManager(), 1);
             View week = tab(sleep.getView().findViewById(R.id.tabs), sleep.getChildFragmentManager(), 1).getView();
             assertTrue(read(week).startsWith("< " + week() + " >"));
