@@ -399,7 +399,10 @@ public class DeviceSettingTest {
         assertTrue(pairing.isFinishing());
     }
 
-    /** A nearby device whose name holds CHT but is shorter than a CHT band's is listed as it is. */
+    /**
+     * A nearby device whose name holds CHT but is shorter than a CHT band's is listed as it is, by
+     * the pairing screen and by the search's pairing page.
+     */
     @Test
     public void pairingListsAShortChtNameAsItIs() {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setName("CHT-01");
@@ -407,6 +410,14 @@ public class DeviceSettingTest {
         band.advertise();
         AppRun.idle(100);
         View row = ((ListView) pairing.findViewById(R.id.lv_listview)).getChildAt(0);
+        assertEquals("CHT-01 " + MAC, ((TextView) row.findViewById(R.id.txtName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.txtAddress)).getText());
+
+        DeviceConnection connection = connection().get();
+        click(connection.findViewById(R.id.rl_start_search));
+        band.advertise();
+        AppRun.idle(100);
+        row = ((ListView) connection.findViewById(R.id.lv_listview)).getChildAt(0);
         assertEquals("CHT-01 " + MAC, ((TextView) row.findViewById(R.id.txtName)).getText() + " "
                 + ((TextView) row.findViewById(R.id.txtAddress)).getText());
     }

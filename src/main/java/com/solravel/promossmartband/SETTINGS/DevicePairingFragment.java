@@ -118,9 +118,9 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
             final String conndevice = mItemList.get(position).get("deviceName");
             final String conndid = mItemList.get(position).get("deviceAddress");
 
-            // CHT names must be at least 13 characters long and the MAC 12 hex digits without
-            // colons; see the formatting in DevicePairing.
-            if(conndevice.contains("CHT")){
+            // CHT names of at least 13 characters are cut as in DevicePairing; the MAC has 12 hex
+            // digits without colons.
+            if(conndevice.contains("CHT") && conndevice.length() >= 13){
                 String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
                 String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
                 txtName.setText(name);
