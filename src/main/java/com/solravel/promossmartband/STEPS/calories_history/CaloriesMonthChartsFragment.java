@@ -176,8 +176,8 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
 
             Button btnCrown = (Button) rv.findViewById(R.id.btn_crown);
 
-            // Crown shows when the month's calories reach the daily target times the days of the month
-            int num = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // Crown shows when the month's calories reach the daily target times the days of the row's month
+            int num = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
                 if (item.Calories >= userModel.Device.Target.toValue() * num) {
                     btnCrown.setVisibility(View.VISIBLE);

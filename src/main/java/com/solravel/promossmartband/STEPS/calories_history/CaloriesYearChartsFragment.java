@@ -398,11 +398,9 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
             btnType.setBackgroundResource(R.drawable.icon_steps_kcal_n);
 
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
-                // The day count comes from stDate, the year shown in the chart, not from the row's
-                // own year.
-                int days = stDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+                int days = Global.ConvDbDateToDate(model.Date).getActualMaximum(Calendar.DAY_OF_YEAR);
                 // The crown shows when the yearly total reaches the daily target times the number
-                // of days in the displayed year. For example, a target of 300 over 365 days needs
+                // of days in the row's year. For example, a target of 300 over 365 days needs
                 // at least 109500.
                 if (model.Calories >= userModel.Device.Target.toValue() * days) {
                     btnCrown.setVisibility(View.VISIBLE);
