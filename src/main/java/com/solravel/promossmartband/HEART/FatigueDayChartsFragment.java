@@ -252,14 +252,14 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
 
         if(type == "149")
         {
-            leftAxis.mAxisMinimum = 60;
-            leftAxis.mAxisMaximum = 110;
+            leftAxis.setAxisMinimum(60);
+            leftAxis.setAxisMaximum(110);
             leftAxis.setLabelCount(5, true);
         }
         else
         {
-            leftAxis.mAxisMinimum = 0;
-            leftAxis.mAxisMaximum = 110;
+            leftAxis.setAxisMinimum(0);
+            leftAxis.setAxisMaximum(110);
             leftAxis.setLabelCount(5, true);
         }
 

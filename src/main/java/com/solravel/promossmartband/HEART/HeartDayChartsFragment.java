@@ -199,14 +199,14 @@ public class HeartDayChartsFragment extends Fragment implements View.OnClickList
         // forced labels.
         if(type == "149")
         {
-            leftAxis.mAxisMinimum = 60;
-            leftAxis.mAxisMaximum = 110;
+            leftAxis.setAxisMinimum(60);
+            leftAxis.setAxisMaximum(110);
             leftAxis.setLabelCount(5, true);
         }
         else
         {
-            leftAxis.mAxisMinimum = 70;
-            leftAxis.mAxisMaximum = 110;
+            leftAxis.setAxisMinimum(70);
+            leftAxis.setAxisMaximum(110);
             leftAxis.setLabelCount(5, true);
         }
 

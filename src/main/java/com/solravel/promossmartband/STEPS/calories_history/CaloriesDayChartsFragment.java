@@ -228,18 +228,18 @@ public class CaloriesDayChartsFragment extends Fragment implements View.OnClickL
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8);
-        leftAxis.mAxisMinimum = 0;
+        leftAxis.setAxisMinimum(0);
         // With a calories target, the axis reaches at least the target so bars are drawn against
         // the goal, for example a target of 300 with a busiest hour of 120 gives an axis of 0 to
         // 300; otherwise the busiest hour sets the top.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
             if (maxCalories > userModel.Device.Target.toValue()) {
-                leftAxis.mAxisMaximum = maxCalories;
+                leftAxis.setAxisMaximum(maxCalories);
             } else {
-                leftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum(userModel.Device.Target.toValue());
             }
         } else {
-            leftAxis.mAxisMaximum = maxCalories;
+            leftAxis.setAxisMaximum(maxCalories);
         }
 
         YAxis rightAxis = mChart.getAxisRight();

@@ -316,11 +316,10 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
         axisLeft.setEnabled(true);
         axisLeft.setTextColor(Color.WHITE);
         axisLeft.setTextSize(8);
-        // Range fields are set directly, without marking them as custom
-        axisLeft.mAxisMinimum = 0f;
+        axisLeft.setAxisMinimum(0f);
         // The floor of 100 keeps a usable scale when the month is empty or all its values are
         // small.
-        axisLeft.mAxisMaximum = Math.max(maxValue, 100);
+        axisLeft.setAxisMaximum(Math.max(maxValue, 100));
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
 

@@ -257,18 +257,17 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
         leftAxis.setEnabled(true);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
-        // The axis range is set on the fields directly rather than through the setters.
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // With a calorie target the axis reaches at least the target so it stays in view;
         // otherwise the tallest bar sets the top.
         if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
             if (iMax > userModel.Device.Target.toValue()) {
-                leftAxis.mAxisMaximum = iMax;
+                leftAxis.setAxisMaximum(iMax);
             } else {
-                leftAxis.mAxisMaximum = userModel.Device.Target.toValue();
+                leftAxis.setAxisMaximum(userModel.Device.Target.toValue());
             }
         } else {
-            leftAxis.mAxisMaximum = iMax;
+            leftAxis.setAxisMaximum(iMax);
         }
 
         YAxis rightAxis = mChart.getAxisRight();

@@ -236,9 +236,9 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setTextSize(8f);
         // The Y axis starts at zero because the totals are summed calorie counts.
-        leftAxis.mAxisMinimum = 0f;
+        leftAxis.setAxisMinimum(0f);
         // The Y maximum is at least 100, so a year with no data still has a visible scale.
-        leftAxis.mAxisMaximum = Math.max(max_value, 100);
+        leftAxis.setAxisMaximum(Math.max(max_value, 100));
 
         mChart.getAxisRight().setEnabled(false);
 
