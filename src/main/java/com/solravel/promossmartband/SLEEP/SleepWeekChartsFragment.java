@@ -98,10 +98,9 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
         listView.setOnItemClickListener(mItemClickListener);
 
         stDate = Calendar.getInstance();
-        // Moves to the Sunday of the current week, whatever day the locale starts its weeks on, and
-        // keeps the current time of day. Every range starts from this Sunday.
-        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        stDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        // Moves back to the Sunday of the current week, whatever day the locale starts its weeks
+        // on, and keeps the current time of day. Every range starts from this Sunday.
+        stDate.add(Calendar.DATE, Calendar.SUNDAY - stDate.get(Calendar.DAY_OF_WEEK));
         loadData();
         return view;
     }
@@ -120,8 +119,7 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
         enDate.setTime(stDate.getTime());
         // The range ends on the Saturday of the same week as stDate, matching the seven
         // Sunday-first slots below.
-        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        enDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        enDate.add(Calendar.DATE, Calendar.SATURDAY - enDate.get(Calendar.DAY_OF_WEEK));
         List<DeviceDailyModel> datas = DeviceDailyModel.find(
                 DeviceDailyModel.class,
                 "Device_id = ? and Date >= ? and Date <= ?",

@@ -130,11 +130,9 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
         // Calendar.SUNDAY is 1 and SATURDAY is 7, the same order as mWeekAxisValues, so the start
         // and end dates frame the week the chart labels, a Sunday-first week whatever the locale.
         stDate = Calendar.getInstance();
-        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        stDate.set(Calendar.DAY_OF_WEEK, 1);
+        stDate.add(Calendar.DATE, 1 - stDate.get(Calendar.DAY_OF_WEEK));
         enDate = Calendar.getInstance();
-        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        enDate.set(Calendar.DAY_OF_WEEK, 7);
+        enDate.add(Calendar.DATE, 7 - enDate.get(Calendar.DAY_OF_WEEK));
 
         loadData();
         return v;

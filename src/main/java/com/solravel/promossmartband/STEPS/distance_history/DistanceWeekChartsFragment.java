@@ -107,14 +107,11 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
 
         // current week data
         stDate = Calendar.getInstance();
-        // Setting DAY_OF_WEEK keeps the current week, which starts on Sunday whatever the
-        // locale's first day of week, so the bounds are that Sunday and the Saturday after it;
-        // the time of day is kept on both bounds.
-        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        stDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        // Moving by the day of the week gives the current week's Sunday and the Saturday after
+        // it, whatever the locale's first day of week; the time of day is kept on both bounds.
+        stDate.add(Calendar.DATE, Calendar.SUNDAY - stDate.get(Calendar.DAY_OF_WEEK));
         enDate = Calendar.getInstance();
-        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        enDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        enDate.add(Calendar.DATE, Calendar.SATURDAY - enDate.get(Calendar.DAY_OF_WEEK));
 
         loadData();
 

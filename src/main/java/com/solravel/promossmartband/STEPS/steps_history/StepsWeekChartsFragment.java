@@ -123,11 +123,9 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         // order as the axis labels; the week starts on Sunday whatever the locale's first day of
         // week. Only the yyMMdd date part is used in queries, so the time of day carried over
         // from now does not matter.
-        stDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        stDate.set(Calendar.DAY_OF_WEEK, 1);
+        stDate.add(Calendar.DATE, 1 - stDate.get(Calendar.DAY_OF_WEEK));
         enDate = Calendar.getInstance();
-        enDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        enDate.set(Calendar.DAY_OF_WEEK, 7);
+        enDate.add(Calendar.DATE, 7 - enDate.get(Calendar.DAY_OF_WEEK));
 
         loadData();
 
