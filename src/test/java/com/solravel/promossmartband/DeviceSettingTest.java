@@ -295,7 +295,10 @@ public class DeviceSettingTest {
         assertEquals("1,10", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
     }
 
-    /** Distance chosen, then its value list cancelled: the target stays Steps, with the steps list. */
+    /**
+     * Distance chosen, then its value list cancelled: the target stays Steps, with the steps list.
+     * Then Distance taken with a value and Calories cancelled: the value row keeps the distance list.
+     */
     @Test
     public void aTargetTypeWhoseValueIsCancelledIsNotTaken() {
         click(screen.findViewById(R.id.rl_target));
@@ -311,9 +314,26 @@ public class DeviceSettingTest {
         ok();
         assertEquals("Steps 5000", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
                 + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
+        click(target.findViewById(R.id.rl_target_type));
+        choose(1);
+        ok();
+        pick(R.id.number_picker, 4);
+        ok();
+        click(target.findViewById(R.id.rl_target_type));
+        choose(2);
+        ok();
+        click(dialog().findViewById(R.id.btn_cancel));
+        for (int value : new int[]{6, 2}) {
+            click(target.findViewById(R.id.rl_target_value));
+            assertEquals("30", ((NumberPicker) dialog().findViewById(R.id.number_picker)).getDisplayedValues()[29]);
+            pick(R.id.number_picker, value);
+            ok();
+        }
+        assertEquals("Distance 3", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
+                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
         back(target, screen);
         sync();
-        assertEquals("0,5000", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
+        assertEquals("1,3", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class TargetSettings extends AppCompatActivity {
                                         targetModel.Type = type;
                                         targetModel.Value = selectedIndex;
                                         targetModel.save();
-                                        rlTargetValue.setOnClickListener(TargetValueSelector);
+                                        setupTargetValue();
 
                                         displayTargetValue();
 
@@ -160,7 +160,7 @@ public class TargetSettings extends AppCompatActivity {
 
     private void setupTargetValue()
     {
-        // Built with the type and value in effect when the screen opens; a new type attaches its own.
+        // Built with the type and value in effect, when the screen opens and when a new type is taken.
         TargetValueSelector = new SpinListClickListener(
                 this,
                 getString(R.string.toolbar_target_value),
