@@ -126,7 +126,7 @@ public class TargetSettings extends AppCompatActivity {
                         // were.
                         final int type = selectedIndex;
 
-                        TargetValueSelector = new SpinListClickListener(
+                        SpinListClickListener typeValueSelector = new SpinListClickListener(
                                 context,
                                 getString(R.string.toolbar_target_value),
                                 DeviceSettingTargetModel.ValueList(type),
@@ -144,7 +144,7 @@ public class TargetSettings extends AppCompatActivity {
                                         // and saved.
                                         displayTargetType();
                                     }});
-                        TargetValueSelector.Show();
+                        typeValueSelector.Show();
 
                     }
                 }
