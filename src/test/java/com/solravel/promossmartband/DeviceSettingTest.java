@@ -122,6 +122,19 @@ public class DeviceSettingTest {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
+    /** Taps the target type row and takes a type from its list, which opens that type's values. */
+    private static void chooseType(TargetSettings target, int type) {
+        click(target.findViewById(R.id.rl_target_type));
+        choose(type);
+        ok();
+    }
+
+    /** The target type and value as the screen shows them. */
+    private static String shown(TargetSettings target) {
+        return ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
+                + ((TextView) target.findViewById(R.id.txt_target_value)).getText();
+    }
+
     /** Ticks the checkboxes of the open dialog's rows. */
     private static void tick(int... rows) {
         ListView list = dialog().findViewById(R.id.list_alert);
@@ -275,9 +288,7 @@ public class DeviceSettingTest {
     public void dailyTargetTypeAndValueFromTheTypesListAreSavedAndSynced() {
         click(screen.findViewById(R.id.rl_target));
         TargetSettings target = next(screen, TargetSettings.class);
-        click(target.findViewById(R.id.rl_target_type));
-        choose(1);
-        ok();
+        chooseType(target, 1);
         pick(R.id.number_picker, 4);
         ok();
         click(target.findViewById(R.id.rl_target_value));
@@ -289,8 +300,7 @@ public class DeviceSettingTest {
 
         click(screen.findViewById(R.id.rl_target));
         target = next(screen, TargetSettings.class);
-        assertEquals("Distance 10", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
-                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
+        assertEquals("Distance 10", shown(target));
         sync();
         assertEquals("1,10", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
     }
@@ -303,25 +313,18 @@ public class DeviceSettingTest {
     public void aTargetTypeWhoseValueIsCancelledIsNotTaken() {
         click(screen.findViewById(R.id.rl_target));
         TargetSettings target = next(screen, TargetSettings.class);
-        click(target.findViewById(R.id.rl_target_type));
-        choose(1);
-        ok();
+        chooseType(target, 1);
         click(dialog().findViewById(R.id.btn_cancel));
         click(target.findViewById(R.id.rl_target_value));
         NumberPicker values = dialog().findViewById(R.id.number_picker);
         assertEquals("30000", values.getDisplayedValues()[29]);
         values.setValue(4);
         ok();
-        assertEquals("Steps 5000", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
-                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
-        click(target.findViewById(R.id.rl_target_type));
-        choose(1);
-        ok();
+        assertEquals("Steps 5000", shown(target));
+        chooseType(target, 1);
         pick(R.id.number_picker, 4);
         ok();
-        click(target.findViewById(R.id.rl_target_type));
-        choose(2);
-        ok();
+        chooseType(target, 2);
         click(dialog().findViewById(R.id.btn_cancel));
         for (int value : new int[]{6, 2}) {
             click(target.findViewById(R.id.rl_target_value));
@@ -329,8 +332,7 @@ public class DeviceSettingTest {
             pick(R.id.number_picker, value);
             ok();
         }
-        assertEquals("Distance 3", ((TextView) target.findViewById(R.id.txt_target_type)).getText() + " "
-                + ((TextView) target.findViewById(R.id.txt_target_value)).getText());
+        assertEquals("Distance 3", shown(target));
         back(target, screen);
         sync();
         assertEquals("1,3", band.settings.get(SmartBandService.CMD_ID_DAILY_TARGET));
