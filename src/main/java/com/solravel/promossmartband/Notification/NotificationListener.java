@@ -90,24 +90,24 @@ public class NotificationListener extends NotificationListenerService {
     private NoticeModel CreateNotice(StatusBarNotification sbn) {
         NoticeModel notice = new NoticeModel();
         String pack = sbn.getPackageName();
-        setAction(sbn);
+        getAction(sbn);
         Date currentTime = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmss");
         // "MMddHHmmss" stays below the int maximum: the largest value, 1231235959, is under
         // 2147483647.
         notice.id = Integer.parseInt(dateFormat.format(currentTime));
-        String id = sbn.getTag();
+        String tag = sbn.getTag();
 
-        String ticker = getString(sbn);
+        String ticker = getTicker(sbn);
         String title = "";
         String text = "";
 
-        // title and text stay "" only when extras is null. Otherwise they take whatever setTitle
-        // and setText return, which can be null.
+        // title and text stay "" only when extras is null. Otherwise they take whatever getTitle
+        // and getText return, which can be null.
         if(sbn.getNotification().extras!=null){
             Bundle extras = sbn.getNotification().extras;
-            title=setTitle(extras);
-            text=setText(extras);
+            title=getTitle(extras);
+            text=getText(extras);
         }
 
         Log.d(TAG, "Package:"+pack);
@@ -143,7 +143,7 @@ public class NotificationListener extends NotificationListenerService {
             notice.type = 9;
             notice.message = ticker;
         } else if (pack.equals("com.android.server.telecom") || pack.equals("com.android.phone")) { //telecom
-            if ((ticker!=null && !ticker.equals("")) || id!=null) {
+            if ((ticker!=null && !ticker.equals("")) || tag!=null) {
                 notice.type = 1;
                 if (notice.id==1) notice.id=2;  //0001 note id
                 if (!title.equals("")) notice.message = title;
@@ -206,7 +206,7 @@ public class NotificationListener extends NotificationListenerService {
         return s;
     }
 
-    private String setText(Bundle extras){
+    private String getText(Bundle extras){
         String text=null;
         CharSequence charSequence = extras.getCharSequence("android.text");
         if (charSequence != null) {
@@ -220,7 +220,7 @@ public class NotificationListener extends NotificationListenerService {
         return text;
     }
 
-    private String setTitle(Bundle extras){
+    private String getTitle(Bundle extras){
         String title=null;
         if (extras.containsKey(Notification.EXTRA_TITLE)) {
             title=extras.getCharSequence(Notification.EXTRA_TITLE).toString();
@@ -231,7 +231,7 @@ public class NotificationListener extends NotificationListenerService {
         return title;
     }
 
-    private String getString(StatusBarNotification sbn){
+    private String getTicker(StatusBarNotification sbn){
         String ticker=null;
         if(sbn.getNotification().tickerText!=null){
             ticker = sbn.getNotification().tickerText.toString();
@@ -243,7 +243,7 @@ public class NotificationListener extends NotificationListenerService {
         return ticker;
     }
 
-    private String setAction(StatusBarNotification sbn){
+    private String getAction(StatusBarNotification sbn){
         String action=null;
         if(sbn.getNotification().actions!=null) {
             action=sbn.getNotification().actions.toString();
