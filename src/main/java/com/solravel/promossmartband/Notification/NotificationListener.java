@@ -81,10 +81,9 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     @Override
-    public IBinder onBind(Intent mIntent) {
+    public IBinder onBind(Intent intent) {
         Log.i(TAG, "onBind");
-        IBinder mIBinder = super.onBind(mIntent);
-        return mIBinder;
+        return super.onBind(intent);
     }
 
     private NoticeModel CreateNotice(StatusBarNotification sbn) {
@@ -188,7 +187,6 @@ public class NotificationListener extends NotificationListenerService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String notice_base64 = new String(data);
             // Base64.DEFAULT adds a line break every 76 characters and at the end.
             notice.message =Base64.encodeToString(data, Base64.DEFAULT);
             Log.e(TAG, "================NotificationListener========CreateNotice=notice.message=:"+notice.message);
