@@ -52,9 +52,9 @@ public class NoticeBroadcastReceiver extends BroadcastReceiver {
 
 
 		if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
-			String npanumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-			Log.i(TAG, "call OUT:"+npanumber);
-			Log.e(TAG, "======NoticeBroadcastReceiver============call OUT======:"+npanumber);
+			String outgoing_number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+			Log.i(TAG, "call OUT:"+outgoing_number);
+			Log.e(TAG, "======NoticeBroadcastReceiver============call OUT======:"+outgoing_number);
 		} else{
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			Log.e(TAG, "======NoticeBroadcastReceiver========TelephonyManager====tm.getCallState==:"+tm.getCallState());
