@@ -27,9 +27,9 @@ public class AlertShowingDialog extends AlertDialog {
         wlp.windowAnimations = R.style.PauseDialogAnimation;
 
         View layout = dialog.getLayoutInflater().inflate(R.layout.alert_custom_layout, rootView);
-        TextView text = (TextView) layout.findViewById(R.id.textView);
+        TextView text = layout.findViewById(R.id.textView);
         text.setText(message);
-        Button okButton = (Button)layout.findViewById(R.id.btn_ok);
+        Button okButton = layout.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { dialog.cancel();}

@@ -36,21 +36,21 @@ public class ForgotPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgotpsw);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_login);
-        TextView textView = (TextView) toolbar.findViewById(R.id.tool_login);
+        toolbar = findViewById(R.id.toolbar_login);
+        TextView textView = toolbar.findViewById(R.id.tool_login);
         textView.setText("Forgot Password");
         setSupportActionBar(toolbar);
 
         progress = new ProgressDialog(this);
         progress.setMessage("Authenticating...");
 
-        ed_email = (EditText) findViewById(R.id.edit_email);
+        ed_email = findViewById(R.id.edit_email);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_p);
 
-        Button bt_forgotpwd = (Button) findViewById(R.id.button_getpsw);
+        Button bt_forgotpwd = findViewById(R.id.button_getpsw);
         bt_forgotpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

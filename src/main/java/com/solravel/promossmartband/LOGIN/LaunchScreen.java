@@ -133,9 +133,9 @@ public class LaunchScreen extends AppCompatActivity {
         wlp.windowAnimations = R.style.PauseDialogAnimation;
 
         View layout = dialog.getLayoutInflater().inflate(R.layout.message_layout, rootView);
-        TextView text = (TextView) layout.findViewById(R.id.textView);
+        TextView text = layout.findViewById(R.id.textView);
         text.setText(message);
-        Button okButton = (Button)layout.findViewById(R.id.btn_verify);
+        Button okButton = layout.findViewById(R.id.btn_verify);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class LaunchScreen extends AppCompatActivity {
             }
         });
 
-        Button cancelButton = (Button)layout.findViewById(R.id.btn_cancel);
+        Button cancelButton = layout.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -221,8 +221,8 @@ public class LoginActivity extends AppCompatActivity implements
                 .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        signInButton = (Button) findViewById(R.id.btn_google);
-        imageView = (ImageView) findViewById(R.id.img_progress);
+        signInButton = findViewById(R.id.btn_google);
+        imageView = findViewById(R.id.img_progress);
         progress_dialog = new ProgressDialog(LoginActivity.this);
         progress_dialog.setMessage("Signing in....");
 
@@ -231,11 +231,11 @@ public class LoginActivity extends AppCompatActivity implements
 
 
     public void init() {
-        email = (EditText) findViewById(R.id.ed_email);
-        psw = (EditText) findViewById(R.id.ed_password);
-        sign = (Button) findViewById(R.id.signin);
-        Help = (TextView) findViewById(R.id.help);
-        fb = (Button)findViewById(R.id.btn_fb);
+        email = findViewById(R.id.ed_email);
+        psw = findViewById(R.id.ed_password);
+        sign = findViewById(R.id.signin);
+        Help = findViewById(R.id.help);
+        fb = findViewById(R.id.btn_fb);
         Help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements
 
             }
         });
-        signup = (TextView) findViewById(R.id.sign_up);
+        signup = findViewById(R.id.sign_up);
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,10 +395,10 @@ public class LoginActivity extends AppCompatActivity implements
                             d.setCancelable(true);
                             d.setContentView(R.layout.verify_custom_layout);
                             d.show();
-                            TextView textView = (TextView)d.findViewById(R.id.textView);
+                            TextView textView = d.findViewById(R.id.textView);
                             textView.setText(sMassage);
 
-                            Button btn_verify = (Button)d.findViewById(R.id.btn_verify);
+                            Button btn_verify = d.findViewById(R.id.btn_verify);
                             btn_verify.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -408,7 +408,7 @@ public class LoginActivity extends AppCompatActivity implements
                                     startActivity(intentSignup);
                                 }
                             });
-                            Button btn_cancel = (Button)d.findViewById(R.id.btn_cancel);
+                            Button btn_cancel = d.findViewById(R.id.btn_cancel);
                             btn_cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -34,17 +34,17 @@ public class SignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_login);
-        TextView textView = (TextView) toolbar.findViewById(R.id.tool_login);
+        toolbar = findViewById(R.id.toolbar_login);
+        TextView textView = toolbar.findViewById(R.id.tool_login);
         textView.setText("Sign Up");
         setSupportActionBar(toolbar);
 
         progress = new ProgressDialog(this);
         progress.setMessage("Authenticating...");
 
-        ed_email = (EditText) findViewById(R.id.edit_email);
-        ed_password = (EditText) findViewById(R.id.edit_password);
-        ed_pin = (EditText) findViewById(R.id.edit_pin);
+        ed_email = findViewById(R.id.edit_email);
+        ed_password = findViewById(R.id.edit_password);
+        ed_pin = findViewById(R.id.edit_pin);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -272,11 +272,11 @@ public class Global {
         LayoutInflater inflater = alertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.yes_no_alert, frameView);
 
-        TextView text = (TextView) dialoglayout.findViewById(R.id.textView);
+        TextView text = dialoglayout.findViewById(R.id.textView);
         text.setText(msg);
 
-        Button btn_no = (Button) dialoglayout.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialoglayout.findViewById(R.id.btn_yes);
+        Button btn_no = dialoglayout.findViewById(R.id.btn_no);
+        Button btn_yes = dialoglayout.findViewById(R.id.btn_yes);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,10 +27,10 @@ public class AlertShowingDialog extends AlertDialog {
         LayoutInflater inflater = alertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.alert_custom_layout, frameView);
 
-        TextView text = (TextView) dialoglayout.findViewById(R.id.textView);
+        TextView text = dialoglayout.findViewById(R.id.textView);
         text.setText(msg);
 
-        Button ok_btn = (Button) dialoglayout.findViewById(R.id.btn_ok);
+        Button ok_btn = dialoglayout.findViewById(R.id.btn_ok);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
