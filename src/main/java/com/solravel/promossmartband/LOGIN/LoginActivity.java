@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements
     GoogleApiClient mGoogleApiClient;
     GoogleApiClient google_api_client;
     ProgressDialog progress_dialog;
-    String name,gendar,ail,age;
+    String name,gendar,mail,age;
     private FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 
         @Override
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements
                             try {
                                 gendar = object.optString("gender");
                                 name = object.getString("name");
-                                ail = object.getString("email");
+                                mail = object.getString("email");
                                 age = object.optString("age_range");
 
                             } catch (JSONException e) {
@@ -139,21 +139,21 @@ public class LoginActivity extends AppCompatActivity implements
                                 Toast.makeText(getApplicationContext(), getString(R.string.login_fail_msg), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Log.e("loginn",name+" "+ail+" "+gendar+" "+age);
-                            List<UserModel> userForFB = UserModel.find(UserModel.class, "Email = ?", ail);
+                            Log.e("loginn",name+" "+mail+" "+gendar+" "+age);
+                            List<UserModel> userForFB = UserModel.find(UserModel.class, "Email = ?", mail);
                             UserModel userModel;
                             if (userForFB.size() > 0) {
                                 userModel = userForFB.get(0);
                                 userModel.RegisterType = UserModel.REGISTER_TYPE_FB;
                             }
                             else {
-                                userModel = UserModel.Create(UserModel.REGISTER_TYPE_FB, ail, "");
+                                userModel = UserModel.Create(UserModel.REGISTER_TYPE_FB, mail, "");
                                 userModel.State = UserModel.ACCOUNT_STATE_VALID;
                             }
                             userModel.Name = name;
 
                             SaveUserModel(userModel);
-                            Toast.makeText(getApplicationContext(), name + " " + ail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), name + " " + mail, Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK, null);
                             finish();
                         }
@@ -240,8 +240,8 @@ public class LoginActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                Intent s4 = new Intent(LoginActivity.this,ForgotPassword.class);
-                startActivity(s4);
+                Intent intentForgot = new Intent(LoginActivity.this,ForgotPassword.class);
+                startActivity(intentForgot);
 
             }
         });
@@ -250,15 +250,15 @@ public class LoginActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 Toast.makeText(LoginActivity.this, "Sign Up", Toast.LENGTH_SHORT).show();
-                Intent s3 = new Intent(LoginActivity.this, SignupActivity.class);
-                startActivity(s3);
+                Intent intentSignup = new Intent(LoginActivity.this, SignupActivity.class);
+                startActivity(intentSignup);
             }
         });
 
         sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLogin();
+                login();
             }
         });
        fb.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class LoginActivity extends AppCompatActivity implements
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ConfigurationWrapper.wrapLocale(newBase, SystemModel.GetLocale(newBase)));
     }
-    public void mLogin() {
+    public void login() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
@@ -425,18 +425,18 @@ public class LoginActivity extends AppCompatActivity implements
                             JSONArray jsonArray = response.getJSONArray("user");
                             JSONObject object = jsonArray.getJSONObject(0);
 
-                            String Fname = object.getString("username");
-                            String Sname = object.getString("name");
-                            String Last = object.getString("surname");
+                            String Username = object.getString("username");
+                            String Name = object.getString("name");
+                            String Surname = object.getString("surname");
                             String Email = object.getString("email");
                             String Nationality = object.getString("nationality");
                             String AreaCode = object.getString("region_code");
                             String Phone = object.getString("phoneno");
 
                             UserModel userModel;
-                            List<UserModel> userForFB = UserModel.find(UserModel.class, "Email = ?", Email);
-                            if (userForFB.size() > 0) {
-                                userModel = userForFB.get(0);
+                            List<UserModel> userForLogin = UserModel.find(UserModel.class, "Email = ?", Email);
+                            if (userForLogin.size() > 0) {
+                                userModel = userForLogin.get(0);
                                 Log.e("Sophia","=========LoginActivity=sStatus=0==user==:"+userModel);
                                 userModel.RegisterType = UserModel.REGISTER_TYPE_NORMAL;
                             }
