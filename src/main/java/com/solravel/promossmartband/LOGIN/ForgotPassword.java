@@ -54,7 +54,7 @@ public class ForgotPassword extends AppCompatActivity {
         bt_forgotpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mForgotPsw();
+                forgotPassword();
             }
         });
     }
@@ -64,7 +64,7 @@ public class ForgotPassword extends AppCompatActivity {
         super.attachBaseContext(ConfigurationWrapper.wrapLocale(newBase,SystemModel.GetLocale(newBase)));
     }
 
-    public void mForgotPsw() {
+    public void forgotPassword() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(ed_email.getWindowToken(), 0);
         st_email = ed_email.getText().toString();
