@@ -34,7 +34,7 @@ public class LaunchScreen extends AppCompatActivity {
     public final static int ACTION_REQUEST_ACCOUNT = 2;
     public final static int ACTION_REQUEST_LOGIN = 3;
     public final static int ACTION_REQUEST_REGISTER_DEVICE = 4;
-    BluetoothAdapter Badapter;
+    BluetoothAdapter bluetoothAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class LaunchScreen extends AppCompatActivity {
         setContentView(R.layout.activity_launchscreen);
         //declaring the handler class
         handler = new Handler();
-        Badapter =   BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter =   BluetoothAdapter.getDefaultAdapter();
 
         Locale locale_res = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
         Log.e("==dev=res=",locale_res.getLanguage()+"_" +locale_res.getCountry());
@@ -55,11 +55,11 @@ public class LaunchScreen extends AppCompatActivity {
 
         setLocale(locale_os);
 
-        if(Badapter==null)
+        if(bluetoothAdapter==null)
         {
             Toast.makeText(getApplicationContext(),"Bluetooth is Not Supported",Toast.LENGTH_LONG).show();
         }else
-            if(!Badapter.isEnabled()){
+            if(!bluetoothAdapter.isEnabled()){
                 Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(i,ACTION_REQUEST_ENABLE_BT);
             }else {
@@ -95,8 +95,8 @@ public class LaunchScreen extends AppCompatActivity {
                 else {
                     Log.e(TAG,"=======LaunchNextActivity=====HomeActivity====:");
                     finish();
-                    Intent intent_login = new Intent(getApplicationContext(), HomeActivity.class);
-                    startActivity(intent_login);
+                    Intent intent_home = new Intent(getApplicationContext(), HomeActivity.class);
+                    startActivity(intent_home);
                  }
             }else if(user.State == UserModel.ACCOUNT_STATE_VALID) {
                 Log.e(TAG,"=======LaunchNextActivity=====UserModel.ACCOUNT_STATE_VALID====:");
