@@ -208,7 +208,7 @@ public class Global {
     public static String formatAvgSpeed(int speedmode, int unit, int timer, double distance){
         double speed = calSpeed(timer, distance);
         if(unit == DeviceModel.UNIT_IMPERIAL)
-            speed *= 0.621371192;
+            speed *= KM2MILE;
         // mode 2 shows speed, any other mode shows pace
         if( speedmode == 2)
             return formatSpeed(speed);
