@@ -208,7 +208,7 @@ public class Global {
     public static String formatAvgSpeed(int speedmode, int unit, int timer, double distance){
         double speed = calSpeed(timer, distance);
         if(unit == DeviceModel.UNIT_IMPERIAL)
-            speed *= 0.621371192;
+            speed *= KM2MILE;
         // mode 2 shows speed, any other mode shows pace
         if( speedmode == 2)
             return formatSpeed(speed);
@@ -272,11 +272,11 @@ public class Global {
         LayoutInflater inflater = alertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.yes_no_alert, frameView);
 
-        TextView text = (TextView) dialoglayout.findViewById(R.id.textView);
+        TextView text = dialoglayout.findViewById(R.id.textView);
         text.setText(msg);
 
-        Button btn_no = (Button) dialoglayout.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialoglayout.findViewById(R.id.btn_yes);
+        Button btn_no = dialoglayout.findViewById(R.id.btn_no);
+        Button btn_yes = dialoglayout.findViewById(R.id.btn_yes);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
