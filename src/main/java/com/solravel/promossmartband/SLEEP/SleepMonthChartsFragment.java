@@ -79,15 +79,15 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
 
         AppCompatActivity activit = (AppCompatActivity) getActivity();
 
-        mChart = (BarChart) view.findViewById(R.id.chart);
-        txtCurrentDate = (TextView) view.findViewById(R.id.txt_chart_current);
-        txtListTitle = (TextView)view.findViewById(R.id.list_title);
+        mChart = view.findViewById(R.id.chart);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
+        txtListTitle = view.findViewById(R.id.list_title);
         txtListTitle.setText(getString(R.string.monthly_avg));
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -357,7 +357,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         public _MarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
             // this markerview only displays a textview
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks everytime the MarkerView is redrawn, can be used to update the

@@ -359,12 +359,12 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
             // Clamps the count to at least 1 so the averages below never divide by zero. A week
             // with no recorded sleep shows its stored sums divided by 1.
             if ( findCount <= 0 ) findCount = 1;
-            txt = (TextView) grid.findViewById(R.id.txt_date);
+            txt = grid.findViewById(R.id.txt_date);
             txt.setText(String.format("%s-%s",
                     Global.ConvDbDateToString(item.StartDate,"MM/dd"),
                     Global.ConvDbDateToString(item.EndDate,"MM/dd")));
 
-            txt = (TextView) grid.findViewById(R.id.txt_total);
+            txt = grid.findViewById(R.id.txt_total);
             // This is the average per recorded day, divided by 60. For example, a total of 1260
             // over 3 recorded days gives 1260 / 180 = 7.0.
             double tot = total / (findCount * 60.0);
@@ -372,18 +372,18 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
 
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_deep);
+            txt = grid.findViewById(R.id.txt_deep);
             double deep = item.Sleep_Deep / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", deep, "Hrs"));
 
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_light);
+            txt = grid.findViewById(R.id.txt_light);
             double light = item.Sleep_Light / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", light, "Hrs"));
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_wake);
+            txt = grid.findViewById(R.id.txt_wake);
             double wake = item.Sleep_Awake / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", wake, "Hrs"));
 
@@ -409,7 +409,7 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
         public _MarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks every time the MarkerView is redrawn, can be used to update the

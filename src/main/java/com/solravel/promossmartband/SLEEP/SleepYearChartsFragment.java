@@ -75,15 +75,15 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
 
-        mChart = (BarChart) view.findViewById(R.id.chart);
-        txtCurrentDate = (TextView) view.findViewById(R.id.txt_chart_current);
-        txtListTitle = (TextView) view.findViewById(R.id.list_title);
+        mChart = view.findViewById(R.id.chart);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
+        txtListTitle = view.findViewById(R.id.list_title);
         txtListTitle.setText(getString(R.string.yearly_avg));
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -362,23 +362,23 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
             // are then shown as plain hours rather than an average.
             if(chartsCnt <= 0) chartsCnt = 1;
 
-            TextView txtDt = (TextView) convertView.findViewById(R.id.txt_date);
+            TextView txtDt = convertView.findViewById(R.id.txt_date);
             txtDt.setText(Global.ConvDbDateToString(rd.Date, "yyyy"));
 
             int total = rd.Sleep_Deep + rd.Sleep_Light + rd.Sleep_Awake;
 
-            TextView txtT = (TextView) convertView.findViewById(R.id.txt_total);
+            TextView txtT = convertView.findViewById(R.id.txt_total);
             // The yearly total is averaged over the months that have sleep. For example, 4800
             // minutes over 10 months gives 4800 / (10 * 60) = 8.0 Hrs.
             txtT.setText(String.format("%.1f %s", (total / (chartsCnt * 60.0)) , "Hrs"));
 
-            txtT = (TextView) convertView.findViewById(R.id.txt_deep);
+            txtT = convertView.findViewById(R.id.txt_deep);
             txtT.setText(String.format("%.1f %s", (rd.Sleep_Deep / (chartsCnt * 60.0)) , "Hrs"));
 
-            txtT = (TextView) convertView.findViewById(R.id.txt_light);
+            txtT = convertView.findViewById(R.id.txt_light);
             txtT.setText(String.format("%.1f %s", (rd.Sleep_Light / (chartsCnt * 60.0)) , "Hrs"));
 
-            txtT = (TextView) convertView.findViewById(R.id.txt_wake);
+            txtT = convertView.findViewById(R.id.txt_wake);
             txtT.setText(String.format("%.1f %s", (rd.Sleep_Awake / (chartsCnt * 60.0)) , "Hrs"));
 
             return convertView;
@@ -392,7 +392,7 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
         public _MarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks every time the MarkerView is redrawn, can be used to update the

@@ -61,10 +61,10 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
     public View    onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home,container,false);
 
-        textStep = (TextView) view.findViewById(R.id.text_steps_num);
-        textCalories = (TextView)view.findViewById(R.id.text_kcal_num);
-        textHeart = (TextView)view.findViewById(R.id.text_heart_num);
-        textFatigue = (TextView)view.findViewById(R.id.text_fatigue);
+        textStep = view.findViewById(R.id.text_steps_num);
+        textCalories = view.findViewById(R.id.text_kcal_num);
+        textHeart = view.findViewById(R.id.text_heart_num);
+        textFatigue = view.findViewById(R.id.text_fatigue);
 
         view.findViewById(R.id.ll_steps).setOnClickListener(this);
         view.findViewById(R.id.ll_heart).setOnClickListener(this);
@@ -72,13 +72,13 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
         view.findViewById(R.id.ll_fatigue).setOnClickListener(this);
 
         Drawable myDrawable = getResources().getDrawable(R.drawable.main_circular_drawable);
-        mProgress = (ProgressBar) view.findViewById(R.id.circleprogressbar);
+        mProgress = view.findViewById(R.id.circleprogressbar);
         mProgress.setProgress(0);                       // Main Progress
         mProgress.setSecondaryProgress(100);            // Secondary Progress
         mProgress.setMax(100);                          // Maximum Progress
         mProgress.setProgressDrawable(myDrawable);
 
-        textPercentage = (TextView)view.findViewById(R.id.percentage);
+        textPercentage = view.findViewById(R.id.percentage);
 
         return view;
     }

@@ -71,16 +71,16 @@ public class CaloriesDayChartsFragment extends Fragment implements View.OnClickL
         units = new String[]{getString(R.string.km), getString(R.string.miles)};
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart) v.findViewById(R.id.chart);
+        mChart = v.findViewById(R.id.chart);
         txtCurrentDate = v.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button) v.findViewById(R.id.btn_center);
+        btnCenter = v.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_kcal_s);
         txtCenterTotal = v.findViewById(R.id.txt_center);
         txtCenterUnit = v.findViewById(R.id.txt_center_unit);
         txtCenterUnit.setText(getString(R.string.kcal));
 
-        btnLeft = (Button) v.findViewById(R.id.btn_left);
+        btnLeft = v.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnLeft.setOnClickListener(this);
         txtLeft = v.findViewById(R.id.txt_left);
@@ -89,7 +89,7 @@ public class CaloriesDayChartsFragment extends Fragment implements View.OnClickL
         txtLeftUnit.setText(units[userModel.Device.Unit]);
         Log.e("Marker", "===========CaloriesDayChartsFragment===userModel.Device.Unit===" + userModel.Device.Unit);
 
-        btnRight = (Button) v.findViewById(R.id.btn_right);
+        btnRight = v.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnRight.setOnClickListener(this);
         txtRight = v.findViewById(R.id.txt_right);
@@ -362,16 +362,16 @@ public class CaloriesDayChartsFragment extends Fragment implements View.OnClickL
             DeviceDailyModel item = (DeviceDailyModel) getItem(i);
 
             // date
-            TextView txt = (TextView) viewCtrl.findViewById(R.id.txt_title);
+            TextView txt = viewCtrl.findViewById(R.id.txt_title);
             txt.setText(Global.ConvDbDateToString(item.Date, "MM/dd"));
 
-            TextView txtData = (TextView) viewCtrl.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView) viewCtrl.findViewById(R.id.txt_data_unit);
+            TextView txtData = viewCtrl.findViewById(R.id.txt_data);
+            TextView txtDataUnit = viewCtrl.findViewById(R.id.txt_data_unit);
 
             txtData.setText(String.valueOf(item.Calories));
             txtDataUnit.setText(getString(R.string.kcal));
 
-            Button btn = (Button) viewCtrl.findViewById(R.id.btn_type);
+            Button btn = viewCtrl.findViewById(R.id.btn_type);
             btn.setBackgroundResource(R.drawable.icon_steps_kcal_n);
 
             // crown shown when the calories target was reached

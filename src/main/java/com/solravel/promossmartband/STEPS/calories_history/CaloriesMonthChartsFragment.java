@@ -75,40 +75,40 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
         userModel = UserModel.GetDefaultUser();
 
 
-        mChart = (BarChart) v.findViewById(R.id.chart);
+        mChart = v.findViewById(R.id.chart);
 
-        txtCurrentDate = (TextView) v.findViewById(R.id.txt_chart_current);
+        txtCurrentDate = v.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button) v.findViewById(R.id.btn_center);
+        btnCenter = v.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_kcal_s);
-        txtCenterTotal = (TextView) v.findViewById(R.id.txt_toal);
-        txtCenterTitle = (TextView) v.findViewById(R.id.txt_avg_title);
+        txtCenterTotal = v.findViewById(R.id.txt_toal);
+        txtCenterTitle = v.findViewById(R.id.txt_avg_title);
         txtCenterTitle.setText(getString(R.string.monthly_avg));
-        txtCenter = (TextView) v.findViewById(R.id.txt_avg);
-        txtCenterUnit = (TextView) v.findViewById(R.id.txt_avg_unit);
+        txtCenter = v.findViewById(R.id.txt_avg);
+        txtCenterUnit = v.findViewById(R.id.txt_avg_unit);
         txtCenterUnit.setText(getString(R.string.kcal));
 
-        btnLeft = (Button) v.findViewById(R.id.btn_left);
+        btnLeft = v.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView) v.findViewById(R.id.txt_left);
-        txtLeftUnit = (TextView) v.findViewById(R.id.txt_left_unit);
+        txtLeft = v.findViewById(R.id.txt_left);
+        txtLeftUnit = v.findViewById(R.id.txt_left_unit);
         txtLeftUnit.setText(units[userModel.Device.Unit]);
 
         Log.e("Marker"
                 ,"=========== CaloriesMonthChartsFragment===userModel.Device.Unit==:="
                         + userModel.Device.Unit);
 
-        btnRight = (Button) v.findViewById(R.id.btn_right);
+        btnRight = v.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView) v.findViewById(R.id.txt_right);
-        txtRightUnit = (TextView) v.findViewById(R.id.txt_right_unit);
+        txtRight = v.findViewById(R.id.txt_right);
+        txtRightUnit = v.findViewById(R.id.txt_right_unit);
 
         v.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         v.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -165,16 +165,16 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
             }
             DeviceMonthlyModel item = (DeviceMonthlyModel) getItem(position);
 
-            TextView txtTitle = (TextView) rv.findViewById(R.id.txt_title);
+            TextView txtTitle = rv.findViewById(R.id.txt_title);
             txtTitle.setText(Global.ConvDbDateToString(item.Date, "yyyy/MM"));
-            TextView txtData = (TextView) rv.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView) rv.findViewById(R.id.txt_data_unit);
+            TextView txtData = rv.findViewById(R.id.txt_data);
+            TextView txtDataUnit = rv.findViewById(R.id.txt_data_unit);
             txtData.setText(String.valueOf(item.Calories));
             txtDataUnit.setText(getString(R.string.kcal));
-            Button btnType = (Button) rv.findViewById(R.id.btn_type);
+            Button btnType = rv.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.icon_steps_kcal_n);
 
-            Button btnCrown = (Button) rv.findViewById(R.id.btn_crown);
+            Button btnCrown = rv.findViewById(R.id.btn_crown);
 
             // Crown shows when the month's calories reach the daily target times the days of the row's month
             int num = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);

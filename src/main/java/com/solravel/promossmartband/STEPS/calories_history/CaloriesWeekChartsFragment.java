@@ -91,28 +91,28 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
 
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart) v.findViewById(R.id.chart);
-        txtCurrentDate = (TextView) v.findViewById(R.id.txt_chart_current);
+        mChart = v.findViewById(R.id.chart);
+        txtCurrentDate = v.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button) v.findViewById(R.id.btn_center);
+        btnCenter = v.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_kcal_s);
-        txtCenterTotal = (TextView) v.findViewById(R.id.txt_toal);
-        txtCenterTitle = (TextView) v.findViewById(R.id.txt_avg_title);
+        txtCenterTotal = v.findViewById(R.id.txt_toal);
+        txtCenterTitle = v.findViewById(R.id.txt_avg_title);
         txtCenterTitle.setText(getString(R.string.weekly_avg));
-        txtCenter = (TextView) v.findViewById(R.id.txt_avg);
-        txtCenterUnit = (TextView) v.findViewById(R.id.txt_avg_unit);
+        txtCenter = v.findViewById(R.id.txt_avg);
+        txtCenterUnit = v.findViewById(R.id.txt_avg_unit);
         txtCenterUnit.setText(getString(R.string.kcal));
-        btnLeft = (Button) v.findViewById(R.id.btn_left);
+        btnLeft = v.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView) v.findViewById(R.id.txt_left);
-        txtLeftUnit = (TextView) v.findViewById(R.id.txt_left_unit);
+        txtLeft = v.findViewById(R.id.txt_left);
+        txtLeftUnit = v.findViewById(R.id.txt_left_unit);
         txtLeftUnit.setText(units[userModel.Device.Unit]);
-        btnRight = (Button) v.findViewById(R.id.btn_right);
+        btnRight = v.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView) v.findViewById(R.id.txt_right);
-        txtRightUnit = (TextView) v.findViewById(R.id.txt_right_unit);
+        txtRight = v.findViewById(R.id.txt_right);
+        txtRightUnit = v.findViewById(R.id.txt_right_unit);
 
         View btn;
 
@@ -122,7 +122,7 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
         btn = v.findViewById(R.id.btn_chart_next);
         btn.setOnClickListener(this);
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -403,20 +403,20 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
 
             DeviceWeeklyModel curItem = (DeviceWeeklyModel) getItem(position);
 
-            TextView txtTitle = (TextView) vg.findViewById(R.id.txt_title);
+            TextView txtTitle = vg.findViewById(R.id.txt_title);
             txtTitle.setText(String.format("%s-%s",
                     Global.ConvDbDateToString(curItem.StartDate, "MM/dd"),
                     Global.ConvDbDateToString(curItem.EndDate, "MM/dd")));
 
-            TextView txtData = (TextView) vg.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView) vg.findViewById(R.id.txt_data_unit);
+            TextView txtData = vg.findViewById(R.id.txt_data);
+            TextView txtDataUnit = vg.findViewById(R.id.txt_data_unit);
             txtData.setText(String.valueOf(curItem.Calories));
             txtDataUnit.setText(getString(R.string.kcal));
 
-            Button btnType = (Button) vg.findViewById(R.id.btn_type);
+            Button btnType = vg.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.icon_steps_kcal_n);
 
-            Button btnCrown = (Button) vg.findViewById(R.id.btn_crown);
+            Button btnCrown = vg.findViewById(R.id.btn_crown);
 
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
                 // A week earns the crown when its total reaches the daily target times seven; with

@@ -87,37 +87,37 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
 
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart) view.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
 
-        txtCurrentDate = (TextView) view.findViewById(R.id.txt_chart_current);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button) view.findViewById(R.id.btn_center);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_kcal_s);
-        txtCenterTotal = (TextView) view.findViewById(R.id.txt_toal);
-        txtCenterTitle = (TextView) view.findViewById(R.id.txt_avg_title);
+        txtCenterTotal = view.findViewById(R.id.txt_toal);
+        txtCenterTitle = view.findViewById(R.id.txt_avg_title);
         txtCenterTitle.setText(getString(R.string.yearly_avg));
-        txtCenter = (TextView) view.findViewById(R.id.txt_avg);
-        txtCenterUnit = (TextView) view.findViewById(R.id.txt_avg_unit);
+        txtCenter = view.findViewById(R.id.txt_avg);
+        txtCenterUnit = view.findViewById(R.id.txt_avg_unit);
         txtCenterUnit.setText(getString(R.string.kcal));
 
-        btnLeft = (Button) view.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView) view.findViewById(R.id.txt_left);
-        txtLeftUnit = (TextView) view.findViewById(R.id.txt_left_unit);
+        txtLeft = view.findViewById(R.id.txt_left);
+        txtLeftUnit = view.findViewById(R.id.txt_left_unit);
         // The unit index must be 0 or 1 because units holds exactly two entries.
         txtLeftUnit.setText(units[userModel.Device.Unit]);
 
-        btnRight = (Button) view.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView) view.findViewById(R.id.txt_right);
-        txtRightUnit = (TextView) view.findViewById(R.id.txt_right_unit);
+        txtRight = view.findViewById(R.id.txt_right);
+        txtRightUnit = view.findViewById(R.id.txt_right_unit);
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new lst_memberAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -382,11 +382,11 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
             }
 
             DeviceYearlyModel model = (DeviceYearlyModel)getItem(position);
-            txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            txtData = (TextView) view.findViewById(R.id.txt_data);
-            btnType = (Button) view.findViewById(R.id.btn_type);
-            btnCrown = (Button) view.findViewById(R.id.btn_crown);
-            txtUnit = (TextView) view.findViewById(R.id.txt_data_unit);
+            txtTitle = view.findViewById(R.id.txt_title);
+            txtData = view.findViewById(R.id.txt_data);
+            btnType = view.findViewById(R.id.btn_type);
+            btnCrown = view.findViewById(R.id.btn_crown);
+            txtUnit = view.findViewById(R.id.txt_data_unit);
 
             txtTitle.setText(Global.ConvDbDateToString(model.Date, "yyyy"));
             txtData.setText(String.format("%.1f", Global.ConvDistance(model.Distance, userModel.Device.Unit)));

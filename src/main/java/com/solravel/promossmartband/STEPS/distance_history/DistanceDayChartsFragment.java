@@ -88,41 +88,41 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
 
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart)view.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
 
-        txtCurrentDate = (TextView)view.findViewById(R.id.txt_chart_current);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button)view.findViewById(R.id.btn_center);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_distance_s);
 
-        txtCenterTotal = (TextView)view.findViewById(R.id.txt_center);
+        txtCenterTotal = view.findViewById(R.id.txt_center);
 
-        txtCenterUnit = (TextView)view.findViewById(R.id.txt_center_unit);
+        txtCenterUnit = view.findViewById(R.id.txt_center_unit);
         txtCenterUnit.setText(units[userModel.Device.Unit]);
 
-        txtCenter = (TextView)view.findViewById(R.id.txt_center);
+        txtCenter = view.findViewById(R.id.txt_center);
 
-        btnLeft = (Button)view.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView)view.findViewById(R.id.txt_left);
+        txtLeft = view.findViewById(R.id.txt_left);
 
-        txtLeftUnit = (TextView)view.findViewById(R.id.txt_left_unit);
+        txtLeftUnit = view.findViewById(R.id.txt_left_unit);
         txtLeftUnit.setText(getString(R.string.steps));
 
-        btnRight = (Button)view.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView)view.findViewById(R.id.txt_right);
+        txtRight = view.findViewById(R.id.txt_right);
 
-        txtRightUnit = (TextView)view.findViewById(R.id.txt_right_unit);
+        txtRightUnit = view.findViewById(R.id.txt_right_unit);
         txtRightUnit.setText(getString(R.string.kcal));
 
         // Chart button
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this.mItemClickListener);
@@ -396,18 +396,18 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
 
             DeviceDailyModel data = (DeviceDailyModel) getItem(position);
 
-            TextView title = (TextView) vg.findViewById(R.id.txt_title);
+            TextView title = vg.findViewById(R.id.txt_title);
             title.setText(Global.ConvDbDateToString(data.Date, "MM/dd"));
 
-            TextView txtData = (TextView) vg.findViewById(R.id.txt_data);
-            TextView txtUnit = (TextView) vg.findViewById(R.id.txt_data_unit);
+            TextView txtData = vg.findViewById(R.id.txt_data);
+            TextView txtUnit = vg.findViewById(R.id.txt_data_unit);
             txtData.setText(String.format("%.2f", Global.ConvDistance(data.Distance, userModel.Device.Unit)));
             txtUnit.setText(units[userModel.Device.Unit]);
 
-            Button btnType = (Button) vg.findViewById(R.id.btn_type);
+            Button btnType = vg.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
-            Button btnCrow = (Button) vg.findViewById(R.id.btn_crown);
+            Button btnCrow = vg.findViewById(R.id.btn_crown);
             // The crown shows only when the target type is distance and the row's Distance reaches
             // the target value. Otherwise it is hidden.
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {

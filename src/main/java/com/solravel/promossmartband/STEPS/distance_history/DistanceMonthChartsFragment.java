@@ -73,37 +73,37 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
 
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart)view.findViewById(R.id.chart);
-        txtCurrentDate = (TextView)view.findViewById(R.id.txt_chart_current);
+        mChart = view.findViewById(R.id.chart);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button)view.findViewById(R.id.btn_center);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_distance_s);
-        txtCenterTotal = (TextView)view.findViewById(R.id.txt_toal);
-        txtCenterTitle = (TextView)view.findViewById(R.id.txt_avg_title);
+        txtCenterTotal = view.findViewById(R.id.txt_toal);
+        txtCenterTitle = view.findViewById(R.id.txt_avg_title);
         txtCenterTitle.setText(getString(R.string.monthly_avg));
-        txtCenter = (TextView)view.findViewById(R.id.txt_avg);
-        txtCenterUnit = (TextView)view.findViewById(R.id.txt_avg_unit);
+        txtCenter = view.findViewById(R.id.txt_avg);
+        txtCenterUnit = view.findViewById(R.id.txt_avg_unit);
         // units has two entries, so Device.Unit must be 0 or 1 here and in the list rows.
         txtCenterUnit.setText(units[userModel.Device.Unit]);
 
-        btnLeft = (Button)view.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView)view.findViewById(R.id.txt_left);
-        txtLeftUnit = (TextView)view.findViewById(R.id.txt_left_unit);
+        txtLeft = view.findViewById(R.id.txt_left);
+        txtLeftUnit = view.findViewById(R.id.txt_left_unit);
         txtLeftUnit.setText(getString(R.string.steps));
 
-        btnRight = (Button)view.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView)view.findViewById(R.id.txt_right);
-        txtRightUnit = (TextView)view.findViewById(R.id.txt_right_unit);
+        txtRight = view.findViewById(R.id.txt_right);
+        txtRightUnit = view.findViewById(R.id.txt_right_unit);
         txtRightUnit.setText(getString(R.string.kcal));
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -359,18 +359,18 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
 
             DeviceMonthlyModel item = (DeviceMonthlyModel)getItem(i);
 
-            TextView txtTitle = (TextView)listItem.findViewById(R.id.txt_title);
+            TextView txtTitle = listItem.findViewById(R.id.txt_title);
             txtTitle.setText(Global.ConvDbDateToString(item.Date, "yyyy/MM"));
 
-            TextView txtData = (TextView)listItem.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView)listItem.findViewById(R.id.txt_data_unit);
+            TextView txtData = listItem.findViewById(R.id.txt_data);
+            TextView txtDataUnit = listItem.findViewById(R.id.txt_data_unit);
             txtData.setText(String.format("%.2f", Global.ConvDistance(item.Distance, userModel.Device.Unit)));
             txtDataUnit.setText(units[userModel.Device.Unit]);
 
-            Button btnType = (Button)listItem.findViewById(R.id.btn_type);
+            Button btnType = listItem.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
-            Button btnCrown = (Button)listItem.findViewById(R.id.btn_crown);
+            Button btnCrown = listItem.findViewById(R.id.btn_crown);
             // The day count comes from the row's month.
             int countDays = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {

@@ -372,12 +372,12 @@ public class DistanceWeekChartsFragment  extends Fragment implements View.OnClic
             DeviceWeeklyModel item = (DeviceWeeklyModel)getItem(position);
 
             ((TextView)viewGroup.findViewById(R.id.txt_title)).setText(Global.ConvDbDateToString(item.StartDate, "MM/dd") + "-" + Global.ConvDbDateToString(item.EndDate, "MM/dd"));
-            TextView txtData = (TextView)viewGroup.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView)viewGroup.findViewById(R.id.txt_data_unit);
+            TextView txtData = viewGroup.findViewById(R.id.txt_data);
+            TextView txtDataUnit = viewGroup.findViewById(R.id.txt_data_unit);
             txtData.setText(String.format("%.2f", Global.ConvDistance(item.Distance, userModel.Device.Unit)));
             txtDataUnit.setText(units[userModel.Device.Unit]);
             ((Button)viewGroup.findViewById(R.id.btn_type)).setBackgroundResource(R.drawable.ic_list_distance);
-            Button btnCrown = (Button)viewGroup.findViewById(R.id.btn_crown);
+            Button btnCrown = viewGroup.findViewById(R.id.btn_crown);
             // crown shown when the weekly distance reaches seven times the daily target
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 if (Global.ConvDistance(item.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue() * 7) {

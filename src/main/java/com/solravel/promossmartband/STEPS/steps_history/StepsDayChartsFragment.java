@@ -66,27 +66,27 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
                 getString(R.string.miles)
         };
 
-        mChart = (BarChart) rtn.findViewById(R.id.chart);
+        mChart = rtn.findViewById(R.id.chart);
 
-        txtCurrentDate = (TextView) rtn.findViewById(R.id.txt_chart_current);
-        btnCenter = (Button) rtn.findViewById(R.id.btn_center);
+        txtCurrentDate = rtn.findViewById(R.id.txt_chart_current);
+        btnCenter = rtn.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_select);
-        txtCenterTotal = (TextView) rtn.findViewById(R.id.txt_center);
-        txtCenterTitleUnit = (TextView) rtn.findViewById(R.id.txt_center_unit);
+        txtCenterTotal = rtn.findViewById(R.id.txt_center);
+        txtCenterTitleUnit = rtn.findViewById(R.id.txt_center_unit);
         txtCenterTitleUnit.setText(getString(R.string.steps));
 
-        btnLeft = (Button) rtn.findViewById(R.id.btn_left);
+        btnLeft = rtn.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnLeft.setOnClickListener(this);
-        txtLeftTitle = (TextView) rtn.findViewById(R.id.txt_left);
-        txtLeftTitleUnit = (TextView) rtn.findViewById(R.id.txt_left_unit);
+        txtLeftTitle = rtn.findViewById(R.id.txt_left);
+        txtLeftTitleUnit = rtn.findViewById(R.id.txt_left_unit);
         txtLeftTitleUnit.setText(getString(R.string.kcal));
 
-        btnRight = (Button) rtn.findViewById(R.id.btn_right);
+        btnRight = rtn.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnRight.setOnClickListener(this);
-        txtRightTitle = (TextView) rtn.findViewById(R.id.txt_right);
-        txtRightTitleUnit = (TextView) rtn.findViewById(R.id.txt_right_unit);
+        txtRightTitle = rtn.findViewById(R.id.txt_right);
+        txtRightTitleUnit = rtn.findViewById(R.id.txt_right_unit);
         userModel = UserModel.GetDefaultUser();
         // Unit indexes units, so it must be 0 (km) or 1 (miles).
         txtRightTitleUnit.setText(units[userModel.Device.Unit]);
@@ -94,7 +94,7 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
         rtn.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         rtn.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView) rtn.findViewById(R.id.listview);
+        listView = rtn.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -387,18 +387,18 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
             DeviceDailyModel item = (DeviceDailyModel) this.getItem(position);
 
-            TextView txtTitle = (TextView) v.findViewById(R.id.txt_title);
+            TextView txtTitle = v.findViewById(R.id.txt_title);
             txtTitle.setText(Global.ConvDbDateToString(item.Date, "MM/dd"));
 
-            TextView txtData = (TextView) v.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView) v.findViewById(R.id.txt_data_unit);
+            TextView txtData = v.findViewById(R.id.txt_data);
+            TextView txtDataUnit = v.findViewById(R.id.txt_data_unit);
             txtData.setText(String.valueOf(item.Steps));
             txtDataUnit.setText(getString(R.string.steps));
-            Button btnType = (Button) v.findViewById(R.id.btn_type);
+            Button btnType = v.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_steps);
 
             // the crown marks a day whose steps reached the step target
-            Button btnCrown = (Button) v.findViewById(R.id.btn_crown);
+            Button btnCrown = v.findViewById(R.id.btn_crown);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
                 if (item.Steps >= userModel.Device.Target.toValue()) {
                     btnCrown.setVisibility(View.VISIBLE);

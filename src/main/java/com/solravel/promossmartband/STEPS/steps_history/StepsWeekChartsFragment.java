@@ -83,35 +83,35 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
         this.mWeekAxisValues = new String[] { getString(R.string.sun), getString(R.string.mon), getString(R.string.tue),
                 getString(R.string.wed), getString(R.string.thu), getString(R.string.fri), getString(R.string.sat) };
 
-        this.mChart = (BarChart)view.findViewById(R.id.chart);
-        this.txtCurrentDate = (TextView)view.findViewById(R.id.txt_chart_current);
+        this.mChart = view.findViewById(R.id.chart);
+        this.txtCurrentDate = view.findViewById(R.id.txt_chart_current);
 
-        this.btnCenter = (Button)view.findViewById(R.id.btn_center);
+        this.btnCenter = view.findViewById(R.id.btn_center);
         this.btnCenter.setBackgroundResource(R.drawable.ic_steps_select);
-        this.txtCenterTotal = (TextView)view.findViewById(R.id.txt_toal);
-        this.txtCenterTitle = (TextView)view.findViewById(R.id.txt_avg_title);
+        this.txtCenterTotal = view.findViewById(R.id.txt_toal);
+        this.txtCenterTitle = view.findViewById(R.id.txt_avg_title);
         this.txtCenterTitle.setText(getString(R.string.weekly_avg));
-        this.txtCenter = (TextView)view.findViewById(R.id.txt_avg);
-        this.txtCenterUnit = (TextView)view.findViewById(R.id.txt_avg_unit);
+        this.txtCenter = view.findViewById(R.id.txt_avg);
+        this.txtCenterUnit = view.findViewById(R.id.txt_avg_unit);
         this.txtCenterUnit.setText(getString(R.string.steps));
 
-        this.btnLeft = (Button)view.findViewById(R.id.btn_left);
+        this.btnLeft = view.findViewById(R.id.btn_left);
         this.btnLeft.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         this.btnLeft.setOnClickListener(this);
-        this.txtLeft = (TextView)view.findViewById(R.id.txt_left);
-        this.txtLeftUnit = (TextView)view.findViewById(R.id.txt_left_unit);
+        this.txtLeft = view.findViewById(R.id.txt_left);
+        this.txtLeftUnit = view.findViewById(R.id.txt_left_unit);
         this.txtLeftUnit.setText(getString(R.string.kcal));
 
-        this.btnRight = (Button)view.findViewById(R.id.btn_right);
+        this.btnRight = view.findViewById(R.id.btn_right);
         this.btnRight.setBackgroundResource(R.drawable.icon_steps_distance_n);
         this.btnRight.setOnClickListener(this);
-        this.txtRight = (TextView)view.findViewById(R.id.txt_right);
-        this.txtRightUnit = (TextView)view.findViewById(R.id.txt_right_unit);
+        this.txtRight = view.findViewById(R.id.txt_right);
+        this.txtRightUnit = view.findViewById(R.id.txt_right_unit);
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         // The adapter reads listItems through the fragment, so the list always reflects the last
         // loadItems result.
         listAdapter = new listAdapter(getActivity(), this);
@@ -392,16 +392,16 @@ public class StepsWeekChartsFragment extends Fragment implements View.OnClickLis
 
             DeviceWeeklyModel item = (DeviceWeeklyModel) getItem(position);
 
-            TextView txtTime = (TextView)v.findViewById(R.id.txt_title);
+            TextView txtTime = v.findViewById(R.id.txt_title);
             txtTime.setText(Global.ConvDbDateToString(item.StartDate, "MM/dd") + "-" + Global.ConvDbDateToString(item.EndDate, "MM/dd"));
-            TextView txtData = (TextView)v.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView)v.findViewById(R.id.txt_data_unit);
+            TextView txtData = v.findViewById(R.id.txt_data);
+            TextView txtDataUnit = v.findViewById(R.id.txt_data_unit);
             txtData.setText(String.valueOf(item.Steps));
             txtDataUnit.setText(getString(R.string.steps));
 
-            Button btnType = (Button)v.findViewById(R.id.btn_type);
+            Button btnType = v.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_steps);
-            Button btnCrown = (Button)v.findViewById(R.id.btn_crown);
+            Button btnCrown = v.findViewById(R.id.btn_crown);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP){
                 // A crown shows when the week's steps reach seven times the daily target. For
                 // example, a target of 10000 needs 70000.
