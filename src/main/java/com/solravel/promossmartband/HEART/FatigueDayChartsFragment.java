@@ -269,15 +269,15 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
         // If a dataset is still attached, only its values are swapped, and colour and line width
         // stay as first set. Otherwise a dataset is built with the styling below.
         if (lChart.getData() != null &&
-                ((LineData) lChart.getData()).getDataSetCount() > 0) {
+                lChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) lChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) lChart.getData().getDataSetByIndex(0);
 
             set1.setValues(values);
 
             set1.setDrawValues(false);
 
-            ((LineData) lChart.getData()).notifyDataChanged();
+            lChart.getData().notifyDataChanged();
 
             // let the chart know it's data has changed
             lChart.notifyDataSetChanged();

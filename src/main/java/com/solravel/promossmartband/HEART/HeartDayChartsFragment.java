@@ -216,15 +216,15 @@ public class HeartDayChartsFragment extends Fragment implements View.OnClickList
         // If a dataset is still attached, only its values are swapped, and the styling from first
         // creation is kept. Otherwise a new styled dataset is built.
         if (lChart.getData() != null &&
-                ((LineData) lChart.getData()).getDataSetCount() > 0) {
+                lChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) lChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) lChart.getData().getDataSetByIndex(0);
 
             set1.setValues(values);
 
             set1.setDrawValues(false);
 
-            ((LineData) lChart.getData()).notifyDataChanged();
+            lChart.getData().notifyDataChanged();
 
             // let the chart know it's data has changed
             lChart.notifyDataSetChanged();

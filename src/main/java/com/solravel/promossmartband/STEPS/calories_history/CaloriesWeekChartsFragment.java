@@ -201,10 +201,10 @@ public class CaloriesWeekChartsFragment extends Fragment implements View.OnClick
         // When a data set already exists, its values are swapped in place so navigation redraws
         // without rebuilding the chart; the Y animation plays only when the data is first built.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet)((BarData)mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet)mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals);
-            ((BarData)mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
             mChart.invalidate();
         } else {
