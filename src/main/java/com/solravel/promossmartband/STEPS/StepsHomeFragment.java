@@ -113,14 +113,14 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
         textPercentage.setText( String.format("%.0f", progress) + "%");
     }
 
-    private void RefreshH(int heart)
+    private void RefreshHeart(int heart)
     {
         // Readings above 200 are shown as "-" instead of a number.
         if (heart > 200) textHeart.setText( "-");
         else textHeart.setText(String.format("%d", heart));
     }
 
-    private void RefreshF(int fatigue)
+    private void RefreshFatigue(int fatigue)
     {
         if(fatigue > 200) textFatigue.setText( "-");
         else textFatigue.setText( String.format("%d", fatigue));
@@ -141,8 +141,8 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
         DeviceModel device = userModel.Device;
         Log.e(TAG, "=========StepsHomeFragment====onResume==device.step:"+device.CurrentSteps +"-Target:"+ userModel.Device.Target);
         Refresh(device.CurrentSteps, device.CurrentDistance, device.CurrentCalories);
-        RefreshH(device.CurrentHeartrate);
-        RefreshF(device.CurrentFatigue);
+        RefreshHeart(device.CurrentHeartrate);
+        RefreshFatigue(device.CurrentFatigue);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
     public void onMessageEvent(Device_CurrentDataChangedEvent event) {
         Log.e(TAG, "=======StepsHomeFragment=====onMessageEvent==event.Steps=:"+ event.Steps);
         Refresh(event.Steps, event.Distance,  event.Calories);
-        RefreshH(event.Heartrate);
-        RefreshF(event.Fatigue);
+        RefreshHeart(event.Heartrate);
+        RefreshFatigue(event.Fatigue);
     }
     /**
      * No threadMode is given, so EventBus calls this on whichever thread posted the event.
@@ -199,12 +199,12 @@ public class StepsHomeFragment extends Fragment implements View.OnClickListener 
     @Subscribe
     public void onEvent(Device_HeartRateEvent event) {
         Log.e(TAG, "==onMessageEvent==Device_HeartRateEvent"+ event.HeartRate);
-        RefreshH(event.HeartRate);
+        RefreshHeart(event.HeartRate);
     }
     @Subscribe
     public void onEvent(Device_FatigueEvent event) {
         Log.e(TAG, "==onMessageEvent==Device_FatigueEvent"+ event.Fatigue);
-        RefreshF(event.Fatigue);
+        RefreshFatigue(event.Fatigue);
     }
 
     //----------------------------------------------------------
