@@ -72,7 +72,7 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
     Calendar enDate;
     UserModel userModel;
     ListView listView;
-    private lst_memberAdapter listAdapter;
+    private listAdapter listAdapter;
 
     String[] units;
 
@@ -118,7 +118,7 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
         listView = view.findViewById(R.id.listview);
-        listAdapter = new lst_memberAdapter(getActivity(), this);
+        listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
 
@@ -321,7 +321,7 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
         return String.format("%d", (int)(value + 1));
     }
 
-    private class lst_memberAdapter extends BaseAdapter {
+    private class listAdapter extends BaseAdapter {
 
         Context context;
 
@@ -333,7 +333,7 @@ public class CaloriesYearChartsFragment extends Fragment implements View.OnClick
          * The fragment passed in here is the one whose listItems, units and userModel the adapter
          * reads.
          */
-        public lst_memberAdapter(Context context, CaloriesYearChartsFragment parent) {
+        public listAdapter(Context context, CaloriesYearChartsFragment parent) {
             this.context = context;
             inflater = LayoutInflater.from(context);
             this.parent = parent;
