@@ -214,7 +214,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         leftAxis.setAxisMaximum(Math.max(8f, maxSleep));
         final YAxis rightAxis=mChart.getAxisRight();
         rightAxis.setEnabled(false);
-        _MarkerView mv =new _MarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
+        SleepMarkerView mv =new SleepMarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
         mv.setChartView(mChart); // For bounds control
         mChart.setMarker(mv); // Set the marker to the chart
 
@@ -350,11 +350,11 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    public class _MarkerView extends MarkerView {
+    public class SleepMarkerView extends MarkerView {
 
         private TextView tvContent;
 
-        public _MarkerView(Context context, int layoutResource) {
+        public SleepMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
             // this markerview only displays a textview
             tvContent = findViewById(R.id.tvContent);

@@ -226,7 +226,7 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
 
-        _MarkerView mv = new _MarkerView (getActivity(), R.layout.fragment_sleep_marker_view);
+        SleepMarkerView mv = new SleepMarkerView (getActivity(), R.layout.fragment_sleep_marker_view);
         mv.setChartView(mChart);
         mChart.setMarker(mv);
         mChart.getLegend().setEnabled(false);
@@ -402,11 +402,11 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
     }
 
 
-    public class _MarkerView extends MarkerView {
+    public class SleepMarkerView extends MarkerView {
 
         private TextView tvContent;
 
-        public _MarkerView(Context context, int layoutResource) {
+        public SleepMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
             tvContent = findViewById(R.id.tvContent);

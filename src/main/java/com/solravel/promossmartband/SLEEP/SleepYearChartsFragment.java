@@ -221,7 +221,7 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
 
-        _MarkerView mv = new _MarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
+        SleepMarkerView mv = new SleepMarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
         mv.setChartView(mChart); // For bounds control
         mChart.setMarker(mv); // Set the marker to the chart
 
@@ -385,11 +385,11 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    public class _MarkerView extends MarkerView {
+    public class SleepMarkerView extends MarkerView {
 
         private TextView tvContent;
 
-        public _MarkerView(Context context, int layoutResource) {
+        public SleepMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
             tvContent = findViewById(R.id.tvContent);
