@@ -118,12 +118,12 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
     // 1. load header
     private void loadHeader() {
         // current
-        String today = new SimpleDateFormat("yyMMdd").format(stDate.getTime());
+        String date = new SimpleDateFormat("yyMMdd").format(stDate.getTime());
         int position = 0;
         List<DeviceYearlyModel> listItems = DeviceYearlyModel.find(DeviceYearlyModel.class, "Device_id = ? and Date = ?",
-                                                        String.valueOf(userModel.Device.getId()), today);
+                                                        String.valueOf(userModel.Device.getId()), date);
 
-        Log.d(TAG, "loadHeader " + today + " count " + listItems.size());
+        Log.d(TAG, "loadHeader " + date + " count " + listItems.size());
         DeviceModel device = userModel.Device;
 
         // 2. set values
@@ -365,22 +365,22 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-            ViewGroup listView;
+            ViewGroup itemView;
             // Recycled rows are reused, so every view in the row is set again below, including
             // crown visibility.
             if(convertView != null) {
-                listView = (ViewGroup) convertView ;
+                itemView = (ViewGroup) convertView ;
             }else{
-                listView = (ViewGroup) inflater.inflate(R.layout.fragment_activity_list_item, null);
+                itemView = (ViewGroup) inflater.inflate(R.layout.fragment_activity_list_item, null);
             }
 
             DeviceYearlyModel item = (DeviceYearlyModel) getItem(position);
 
-            TextView title = listView.findViewById(R.id.txt_title);
+            TextView title = itemView.findViewById(R.id.txt_title);
             title.setText(Global.ConvDbDateToString(item.Date, "yyyy"));
 
-            TextView txt_data = listView.findViewById(R.id.txt_data);
-            TextView txt_data_unit = listView.findViewById(R.id.txt_data_unit);
+            TextView txt_data = itemView.findViewById(R.id.txt_data);
+            TextView txt_data_unit = itemView.findViewById(R.id.txt_data_unit);
 
             txt_data.setText(String.format("%.1f", Global.ConvDistance(item.Steps, userModel.Device.Unit)));
             txt_data_unit.setText(getString(R.string.steps));
@@ -388,10 +388,10 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
             txt_data.setText(String.valueOf(item.Steps));
             txt_data_unit.setText(getString(R.string.steps));
 
-            Button btn_type = listView.findViewById(R.id.btn_type);
+            Button btn_type = itemView.findViewById(R.id.btn_type);
             btn_type.setBackgroundResource(R.drawable.ic_list_steps);
 
-            Button btn_crown = listView.findViewById(R.id.btn_crown);
+            Button btn_crown = itemView.findViewById(R.id.btn_crown);
 
             if(userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP)
             {
@@ -412,7 +412,7 @@ public class StepsYearChartsFragment extends Fragment implements View.OnClickLis
                 btn_crown.setVisibility(View.GONE);
             }
 
-            return listView ;
+            return itemView ;
         }
     }
 }
