@@ -122,14 +122,14 @@ public class StepsMonthChartsFragment extends Fragment implements View.OnClickLi
         DeviceModel deviceModel = userModel.Device;
         Log.d(TAG, "loadHeader " + strDate + " count " + listTotal.size());
         if(listTotal.size() > 0) {
-            DeviceMonthlyModel tempDailyModel = listTotal.get(0);
+            DeviceMonthlyModel item = listTotal.get(0);
             int monthMax = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
-            txtCenterTotal.setText(String.format("%d", (int) (tempDailyModel.Steps)));
+            txtCenterTotal.setText(String.format("%d", item.Steps));
             // The average is over every day of the month, not only days with data, and it
             // truncates: 62000 steps in a 31-day month gives 2000.
-            txtCenter.setText(String.format("%d", tempDailyModel.Steps/monthMax));
-            txtLeft.setText(String.format("%.1f", (double) tempDailyModel.Calories));
-            txtRight.setText(String.format("%.1f", Global.ConvDistance((float) tempDailyModel.Distance, userModel.Device.Unit)));
+            txtCenter.setText(String.format("%d", item.Steps/monthMax));
+            txtLeft.setText(String.format("%.1f", (double) item.Calories));
+            txtRight.setText(String.format("%.1f", Global.ConvDistance((float) item.Distance, userModel.Device.Unit)));
         }
         else {
             txtCenterTotal.setText("0");
