@@ -59,42 +59,42 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rtn = inflater.inflate(R.layout.fragment_steps_daycharts, container, false);
+        View view = inflater.inflate(R.layout.fragment_steps_daycharts, container, false);
 
         units = new String[]{
                 getString(R.string.km),
                 getString(R.string.miles)
         };
 
-        mChart = rtn.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
 
-        txtCurrentDate = rtn.findViewById(R.id.txt_chart_current);
-        btnCenter = rtn.findViewById(R.id.btn_center);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_select);
-        txtCenterTotal = rtn.findViewById(R.id.txt_center);
-        txtCenterTitleUnit = rtn.findViewById(R.id.txt_center_unit);
+        txtCenterTotal = view.findViewById(R.id.txt_center);
+        txtCenterTitleUnit = view.findViewById(R.id.txt_center_unit);
         txtCenterTitleUnit.setText(getString(R.string.steps));
 
-        btnLeft = rtn.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnLeft.setOnClickListener(this);
-        txtLeftTitle = rtn.findViewById(R.id.txt_left);
-        txtLeftTitleUnit = rtn.findViewById(R.id.txt_left_unit);
+        txtLeftTitle = view.findViewById(R.id.txt_left);
+        txtLeftTitleUnit = view.findViewById(R.id.txt_left_unit);
         txtLeftTitleUnit.setText(getString(R.string.kcal));
 
-        btnRight = rtn.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnRight.setOnClickListener(this);
-        txtRightTitle = rtn.findViewById(R.id.txt_right);
-        txtRightTitleUnit = rtn.findViewById(R.id.txt_right_unit);
+        txtRightTitle = view.findViewById(R.id.txt_right);
+        txtRightTitleUnit = view.findViewById(R.id.txt_right_unit);
         userModel = UserModel.GetDefaultUser();
         // Unit indexes units, so it must be 0 (km) or 1 (miles).
         txtRightTitleUnit.setText(units[userModel.Device.Unit]);
 
-        rtn.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
-        rtn.findViewById(R.id.btn_chart_next).setOnClickListener(this);
+        view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
+        view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = rtn.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -104,7 +104,7 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
         loadData();
 
-        return rtn;
+        return view;
     }
 
     private void loadHeader() {
