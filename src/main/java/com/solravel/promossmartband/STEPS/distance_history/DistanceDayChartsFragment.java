@@ -407,17 +407,17 @@ public class DistanceDayChartsFragment extends Fragment implements View.OnClickL
             Button btnType = vg.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
-            Button btnCrow = vg.findViewById(R.id.btn_crown);
+            Button btnCrown = vg.findViewById(R.id.btn_crown);
             // The crown shows only when the target type is distance and the row's Distance reaches
             // the target value. Otherwise it is hidden.
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {
                 if (Global.ConvDistance(data.Distance, userModel.Device.Unit) >= userModel.Device.Target.toValue())
-                    btnCrow.setVisibility(View.VISIBLE);
+                    btnCrown.setVisibility(View.VISIBLE);
                 else
-                    btnCrow.setVisibility(View.GONE);
+                    btnCrown.setVisibility(View.GONE);
             }
             else {
-                btnCrow.setVisibility(View.GONE);
+                btnCrown.setVisibility(View.GONE);
             }
 
             return vg;
