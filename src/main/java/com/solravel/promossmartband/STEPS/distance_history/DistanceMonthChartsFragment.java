@@ -122,14 +122,14 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         // The yyMMdd format must match the stored Date column, because the lookup is an exact
         // string match.
         String date = new SimpleDateFormat("yyMMdd").format(stDate.getTime());
-        List<DeviceMonthlyModel> model = DeviceMonthlyModel.find(DeviceMonthlyModel.class,  "Device_id = ? and Date = ?",
+        List<DeviceMonthlyModel> items = DeviceMonthlyModel.find(DeviceMonthlyModel.class,  "Device_id = ? and Date = ?",
                 String.valueOf(userModel.Device.getId()), date);
         DeviceModel deviceModel = userModel.Device;
 
-        Log.d(TAG, "loadHeader " + date + " count " + model.size());
+        Log.d(TAG, "loadHeader " + date + " count " + items.size());
 
-        if (model.size() > 0) {
-            DeviceMonthlyModel item = model.get(0);
+        if (items.size() > 0) {
+            DeviceMonthlyModel item = items.get(0);
             Log.d(TAG, String.format("item %s %d %d %d", item.Date, item.Steps, item.Distance, item.Calories));
 
             // This is the same Calendar as stDate, not a copy; getActualMaximum only reads it.
@@ -177,16 +177,16 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         for (DeviceDailyModel item : listDaystep) {
             // This turns the day of month into a 0-based bar index. Several rows for the same day
             // add up in one bar.
-            int _date = Global.ConvDbDateToDate(item.Date).get(Calendar.DAY_OF_MONTH) - 1;
-            values[_date] += Global.ConvDistance(item.Distance, userModel.Device.Unit);
+            int idx = Global.ConvDbDateToDate(item.Date).get(Calendar.DAY_OF_MONTH) - 1;
+            values[idx] += Global.ConvDistance(item.Distance, userModel.Device.Unit);
         }
 
         // one bar per day of the month
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        float maxStep = 0;
+        float maxDistance = 0;
         for (int i = 0; i < countDays; i++){
             yVals1.add(new BarEntry(i, values[i]));
-            maxStep = Math.max(maxStep, values[i]);
+            maxDistance = Math.max(maxDistance, values[i]);
         }
 
         // When navigating months, the existing data set is reused. Its entry count follows the new
@@ -233,7 +233,7 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         yAxis1.setTextSize(8);
         yAxis1.setAxisMinimum(0f);
         // The minimum of 1 keeps the axis range non-zero when every day in the month is 0.
-        yAxis1.setAxisMaximum(Math.max(maxStep, 1)); //sets maximum, all yVals.y data is Float
+        yAxis1.setAxisMaximum(Math.max(maxDistance, 1)); //sets maximum, all yVals.y data is Float
 
         mChart.getAxisRight().setEnabled(false);
 
