@@ -177,9 +177,9 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
             Button btnCrown = rv.findViewById(R.id.btn_crown);
 
             // Crown shows when the month's calories reach the daily target times the days of the row's month
-            int num = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
+            int countDays = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_CALORIES) {
-                if (item.Calories >= userModel.Device.Target.toValue() * num) {
+                if (item.Calories >= userModel.Device.Target.toValue() * countDays) {
                     btnCrown.setVisibility(View.VISIBLE);
                 } else {
                     btnCrown.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
      * shows 0.
      */
     private void loadHeader() {
-        SimpleDateFormat madFormat = new SimpleDateFormat("yyMMdd");
-        String sdate = madFormat.format(stDate.getTime());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
+        String sdate = sdf.format(stDate.getTime());
         // sdate is stDate in yyMMdd form, so a day other than 1 finds no record keyed by the first
         // of the month.
         List<DeviceMonthlyModel> items = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
@@ -218,14 +218,14 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
             Log.d(TAG, String.format("item %s %d %d %d",
                     item.Date, item.Steps, item.Distance, item.Calories));
 
-            int num = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             txtRight.setText(String.format("%d", item.Steps));
             txtCenterTotal.setText(String.format("%.1f", (float) item.Calories));
             txtLeft.setText(String.format("%.1f", Global.ConvDistance((float) item.Distance, userModel.Device.Unit)));
             // Average is the month total over the days in that month, e.g. 6200 kcal in a 31-day
             // month gives 200.0.
-            txtCenter.setText(String.format("%.1f", (float) item.Calories / num));
+            txtCenter.setText(String.format("%.1f", (float) item.Calories / countDays));
         } else {
             txtCenterTotal.setText("0");
             txtCenter.setText("0");
@@ -239,24 +239,24 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
      * every change to stDate.
      */
     private void loadData() {
-        int num = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         enDate = Calendar.getInstance();
         enDate.setTime(stDate.getTime());
         // enDate is the last day of the same month, so the inclusive range covers exactly that
         // month.
-        enDate.set(Calendar.DAY_OF_MONTH, num);
+        enDate.set(Calendar.DAY_OF_MONTH, countDays);
 
         int maxValue = 0;
-        SimpleDateFormat madFormat = new SimpleDateFormat("yyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         List<DeviceDailyModel> items = DeviceDailyModel.find(DeviceDailyModel.class,
                 "Device_id = ? and Date >= ? and Date <= ?",
-                new String[]{String.valueOf(userModel.Device.getId()), madFormat.format(stDate.getTime()), madFormat.format(enDate.getTime())},
+                new String[]{String.valueOf(userModel.Device.getId()), sdf.format(stDate.getTime()), sdf.format(enDate.getTime())},
                 null, "Date", null);
 
         // One slot per day, so the bar index is day of month minus 1. Several daily rows for the
         // same day add up into one bar.
-        int[] values = new int[num];
+        int[] values = new int[countDays];
         for (DeviceDailyModel item : items) {
             int day = Global.ConvDbDateToDate(item.Date).get(Calendar.DAY_OF_MONTH);
             values[day - 1] += item.Calories;
@@ -264,7 +264,7 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < countDays; i++) {
             float v = (float) values[i];
             yVals.add(new BarEntry(i, v));
             maxValue = Math.max(maxValue, (int) v);
@@ -400,7 +400,7 @@ public class CaloriesMonthChartsFragment extends Fragment implements View.OnClic
 
 
     /**
-     * Bars sit at x = 0..num-1, so the label adds 1 to show the day of month, e.g. x 0 shows "1"
+     * Bars sit at x = 0..countDays-1, so the label adds 1 to show the day of month, e.g. x 0 shows "1"
      * and x 30 shows "31". The cast truncates, so a fractional x takes the label of the bar below
      * it.
      */
