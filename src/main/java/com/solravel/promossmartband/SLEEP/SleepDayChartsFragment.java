@@ -160,11 +160,11 @@ public class SleepDayChartsFragment extends Fragment implements View.OnClickList
 				for (DeviceRawModel raw : listRaws) {
 					Calendar cal = Global.ConvDbDateToDate(raw.Date, raw.Time);
 					// deep and light sleep (status 0 and 1) are drawn as full-height bars
-					int status = 800;
+					int height = 800;
 					// Deep and light sleep reach the 1000 axis maximum. Every other status stops
 					// at 800.
-					if(raw.Status == 0 || raw.Status == 1) status = 1000;
-					yVals1.add(new BarEntry(cnt++, status));
+					if(raw.Status == 0 || raw.Status == 1) height = 1000;
+					yVals1.add(new BarEntry(cnt++, height));
 					colors.add(colorTB[raw.Status]);
 				}
 			}
@@ -209,14 +209,14 @@ public class SleepDayChartsFragment extends Fragment implements View.OnClickList
 		// scaling can now only be done on x- and y-axis separately
 		mChart.setPinchZoom(false);
 
-		XAxis mtAxis = mChart.getXAxis();
-		mtAxis.setTextColor(Color.WHITE);
-		mtAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		mtAxis.setValueFormatter(this);
-		mtAxis.setDrawGridLines(false);
+		XAxis xAxis = mChart.getXAxis();
+		xAxis.setTextColor(Color.WHITE);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setValueFormatter(this);
+		xAxis.setDrawGridLines(false);
 		// Forcing 6 evenly spaced labels puts label values between and beyond sample indexes.
 		// getFormattedValue clamps them.
-		mtAxis.setLabelCount(6, true);
+		xAxis.setLabelCount(6, true);
 
 		YAxis leftAxis = mChart.getAxisLeft();
 		leftAxis.setEnabled(true);
@@ -339,11 +339,11 @@ public class SleepDayChartsFragment extends Fragment implements View.OnClickList
 			txtDate.setText(Global.ConvDbDateToString(item.Date, "MM/dd"));
 
 			// Minutes. For example, 300 + 120 + 30 = 450 shows as "7.5 Hrs".
-			int dd = item.Sleep_Deep + item.Sleep_Light + item.Sleep_Awake;
+			int total = item.Sleep_Deep + item.Sleep_Light + item.Sleep_Awake;
 
 			TextView txtTotal = vg.findViewById(R.id.txt_total);
 			// String.format uses the default locale, so the decimal separator can be a comma.
-			txtTotal.setText(String.format("%.1f %s", dd / 60., "Hrs"));
+			txtTotal.setText(String.format("%.1f %s", total / 60., "Hrs"));
 
 			TextView txtDeep = vg.findViewById(R.id.txt_deep);
 			txtDeep.setText(String.format("%.1f %s", item.Sleep_Deep / 60., "Hrs"));
