@@ -109,29 +109,29 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
 
     private void loadData(){
         List<DeviceDailyModel> items;
-        int month = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         enDate =  Calendar.getInstance();
         enDate.setTime(stDate.getTime());
-        enDate.set(Calendar.DAY_OF_MONTH, month);
+        enDate.set(Calendar.DAY_OF_MONTH, countDays);
 
         // The bounds are the first and last day of the month as yyMMdd, both inclusive, so a month
         // with 30 days covers 01 through 30.
-        SimpleDateFormat postFormater = new SimpleDateFormat("yyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         items = DeviceDailyModel.find(DeviceDailyModel.class,
                 "Device_id = ? and Date >= ? and Date <= ?",
-                new String[] {String.valueOf(userModel.Device.getId()), postFormater.format(stDate.getTime()), postFormater.format(enDate.getTime())}, null, "Date", null);
+                new String[] {String.valueOf(userModel.Device.getId()), sdf.format(stDate.getTime()), sdf.format(enDate.getTime())}, null, "Date", null);
 
         float maxSleep = 0;
         List<ChartData> chartDataList = new ArrayList<ChartData>();
         ChartData cd;
         int idx=0;
         // one entry per day of the month
-        while (month > 0){
+        while (countDays > 0){
             cd = new ChartData();
             cd.X = idx;
             chartDataList.add(cd);
             idx++;
-            month--;
+            countDays--;
         }
 
         for (DeviceDailyModel deviceDailyModel : items) {
@@ -314,7 +314,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
             }
 
             DeviceMonthlyModel item = (DeviceMonthlyModel)getItem(position);
-            SimpleDateFormat postFormater = new SimpleDateFormat("yyMMdd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
             Calendar calStart = Global.ConvDbDateToDate(item.Date);
             Calendar calEnd =  Calendar.getInstance();
             int days = 0;
@@ -326,7 +326,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
             // A separate daily query runs each time a row is rendered, for that row's month.
             List<DeviceDailyModel> items = DeviceDailyModel.find(DeviceDailyModel.class,
                     "Device_id = ? and Date >= ? and Date <= ?",
-                    new String[] {String.valueOf(userModel.Device.getId()), postFormater.format(calStart.getTime()), postFormater.format(calEnd.getTime())}, null, "Date", null);
+                    new String[] {String.valueOf(userModel.Device.getId()), sdf.format(calStart.getTime()), sdf.format(calEnd.getTime())}, null, "Date", null);
             // count days with recorded sleep to compute the monthly average
             for (DeviceDailyModel item2 : items) {
                 if (item2.Sleep_Deep + item2.Sleep_Light + item2.Sleep_Awake > 0)
