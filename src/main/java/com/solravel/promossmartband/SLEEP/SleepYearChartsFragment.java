@@ -114,7 +114,7 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
         enDate.set(Calendar.MONTH, 11);
         enDate.set(Calendar.DATE, 31);
 
-        List<DeviceMonthlyModel> ld = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
+        List<DeviceMonthlyModel> items = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
                 "Device_id = ? and Date >= ? and Date <= ?",
                 new String[]{String.valueOf(userModel.Device.getId()) ,
                         new SimpleDateFormat("yyMMdd").format(stDate.getTime()),
@@ -123,20 +123,20 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-        List<ChartData> lc = new ArrayList<ChartData>();
+        List<ChartData> chartDataList = new ArrayList<ChartData>();
         int idx = 0;
         for (int i = 0; i < 12; i++) {
             ChartData cd = new ChartData();
             cd.X = idx++;
 
-            lc.add(cd);
+            chartDataList.add(cd);
         }
 
-        float rH = 0;
-        for(DeviceMonthlyModel rd : ld) {
+        float maxSleep = 0;
+        for(DeviceMonthlyModel rd : items) {
             // Each record lands in the slot for its month (0 to 11). Results are sorted by Date,
             // so if a month has several records, the later one overwrites the earlier.
-            ChartData c = lc.get(Global.ConvDbDateToDate(rd.Date).get(Calendar.MONTH));
+            ChartData c = chartDataList.get(Global.ConvDbDateToDate(rd.Date).get(Calendar.MONTH));
 
             // Stack order is deep, light, awake, which matches colorTBy and the marker text.
             // Minutes are converted to hours.
@@ -148,17 +148,17 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
 
             Log.d(TAG, String.format("%d %d %d %d", rd.Date, rd.Sleep_Deep, rd.Sleep_Light, rd.Sleep_Awake));
 
-            // rH is the tallest stacked bar in hours. For example, 300 + 120 + 60 minutes gives
+            // maxSleep is the tallest stacked bar in hours. For example, 300 + 120 + 60 minutes gives
             // 480 / 60 = 8.0.
-            rH = Math.max(rH,
+            maxSleep = Math.max(maxSleep,
                     (rd.Sleep_Deep + rd.Sleep_Light + rd.Sleep_Awake)/60f);
         }
 
         // DATA
-        for (int i = 0; i < lc.size() ; i++) {
+        for (int i = 0; i < chartDataList.size() ; i++) {
             // Months with no record keep a null Y. This gives a BarEntry with no stacked values,
             // which the marker shows as empty text.
-            yVals.add(new BarEntry(i, lc.get(i).Y));
+            yVals.add(new BarEntry(i, chartDataList.get(i).Y));
         }
 
         mChart.clear();
@@ -216,7 +216,7 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
         leftAxis.setAxisMinimum(0f);
         // The axis always shows at least 8 hours and grows to fit the tallest month so no bar is
         // clipped.
-        leftAxis.setAxisMaximum(Math.max(8f, rH));
+        leftAxis.setAxisMaximum(Math.max(8f, maxSleep));
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -342,25 +342,25 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
             en.set(Calendar.MONTH, 11);
             en.set(Calendar.DATE, 31);
 
-            int chartsCnt = 0;
+            int months = 0;
 
             // This queries the database every time a row is bound, once for each visible year.
-            List<DeviceMonthlyModel> ld = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
+            List<DeviceMonthlyModel> items = DeviceMonthlyModel.find(DeviceMonthlyModel.class,
                     "Device_id = ? and Date >= ? and Date <= ?",
                     new String[]{String.valueOf(userModel.Device.getId()) ,
                             sdf.format(st.getTime()), sdf.format(en.getTime())
                     }, null, "Date", null);
 
             // count months with recorded sleep to average over
-            for(DeviceMonthlyModel rec : ld) {
+            for(DeviceMonthlyModel rec : items) {
 
                 if(rec.Sleep_Deep + rec.Sleep_Light + rec.Sleep_Awake > 0)
-                    chartsCnt++;
+                    months++;
             }
 
             // If no month has any sleep, dividing by 1 avoids division by zero. The yearly totals
             // are then shown as plain hours rather than an average.
-            if(chartsCnt <= 0) chartsCnt = 1;
+            if(months <= 0) months = 1;
 
             TextView txtDt = convertView.findViewById(R.id.txt_date);
             txtDt.setText(Global.ConvDbDateToString(rd.Date, "yyyy"));
@@ -370,16 +370,16 @@ public class SleepYearChartsFragment extends Fragment implements View.OnClickLis
             TextView txtT = convertView.findViewById(R.id.txt_total);
             // The yearly total is averaged over the months that have sleep. For example, 4800
             // minutes over 10 months gives 4800 / (10 * 60) = 8.0 Hrs.
-            txtT.setText(String.format("%.1f %s", (total / (chartsCnt * 60.0)) , "Hrs"));
+            txtT.setText(String.format("%.1f %s", (total / (months * 60.0)) , "Hrs"));
 
             txtT = convertView.findViewById(R.id.txt_deep);
-            txtT.setText(String.format("%.1f %s", (rd.Sleep_Deep / (chartsCnt * 60.0)) , "Hrs"));
+            txtT.setText(String.format("%.1f %s", (rd.Sleep_Deep / (months * 60.0)) , "Hrs"));
 
             txtT = convertView.findViewById(R.id.txt_light);
-            txtT.setText(String.format("%.1f %s", (rd.Sleep_Light / (chartsCnt * 60.0)) , "Hrs"));
+            txtT.setText(String.format("%.1f %s", (rd.Sleep_Light / (months * 60.0)) , "Hrs"));
 
             txtT = convertView.findViewById(R.id.txt_wake);
-            txtT.setText(String.format("%.1f %s", (rd.Sleep_Awake / (chartsCnt * 60.0)) , "Hrs"));
+            txtT.setText(String.format("%.1f %s", (rd.Sleep_Awake / (months * 60.0)) , "Hrs"));
 
             return convertView;
         }
