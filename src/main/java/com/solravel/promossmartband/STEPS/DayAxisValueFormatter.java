@@ -69,8 +69,7 @@ public class DayAxisValueFormatter implements IAxisValueFormatter
             // leap year unless a century year not divisible by 400
             boolean isLeapYear = year % 4 == 0 && centuryRemainder != 100 && centuryRemainder != 200
                     && centuryRemainder != 300;
-            int februaryDays = isLeapYear ? 29 : 28;
-            return februaryDays;
+            return isLeapYear ? 29 : 28;
         } else
             return (month == Calendar.APRIL || month == Calendar.JUNE || month == Calendar.SEPTEMBER ||
                     month == Calendar.NOVEMBER) ? 30 : 31;
