@@ -236,14 +236,13 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
 
     private void loadItems() {
         // Newest week first. The adapter reads listItems directly through getCount and getItem.
-        List<DeviceWeeklyModel> datas = DeviceWeeklyModel.find(
+        listItems = DeviceWeeklyModel.find(
                 DeviceWeeklyModel.class,
                 "Device_id = ?",
                 new String[]{ String.valueOf(userModel.Device.getId()) },
                 null,
                 "Start_date Desc",
                 null);
-        listItems = datas;
         listAdapter.notifyDataSetChanged();
     }
 
