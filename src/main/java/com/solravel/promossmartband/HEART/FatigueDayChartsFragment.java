@@ -176,7 +176,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
 
         int count = heartList.size() ;
 
-        int[] heart_rate_list = new int[count];
+        int[] value_array = new int[count];
 
         if (count > 24)
         {
@@ -187,7 +187,7 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
         {
             // The x value is Time divided by 100, so a Time of 1430 plots at x 14.3.
             time_array[i] = item.Time /100.f;
-            heart_rate_list[i] = Integer.parseInt(String.format("%d", item.Value));
+            value_array[i] = Integer.parseInt(String.format("%d", item.Value));
             i++;
         }
 
@@ -197,24 +197,24 @@ public class FatigueDayChartsFragment extends Fragment implements View.OnClickLi
         if (heartList.size() <= 0)
         {
             // The ten points all have y 0. Indexes 0 to 8 keep x 0 and index 9 sits at x 24.
-            heart_rate_list = new int[10];
+            value_array = new int[10];
 
             time_array[9] = 24;
 
-            heart_rate_list[9] = 0;
+            value_array[9] = 0;
         }
 
         ArrayList<Entry> values = new ArrayList<>();
-        for (int j= 0 ; j < heart_rate_list.length ; j++)
+        for (int j= 0 ; j < value_array.length ; j++)
         {
             // Adds a copy of the first point 0.01 to its left, so a first point at x 8.0 gains one
             // at x 7.99.
             if (j == 0) {
-                values.add(new Entry((float) (time_array[0] - 0.01), heart_rate_list[0]));
+                values.add(new Entry((float) (time_array[0] - 0.01), value_array[0]));
             }
-            values.add(new Entry(time_array[j], heart_rate_list[j]));
-            maxVlaue = Math.max(maxVlaue, heart_rate_list[j]);
-            minValue = Math.min(minValue, heart_rate_list[j]);
+            values.add(new Entry(time_array[j], value_array[j]));
+            maxVlaue = Math.max(maxVlaue, value_array[j]);
+            minValue = Math.min(minValue, value_array[j]);
         }
 
         ArrayList<Entry> values1 = new ArrayList<>();
