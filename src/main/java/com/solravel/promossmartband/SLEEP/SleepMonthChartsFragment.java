@@ -79,15 +79,15 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
 
         AppCompatActivity activit = (AppCompatActivity) getActivity();
 
-        mChart = (BarChart) view.findViewById(R.id.chart);
-        txtCurrentDate = (TextView) view.findViewById(R.id.txt_chart_current);
-        txtListTitle = (TextView)view.findViewById(R.id.list_title);
+        mChart = view.findViewById(R.id.chart);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
+        txtListTitle = view.findViewById(R.id.list_title);
         txtListTitle.setText(getString(R.string.monthly_avg));
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -109,29 +109,29 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
 
     private void loadData(){
         List<DeviceDailyModel> items;
-        int month = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int countDays = stDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         enDate =  Calendar.getInstance();
         enDate.setTime(stDate.getTime());
-        enDate.set(Calendar.DAY_OF_MONTH, month);
+        enDate.set(Calendar.DAY_OF_MONTH, countDays);
 
         // The bounds are the first and last day of the month as yyMMdd, both inclusive, so a month
         // with 30 days covers 01 through 30.
-        SimpleDateFormat postFormater = new SimpleDateFormat("yyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         items = DeviceDailyModel.find(DeviceDailyModel.class,
                 "Device_id = ? and Date >= ? and Date <= ?",
-                new String[] {String.valueOf(userModel.Device.getId()), postFormater.format(stDate.getTime()), postFormater.format(enDate.getTime())}, null, "Date", null);
+                new String[] {String.valueOf(userModel.Device.getId()), sdf.format(stDate.getTime()), sdf.format(enDate.getTime())}, null, "Date", null);
 
         float maxSleep = 0;
         List<ChartData> chartDataList = new ArrayList<ChartData>();
         ChartData cd;
         int idx=0;
         // one entry per day of the month
-        while (month > 0){
+        while (countDays > 0){
             cd = new ChartData();
             cd.X = idx;
             chartDataList.add(cd);
             idx++;
-            month--;
+            countDays--;
         }
 
         for (DeviceDailyModel deviceDailyModel : items) {
@@ -165,12 +165,12 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         mChart.clear();
 
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
             set1.setColors(colorTBm);
 
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
             mChart.invalidate();
         } else {
@@ -214,7 +214,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         leftAxis.setAxisMaximum(Math.max(8f, maxSleep));
         final YAxis rightAxis=mChart.getAxisRight();
         rightAxis.setEnabled(false);
-        _MarkerView mv =new _MarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
+        SleepMarkerView mv =new SleepMarkerView(getActivity(), R.layout.fragment_sleep_marker_view);
         mv.setChartView(mChart); // For bounds control
         mChart.setMarker(mv); // Set the marker to the chart
 
@@ -314,7 +314,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
             }
 
             DeviceMonthlyModel item = (DeviceMonthlyModel)getItem(position);
-            SimpleDateFormat postFormater = new SimpleDateFormat("yyMMdd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
             Calendar calStart = Global.ConvDbDateToDate(item.Date);
             Calendar calEnd =  Calendar.getInstance();
             int days = 0;
@@ -326,7 +326,7 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
             // A separate daily query runs each time a row is rendered, for that row's month.
             List<DeviceDailyModel> items = DeviceDailyModel.find(DeviceDailyModel.class,
                     "Device_id = ? and Date >= ? and Date <= ?",
-                    new String[] {String.valueOf(userModel.Device.getId()), postFormater.format(calStart.getTime()), postFormater.format(calEnd.getTime())}, null, "Date", null);
+                    new String[] {String.valueOf(userModel.Device.getId()), sdf.format(calStart.getTime()), sdf.format(calEnd.getTime())}, null, "Date", null);
             // count days with recorded sleep to compute the monthly average
             for (DeviceDailyModel item2 : items) {
                 if (item2.Sleep_Deep + item2.Sleep_Light + item2.Sleep_Awake > 0)
@@ -350,14 +350,14 @@ public class SleepMonthChartsFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    public class _MarkerView extends MarkerView {
+    public class SleepMarkerView extends MarkerView {
 
         private TextView tvContent;
 
-        public _MarkerView(Context context, int layoutResource) {
+        public SleepMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
             // this markerview only displays a textview
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks everytime the MarkerView is redrawn, can be used to update the

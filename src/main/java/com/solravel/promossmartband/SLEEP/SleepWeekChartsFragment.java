@@ -226,7 +226,7 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
 
-        _MarkerView mv = new _MarkerView (getActivity(), R.layout.fragment_sleep_marker_view);
+        SleepMarkerView mv = new SleepMarkerView (getActivity(), R.layout.fragment_sleep_marker_view);
         mv.setChartView(mChart);
         mChart.setMarker(mv);
         mChart.getLegend().setEnabled(false);
@@ -236,14 +236,13 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
 
     private void loadItems() {
         // Newest week first. The adapter reads listItems directly through getCount and getItem.
-        List<DeviceWeeklyModel> datas = DeviceWeeklyModel.find(
+        listItems = DeviceWeeklyModel.find(
                 DeviceWeeklyModel.class,
                 "Device_id = ?",
                 new String[]{ String.valueOf(userModel.Device.getId()) },
                 null,
                 "Start_date Desc",
                 null);
-        listItems = datas;
         listAdapter.notifyDataSetChanged();
     }
 
@@ -359,12 +358,12 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
             // Clamps the count to at least 1 so the averages below never divide by zero. A week
             // with no recorded sleep shows its stored sums divided by 1.
             if ( findCount <= 0 ) findCount = 1;
-            txt = (TextView) grid.findViewById(R.id.txt_date);
+            txt = grid.findViewById(R.id.txt_date);
             txt.setText(String.format("%s-%s",
                     Global.ConvDbDateToString(item.StartDate,"MM/dd"),
                     Global.ConvDbDateToString(item.EndDate,"MM/dd")));
 
-            txt = (TextView) grid.findViewById(R.id.txt_total);
+            txt = grid.findViewById(R.id.txt_total);
             // This is the average per recorded day, divided by 60. For example, a total of 1260
             // over 3 recorded days gives 1260 / 180 = 7.0.
             double tot = total / (findCount * 60.0);
@@ -372,18 +371,18 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
 
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_deep);
+            txt = grid.findViewById(R.id.txt_deep);
             double deep = item.Sleep_Deep / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", deep, "Hrs"));
 
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_light);
+            txt = grid.findViewById(R.id.txt_light);
             double light = item.Sleep_Light / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", light, "Hrs"));
 
 
-            txt = (TextView) grid.findViewById(R.id.txt_wake);
+            txt = grid.findViewById(R.id.txt_wake);
             double wake = item.Sleep_Awake / (findCount * 60.0);
             txt.setText(String.format("%.1f %s", wake, "Hrs"));
 
@@ -402,14 +401,14 @@ public class SleepWeekChartsFragment extends Fragment implements  View.OnClickLi
     }
 
 
-    public class _MarkerView extends MarkerView {
+    public class SleepMarkerView extends MarkerView {
 
         private TextView tvContent;
 
-        public _MarkerView(Context context, int layoutResource) {
+        public SleepMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks every time the MarkerView is redrawn, can be used to update the

@@ -73,37 +73,37 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
 
         userModel = UserModel.GetDefaultUser();
 
-        mChart = (BarChart)view.findViewById(R.id.chart);
-        txtCurrentDate = (TextView)view.findViewById(R.id.txt_chart_current);
+        mChart = view.findViewById(R.id.chart);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
 
-        btnCenter = (Button)view.findViewById(R.id.btn_center);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_distance_s);
-        txtCenterTotal = (TextView)view.findViewById(R.id.txt_toal);
-        txtCenterTitle = (TextView)view.findViewById(R.id.txt_avg_title);
+        txtCenterTotal = view.findViewById(R.id.txt_toal);
+        txtCenterTitle = view.findViewById(R.id.txt_avg_title);
         txtCenterTitle.setText(getString(R.string.monthly_avg));
-        txtCenter = (TextView)view.findViewById(R.id.txt_avg);
-        txtCenterUnit = (TextView)view.findViewById(R.id.txt_avg_unit);
+        txtCenter = view.findViewById(R.id.txt_avg);
+        txtCenterUnit = view.findViewById(R.id.txt_avg_unit);
         // units has two entries, so Device.Unit must be 0 or 1 here and in the list rows.
         txtCenterUnit.setText(units[userModel.Device.Unit]);
 
-        btnLeft = (Button)view.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_steps_n);
         btnLeft.setOnClickListener(this);
-        txtLeft = (TextView)view.findViewById(R.id.txt_left);
-        txtLeftUnit = (TextView)view.findViewById(R.id.txt_left_unit);
+        txtLeft = view.findViewById(R.id.txt_left);
+        txtLeftUnit = view.findViewById(R.id.txt_left_unit);
         txtLeftUnit.setText(getString(R.string.steps));
 
-        btnRight = (Button)view.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnRight.setOnClickListener(this);
-        txtRight = (TextView)view.findViewById(R.id.txt_right);
-        txtRightUnit = (TextView)view.findViewById(R.id.txt_right_unit);
+        txtRight = view.findViewById(R.id.txt_right);
+        txtRightUnit = view.findViewById(R.id.txt_right_unit);
         txtRightUnit.setText(getString(R.string.kcal));
 
         view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
         view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -122,14 +122,14 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         // The yyMMdd format must match the stored Date column, because the lookup is an exact
         // string match.
         String date = new SimpleDateFormat("yyMMdd").format(stDate.getTime());
-        List<DeviceMonthlyModel> model = DeviceMonthlyModel.find(DeviceMonthlyModel.class,  "Device_id = ? and Date = ?",
+        List<DeviceMonthlyModel> items = DeviceMonthlyModel.find(DeviceMonthlyModel.class,  "Device_id = ? and Date = ?",
                 String.valueOf(userModel.Device.getId()), date);
         DeviceModel deviceModel = userModel.Device;
 
-        Log.d(TAG, "loadHeader " + date + " count " + model.size());
+        Log.d(TAG, "loadHeader " + date + " count " + items.size());
 
-        if (model.size() > 0) {
-            DeviceMonthlyModel item = model.get(0);
+        if (items.size() > 0) {
+            DeviceMonthlyModel item = items.get(0);
             Log.d(TAG, String.format("item %s %d %d %d", item.Date, item.Steps, item.Distance, item.Calories));
 
             // This is the same Calendar as stDate, not a copy; getActualMaximum only reads it.
@@ -177,16 +177,16 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         for (DeviceDailyModel item : listDaystep) {
             // This turns the day of month into a 0-based bar index. Several rows for the same day
             // add up in one bar.
-            int _date = Global.ConvDbDateToDate(item.Date).get(Calendar.DAY_OF_MONTH) - 1;
-            values[_date] += Global.ConvDistance(item.Distance, userModel.Device.Unit);
+            int idx = Global.ConvDbDateToDate(item.Date).get(Calendar.DAY_OF_MONTH) - 1;
+            values[idx] += Global.ConvDistance(item.Distance, userModel.Device.Unit);
         }
 
         // one bar per day of the month
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        float maxStep = 0;
+        float maxDistance = 0;
         for (int i = 0; i < countDays; i++){
             yVals1.add(new BarEntry(i, values[i]));
-            maxStep = Math.max(maxStep, values[i]);
+            maxDistance = Math.max(maxDistance, values[i]);
         }
 
         // When navigating months, the existing data set is reused. Its entry count follows the new
@@ -233,7 +233,7 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
         yAxis1.setTextSize(8);
         yAxis1.setAxisMinimum(0f);
         // The minimum of 1 keeps the axis range non-zero when every day in the month is 0.
-        yAxis1.setAxisMaximum(Math.max(maxStep, 1)); //sets maximum, all yVals.y data is Float
+        yAxis1.setAxisMaximum(Math.max(maxDistance, 1)); //sets maximum, all yVals.y data is Float
 
         mChart.getAxisRight().setEnabled(false);
 
@@ -359,18 +359,18 @@ public class DistanceMonthChartsFragment extends Fragment implements View.OnClic
 
             DeviceMonthlyModel item = (DeviceMonthlyModel)getItem(i);
 
-            TextView txtTitle = (TextView)listItem.findViewById(R.id.txt_title);
+            TextView txtTitle = listItem.findViewById(R.id.txt_title);
             txtTitle.setText(Global.ConvDbDateToString(item.Date, "yyyy/MM"));
 
-            TextView txtData = (TextView)listItem.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView)listItem.findViewById(R.id.txt_data_unit);
+            TextView txtData = listItem.findViewById(R.id.txt_data);
+            TextView txtDataUnit = listItem.findViewById(R.id.txt_data_unit);
             txtData.setText(String.format("%.2f", Global.ConvDistance(item.Distance, userModel.Device.Unit)));
             txtDataUnit.setText(units[userModel.Device.Unit]);
 
-            Button btnType = (Button)listItem.findViewById(R.id.btn_type);
+            Button btnType = listItem.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_distance);
 
-            Button btnCrown = (Button)listItem.findViewById(R.id.btn_crown);
+            Button btnCrown = listItem.findViewById(R.id.btn_crown);
             // The day count comes from the row's month.
             int countDays = Global.ConvDbDateToDate(item.Date).getActualMaximum(Calendar.DAY_OF_MONTH);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_DISTANCE) {

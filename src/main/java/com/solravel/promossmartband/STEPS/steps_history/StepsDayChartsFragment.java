@@ -59,42 +59,42 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rtn = inflater.inflate(R.layout.fragment_steps_daycharts, container, false);
+        View view = inflater.inflate(R.layout.fragment_steps_daycharts, container, false);
 
         units = new String[]{
                 getString(R.string.km),
                 getString(R.string.miles)
         };
 
-        mChart = (BarChart) rtn.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
 
-        txtCurrentDate = (TextView) rtn.findViewById(R.id.txt_chart_current);
-        btnCenter = (Button) rtn.findViewById(R.id.btn_center);
+        txtCurrentDate = view.findViewById(R.id.txt_chart_current);
+        btnCenter = view.findViewById(R.id.btn_center);
         btnCenter.setBackgroundResource(R.drawable.ic_steps_select);
-        txtCenterTotal = (TextView) rtn.findViewById(R.id.txt_center);
-        txtCenterTitleUnit = (TextView) rtn.findViewById(R.id.txt_center_unit);
+        txtCenterTotal = view.findViewById(R.id.txt_center);
+        txtCenterTitleUnit = view.findViewById(R.id.txt_center_unit);
         txtCenterTitleUnit.setText(getString(R.string.steps));
 
-        btnLeft = (Button) rtn.findViewById(R.id.btn_left);
+        btnLeft = view.findViewById(R.id.btn_left);
         btnLeft.setBackgroundResource(R.drawable.icon_steps_kcal_n);
         btnLeft.setOnClickListener(this);
-        txtLeftTitle = (TextView) rtn.findViewById(R.id.txt_left);
-        txtLeftTitleUnit = (TextView) rtn.findViewById(R.id.txt_left_unit);
+        txtLeftTitle = view.findViewById(R.id.txt_left);
+        txtLeftTitleUnit = view.findViewById(R.id.txt_left_unit);
         txtLeftTitleUnit.setText(getString(R.string.kcal));
 
-        btnRight = (Button) rtn.findViewById(R.id.btn_right);
+        btnRight = view.findViewById(R.id.btn_right);
         btnRight.setBackgroundResource(R.drawable.icon_steps_distance_n);
         btnRight.setOnClickListener(this);
-        txtRightTitle = (TextView) rtn.findViewById(R.id.txt_right);
-        txtRightTitleUnit = (TextView) rtn.findViewById(R.id.txt_right_unit);
+        txtRightTitle = view.findViewById(R.id.txt_right);
+        txtRightTitleUnit = view.findViewById(R.id.txt_right_unit);
         userModel = UserModel.GetDefaultUser();
         // Unit indexes units, so it must be 0 (km) or 1 (miles).
         txtRightTitleUnit.setText(units[userModel.Device.Unit]);
 
-        rtn.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
-        rtn.findViewById(R.id.btn_chart_next).setOnClickListener(this);
+        view.findViewById(R.id.btn_chart_prev).setOnClickListener(this);
+        view.findViewById(R.id.btn_chart_next).setOnClickListener(this);
 
-        listView = (ListView) rtn.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity(), this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -104,7 +104,7 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
         loadData();
 
-        return rtn;
+        return view;
     }
 
     private void loadHeader() {
@@ -387,18 +387,18 @@ public class StepsDayChartsFragment extends Fragment implements View.OnClickList
 
             DeviceDailyModel item = (DeviceDailyModel) this.getItem(position);
 
-            TextView txtTitle = (TextView) v.findViewById(R.id.txt_title);
+            TextView txtTitle = v.findViewById(R.id.txt_title);
             txtTitle.setText(Global.ConvDbDateToString(item.Date, "MM/dd"));
 
-            TextView txtData = (TextView) v.findViewById(R.id.txt_data);
-            TextView txtDataUnit = (TextView) v.findViewById(R.id.txt_data_unit);
+            TextView txtData = v.findViewById(R.id.txt_data);
+            TextView txtDataUnit = v.findViewById(R.id.txt_data_unit);
             txtData.setText(String.valueOf(item.Steps));
             txtDataUnit.setText(getString(R.string.steps));
-            Button btnType = (Button) v.findViewById(R.id.btn_type);
+            Button btnType = v.findViewById(R.id.btn_type);
             btnType.setBackgroundResource(R.drawable.ic_list_steps);
 
             // the crown marks a day whose steps reached the step target
-            Button btnCrown = (Button) v.findViewById(R.id.btn_crown);
+            Button btnCrown = v.findViewById(R.id.btn_crown);
             if (userModel.Device.Target.Type == DeviceSettingTargetModel.TYPE_STEP) {
                 if (item.Steps >= userModel.Device.Target.toValue()) {
                     btnCrown.setVisibility(View.VISIBLE);
