@@ -58,9 +58,9 @@ public class CheckboxListAdapter extends ArrayAdapter<CheckboxListItem> {
             convertView = mLayoutInflater.inflate(mResourceId, parent, false);
 
             h = new ViewHolder();
-            h.name = (TextView) convertView.findViewById(mTxtResourceId);
+            h.name = convertView.findViewById(mTxtResourceId);
 
-            h.checkBox = (CheckBox) convertView.findViewById(mChkResourceId);
+            h.checkBox = convertView.findViewById(mChkResourceId);
 
             convertView.setTag(h);
 

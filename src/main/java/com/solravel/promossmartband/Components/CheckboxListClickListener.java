@@ -48,10 +48,10 @@ public class CheckboxListClickListener implements View.OnClickListener {
         mod.setContentView(R.layout.setup_alert);
 
         /* Set Dialog Title */
-        TextView textTitle = (TextView)mod.findViewById(R.id.text_info);
+        TextView textTitle = mod.findViewById(R.id.text_info);
         textTitle.setText(title);
 
-        ListView mainListview = (ListView) mod.findViewById(R.id.list_alert);
+        ListView mainListview = mod.findViewById(R.id.list_alert);
 
         final CheckboxListAdapter listAdapter;
         // The adapter changes Items in place, so ticks made before Cancel stay in the items.
@@ -60,7 +60,7 @@ public class CheckboxListClickListener implements View.OnClickListener {
         mainListview.setAdapter(listAdapter);
 
         /* Set up buttons */
-        Button btn_okay = (Button)mod.findViewById(R.id.btn_ok);
+        Button btn_okay = mod.findViewById(R.id.btn_ok);
         btn_okay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Gives one flag per item, in the same order as Items. An empty list gives empty
@@ -75,7 +75,7 @@ public class CheckboxListClickListener implements View.OnClickListener {
                 mod.cancel();
             }
         });
-        Button btn_cancel = (Button)mod.findViewById(R.id.btn_cancel);
+        Button btn_cancel = mod.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mod.cancel();

@@ -53,10 +53,10 @@ public class PeriodListClickListener implements View.OnClickListener {
         mod.setContentView(R.layout.autosleep_alert);
 
         /* Set Dialog Title */
-        TextView textTitle = (TextView)mod.findViewById(R.id.text_reminder);
+        TextView textTitle = mod.findViewById(R.id.text_reminder);
         textTitle.setText(title);
 
-        final NumberPicker np1 = (NumberPicker)mod.findViewById(R.id.number_picker_reminder);
+        final NumberPicker np1 = mod.findViewById(R.id.number_picker_reminder);
         np1.setMinValue(0);
         // Picker values are indices into items1. For example, 3 labels give the range 0..2, so the
         // list needs at least one entry.
@@ -69,7 +69,7 @@ public class PeriodListClickListener implements View.OnClickListener {
         // items2.
         np1.setValue(Selected1);
 
-        final NumberPicker np2 = (NumberPicker)mod.findViewById(R.id.number_reminder);
+        final NumberPicker np2 = mod.findViewById(R.id.number_reminder);
         np2.setMinValue(0);
         np2.setMaxValue(items2.size() - 1);
         np2.setWrapSelectorWheel(false);
@@ -78,7 +78,7 @@ public class PeriodListClickListener implements View.OnClickListener {
         np2.setValue(Selected2);
 
         /* Set up buttons */
-        Button btn_okay = (Button)mod.findViewById(R.id.btn_ok);
+        Button btn_okay = mod.findViewById(R.id.btn_ok);
         btn_okay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The stored selections change only on OK, so after Cancel the next opening starts
@@ -89,7 +89,7 @@ public class PeriodListClickListener implements View.OnClickListener {
                 mod.cancel();
             }
         });
-        Button btn_cancel = (Button)mod.findViewById(R.id.btn_cancel);
+        Button btn_cancel = mod.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mod.cancel();

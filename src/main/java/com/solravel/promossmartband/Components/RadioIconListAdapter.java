@@ -48,9 +48,9 @@ public class RadioIconListAdapter extends ArrayAdapter<RadioIconListItem> {
             convertView = mLayoutInflater.inflate(mResourceId, parent, false);
 
             h = new ViewHolder();
-            h.name = (TextView) convertView.findViewById(mTxtResourceId);
-            h.radioBtn = (RadioButton) convertView.findViewById(mRdoResourceId);
-            h.image = (ImageView) convertView.findViewById(mImageResourceId);
+            h.name = convertView.findViewById(mTxtResourceId);
+            h.radioBtn = convertView.findViewById(mRdoResourceId);
+            h.image = convertView.findViewById(mImageResourceId);
 
             convertView.setTag(h);
 

@@ -46,10 +46,10 @@ public class RadioIconListClickListener implements View.OnClickListener {
         mod.setContentView(R.layout.setup_alert);
 
         /* Set Dialog Title */
-        TextView textTitle = (TextView)mod.findViewById(R.id.text_info);
+        TextView textTitle = mod.findViewById(R.id.text_info);
         textTitle.setText(title);
 
-        ListView mainListview = (ListView) mod.findViewById(R.id.list_alert);
+        ListView mainListview = mod.findViewById(R.id.list_alert);
         // The radio buttons follow the adapter's Selected field, not the ListView choice state.
         mainListview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mainListview.setItemChecked(Selected,true);
@@ -74,7 +74,7 @@ public class RadioIconListClickListener implements View.OnClickListener {
         });
 
         /* Set up buttons */
-        Button btn_okay = (Button)mod.findViewById(R.id.btn_ok);
+        Button btn_okay = mod.findViewById(R.id.btn_ok);
         btn_okay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Passes on the index of the row selected in this dialog.
@@ -83,7 +83,7 @@ public class RadioIconListClickListener implements View.OnClickListener {
                 mod.cancel();
             }
         });
-        Button btn_cancel = (Button)mod.findViewById(R.id.btn_cancel);
+        Button btn_cancel = mod.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mod.cancel();

@@ -44,8 +44,8 @@ public class RadioListAdapter extends ArrayAdapter<String> {
             convertView = mLayoutInflater.inflate(mResourceId, parent, false);
 
             h = new ViewHolder();
-            h.name = (TextView) convertView.findViewById(mTxtResourceId);
-            h.radioBtn = (RadioButton) convertView.findViewById(mRdoResourceId);
+            h.name = convertView.findViewById(mTxtResourceId);
+            h.radioBtn = convertView.findViewById(mRdoResourceId);
 
             convertView.setTag(h);
 

@@ -48,10 +48,10 @@ public class SpinListClickListener implements View.OnClickListener {
         mod.setContentView(R.layout.target_alert);
 
         /* Set Dialog Title */
-        TextView textTitle = (TextView)mod.findViewById(R.id.text_info);
+        TextView textTitle = mod.findViewById(R.id.text_info);
         textTitle.setText(title);
 
-        final NumberPicker np = (NumberPicker)mod.findViewById(R.id.number_picker);
+        final NumberPicker np = mod.findViewById(R.id.number_picker);
         np.setMinValue(0);
         // Picker values are indices into items. For example, 4 labels give the range 0..3, so
         // items needs at least one entry.
@@ -63,7 +63,7 @@ public class SpinListClickListener implements View.OnClickListener {
         np.setValue(Selected);
 
 		/* Set up buttons */
-        Button btn_okay = (Button)mod.findViewById(R.id.btn_ok);
+        Button btn_okay = mod.findViewById(R.id.btn_ok);
         btn_okay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Selected changes only on OK, so Cancel keeps the previous choice for the next
@@ -73,7 +73,7 @@ public class SpinListClickListener implements View.OnClickListener {
                 mod.cancel();
             }
         });
-        Button btn_cancel = (Button)mod.findViewById(R.id.btn_cancel);
+        Button btn_cancel = mod.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mod.cancel();

@@ -44,10 +44,10 @@ public class TimeListClickListener implements View.OnClickListener{
         
         // The layout alarm_alert must contain text_alarm, alarmTimePicker, btn_ok and btn_cancel,
         // or the lookups return null and the calls below throw.
-        TextView text_alarm = (TextView) dialog.findViewById(R.id.text_alarm);
+        TextView text_alarm = dialog.findViewById(R.id.text_alarm);
         text_alarm.setText(title);
 
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.alarmTimePicker);
+        final TimePicker timePicker = dialog.findViewById(R.id.alarmTimePicker);
         timePicker.setIs24HourView(is24View);
 
         // setHour and setMinute exist only from API 23; older devices use setCurrentHour and
@@ -60,7 +60,7 @@ public class TimeListClickListener implements View.OnClickListener{
             timePicker.setCurrentMinute(minute);
         }
         
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class TimeListClickListener implements View.OnClickListener{
             }
         });
         
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
