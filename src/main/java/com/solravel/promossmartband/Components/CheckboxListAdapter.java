@@ -24,7 +24,7 @@ public class CheckboxListAdapter extends ArrayAdapter<CheckboxListItem> {
     private LayoutInflater mLayoutInflater;
     private List<CheckboxListItem> items;
 
-    public CheckboxListAdapter(Context context, int resourceId, int txtResourceId, int chkResourceId, List<CheckboxListItem> languages) {
+    public CheckboxListAdapter(Context context, int resourceId, int txtResourceId, int chkResourceId, List<CheckboxListItem> items) {
         // The superclass gets no list. The row count and items come from the items field through
         // the overrides below, so ArrayAdapter's add and remove do not change what is shown.
         super(context, resourceId, txtResourceId);
@@ -33,7 +33,7 @@ public class CheckboxListAdapter extends ArrayAdapter<CheckboxListItem> {
         mChkResourceId		= chkResourceId;
         mTxtResourceId		= txtResourceId;
         mLayoutInflater		= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = languages;
+        this.items = items;
 
     }
 

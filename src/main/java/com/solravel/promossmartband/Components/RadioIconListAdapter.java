@@ -28,8 +28,8 @@ public class RadioIconListAdapter extends ArrayAdapter<RadioIconListItem> {
     List<Integer> icons;
     private LayoutInflater mLayoutInflater;
 
-    public RadioIconListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, int imageResourceId, List<RadioIconListItem> languages, int selected) {
-        super(context, resourceId, txtResourceId, languages);
+    public RadioIconListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, int imageResourceId, List<RadioIconListItem> items, int selected) {
+        super(context, resourceId, txtResourceId, items);
 
         mResourceId				= resourceId;
         mRdoResourceId			= rdoResourceId;

@@ -24,9 +24,9 @@ public class RadioListAdapter extends ArrayAdapter<String> {
 
     private LayoutInflater mLayoutInflater;
 
-    public RadioListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, List<String> languages, int selected) {
+    public RadioListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, List<String> items, int selected) {
         // The list goes to ArrayAdapter, so getItem and getCount come from it.
-        super(context, resourceId, txtResourceId, languages);
+        super(context, resourceId, txtResourceId, items);
 
         mResourceId				= resourceId;
         mRdoResourceId			= rdoResourceId;
