@@ -63,8 +63,7 @@ public class UserModel extends SugarRecord {
         // Returns the first row with Actived set, or null when no row is active.
         List<UserModel> listUser = UserModel.find(UserModel.class, "Actived = 1");
         if (listUser.size() > 0) {
-            UserModel user = listUser.get(0);
-            return user;
+            return listUser.get(0);
         }
         return null;
     }
