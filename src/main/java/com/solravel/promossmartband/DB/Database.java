@@ -385,12 +385,12 @@ public class Database extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
             do {
-                ProfileModel activityModel = new ProfileModel();
-                activityModel.setId(Integer.parseInt(cursor.getString(0)));
-                activityModel.setImage(cursor.getBlob(1));
+                ProfileModel profileModel = new ProfileModel();
+                profileModel.setId(Integer.parseInt(cursor.getString(0)));
+                profileModel.setImage(cursor.getBlob(1));
 
                 // Adding profile model to list
-                profileModelList.add(activityModel);
+                profileModelList.add(profileModel);
 
             } while (cursor.moveToNext());
         }
@@ -985,7 +985,7 @@ return userDetails ;
 
 
         SQLiteDatabase db = this.getReadableDatabase();
-        List<Items> task = new ArrayList<>();
+        List<Items> notifications = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT TargetSetting,BreakReminder,AlarmSetting,AutoSleep,GestureControl,DeviceSearch FROM " + NOTIFICATION_TABLE, null);
         if (cursor.moveToFirst()) {
             do {
@@ -997,7 +997,7 @@ return userDetails ;
                 model.setGestureControl(cursor.getString(4));
                 model.setDeviceSearch(cursor.getString(5));
 
-                task.add(model);
+                notifications.add(model);
 
 
             } while (cursor.moveToNext());
@@ -1005,7 +1005,7 @@ return userDetails ;
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return task;
+        return notifications;
 
     }
 
@@ -1163,19 +1163,19 @@ return userDetails ;
     }
     public List<Items> getAllDevices() {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<Items> task = new ArrayList<>();
+        List<Items> devices = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT Name FROM " + TABLE_CONTACTS, null);
         if (cursor.moveToFirst()) {
             do {
                 Items items = new Items();
                 items.setName(cursor.getString(0));
-                task.add(items);
+                devices.add(items);
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return task;
+        return devices;
     }
     public void InsertTargetType(String targettype, int key) {
 
@@ -1773,7 +1773,7 @@ return userDetails ;
 
     public List<Items> getNewSteps_Details() {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<Items> task = new ArrayList<>();
+        List<Items> newSteps = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT StepsNew,DistanceNew,CaloriesNew,ProgressNew FROM " + "stepsDistanceTable", null);
         if (cursor.moveToFirst()) {
             do {
@@ -1782,14 +1782,14 @@ return userDetails ;
                 stepsdetails.setDistance(cursor.getString(1));
                 stepsdetails.setCalorie(cursor.getString(2));
                 stepsdetails.setProgress(cursor.getString(3));
-                task.add(stepsdetails);
+                newSteps.add(stepsdetails);
 
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return task;
+        return newSteps;
     }
 
 
@@ -1889,26 +1889,26 @@ return userDetails ;
 
     public List<Items> getData() {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<Items> task = new ArrayList<>();
+        List<Items> accountSettings = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT * FROM " + " accountsetting", null);
         if (cursor.moveToFirst()) {
             do {
-                Items notification = new Items();
-                notification.setName(cursor.getString(0));
-                notification.setGender(cursor.getString(1));
-                notification.setBirthday(cursor.getString(2));
-                notification.setHeight(cursor.getString(3));
-                notification.setWeight(cursor.getString(4));
-                notification.setStride(cursor.getString(5));
+                Items accountSetting = new Items();
+                accountSetting.setName(cursor.getString(0));
+                accountSetting.setGender(cursor.getString(1));
+                accountSetting.setBirthday(cursor.getString(2));
+                accountSetting.setHeight(cursor.getString(3));
+                accountSetting.setWeight(cursor.getString(4));
+                accountSetting.setStride(cursor.getString(5));
 
-                task.add(notification);
+                accountSettings.add(accountSetting);
 
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return task;
+        return accountSettings;
     }
 
     public int getSleepcount() {
