@@ -634,23 +634,23 @@ public class Database extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getReadableDatabase();
         List<User> userDetails = new ArrayList<>();
-        Cursor users = db.rawQuery("SELECT * FROM " + REGISTER_USER, null);
-if (users.moveToFirst()) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + REGISTER_USER, null);
+if (cursor.moveToFirst()) {
     do {
 User user = new User();
-        user.setEmail((users.getString(0)));
-        user.setPassword(users.getString(1));
-        user.setRegisterType(users.getString(2));
-        user.setIsParentUser(users.getInt(3));
+        user.setEmail((cursor.getString(0)));
+        user.setPassword(cursor.getString(1));
+        user.setRegisterType(cursor.getString(2));
+        user.setIsParentUser(cursor.getInt(3));
         userDetails.add(user);
-        Log.e("* from email", "" + users.getString(0));
-        Log.e("* from regtype", "" + users.getString(2));
-        Log.e("* from isparentuser", "" + users.getString(3));
+        Log.e("* from email", "" + cursor.getString(0));
+        Log.e("* from regtype", "" + cursor.getString(2));
+        Log.e("* from isparentuser", "" + cursor.getString(3));
 
 
-    } while (users.moveToNext());
-}if (users != null && !users.isClosed()) {
-    users.close();
+    } while (cursor.moveToNext());
+}if (cursor != null && !cursor.isClosed()) {
+    cursor.close();
 }
 return userDetails ;
 }
