@@ -1149,10 +1149,10 @@ return userDetails ;
         db.execSQL("insert into " + "time" + " values('" + time + "','" + key + "')");
     }
 
-    public void InsertGesture(Boolean time) {
+    public void InsertGesture(Boolean enabled) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("insert into " + "gesture" + " values('" + time + "')");
+        db.execSQL("insert into " + "gesture" + " values('" + enabled + "')");
     }
 
     public void insertContact(String name, int active) {
