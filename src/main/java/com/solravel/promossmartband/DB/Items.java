@@ -22,7 +22,7 @@ public class Items {
      * Written by setHours and setMin, read by getHour and getMin.
      */
     public int hours,min;
-    int tagrtValue;
+    int targetValue;
     private String alarmSetting,targetSetting,gestureControl,deviceSearch,breakReminder,autoSleep;
     int Toggle;
     /**
@@ -302,12 +302,12 @@ public class Items {
         return this.Device_Address;
     }
 
-    public void setTagrtValue(int tagrtValue) {
-        this.tagrtValue = tagrtValue;
+    public void setTargetValue(int targetValue) {
+        this.targetValue = targetValue;
     }
 
-    public int getTagrtValue() {
-        return tagrtValue;
+    public int getTargetValue() {
+        return targetValue;
     }
 
 
