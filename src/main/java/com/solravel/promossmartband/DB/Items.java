@@ -320,10 +320,9 @@ public class Items {
     }
 
     /**
-     * Setter despite the missing "set" prefix; it writes enablenotification, not
-     * getEnablenotification.
+     * Writes enablenotification, not getEnablenotification.
      */
-    public void Enablenotification(String enablenotification) {
+    public void setEnablenotification(String enablenotification) {
         this.enablenotification = enablenotification;
     }
 
