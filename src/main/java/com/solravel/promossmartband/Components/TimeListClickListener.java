@@ -52,7 +52,7 @@ public class TimeListClickListener implements View.OnClickListener{
 
         // setHour and setMinute exist only from API 23; older devices use setCurrentHour and
         // setCurrentMinute.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             timePicker.setHour(hour);
             timePicker.setMinute(minute);
         } else {
@@ -68,7 +68,7 @@ public class TimeListClickListener implements View.OnClickListener{
                 
                 // Same API 23 split as above; getCurrentHour and getCurrentMinute return Integer,
                 // which is unboxed here.
-                if(Build.VERSION.SDK_INT>=23) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     hour = timePicker.getHour();
                     minute = timePicker.getMinute();
                 } else {
