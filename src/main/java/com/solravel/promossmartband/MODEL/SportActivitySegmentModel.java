@@ -10,7 +10,7 @@ public class SportActivitySegmentModel extends SugarRecord {
     /**
      * Type takes TYPE_TIME or TYPE_DISTANCE; the default 0 is TYPE_TIME.
      */
-    public int Type=0;
+    public int Type=TYPE_TIME;
     public int Timer=0;
     public double Distance=0;
     public int HeartRate=0;
