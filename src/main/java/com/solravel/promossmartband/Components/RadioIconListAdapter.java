@@ -28,8 +28,8 @@ public class RadioIconListAdapter extends ArrayAdapter<RadioIconListItem> {
     List<Integer> icons;
     private LayoutInflater mLayoutInflater;
 
-    public RadioIconListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, int imageResourceId, List<RadioIconListItem> languages, int selected) {
-        super(context, resourceId, txtResourceId, languages);
+    public RadioIconListAdapter(Context context, int resourceId, int txtResourceId, int rdoResourceId, int imageResourceId, List<RadioIconListItem> items, int selected) {
+        super(context, resourceId, txtResourceId, items);
 
         mResourceId				= resourceId;
         mRdoResourceId			= rdoResourceId;
@@ -48,9 +48,9 @@ public class RadioIconListAdapter extends ArrayAdapter<RadioIconListItem> {
             convertView = mLayoutInflater.inflate(mResourceId, parent, false);
 
             h = new ViewHolder();
-            h.name = (TextView) convertView.findViewById(mTxtResourceId);
-            h.radioBtn = (RadioButton) convertView.findViewById(mRdoResourceId);
-            h.image = (ImageView) convertView.findViewById(mImageResourceId);
+            h.name = convertView.findViewById(mTxtResourceId);
+            h.radioBtn = convertView.findViewById(mRdoResourceId);
+            h.image = convertView.findViewById(mImageResourceId);
 
             convertView.setTag(h);
 
