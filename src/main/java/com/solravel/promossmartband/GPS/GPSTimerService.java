@@ -145,13 +145,13 @@ public class GPSTimerService extends Service {
     public void onMessageEventBackground(BLE_Event event) {
         // Runs on an EventBus background thread, so isStopTimer is written off the handler's
         // thread. Type 115 pauses counting, 116 resumes it and 118 resets the calorie timer.
-        if (event.Type == 115) {
+        if (event.Type == BLE_Event.EVENT_STOP_GPS_TIMER) {
             isStopTimer = true;
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
-        } else if(event.Type == 116) {
+        } else if(event.Type == BLE_Event.EVENT_START_GPS_TIMER) {
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_START_GPS_TIMER=");
             isStopTimer = false;
-        } else if (event.Type == 118) {
+        } else if (event.Type == BLE_Event.EVENT_SET_KCALTIMER_ZERO) {
             Calories_timer = 0;
         }
     }

@@ -304,7 +304,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     BandCmdStop();
                     blBtnStart = false;
-                    events.post(new BLE_Event(115));
+                    events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
 
                     resetMap();//Clear google map
 
@@ -324,7 +324,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     rlFinishLayout.setVisibility(View.GONE);
                     pause.setVisibility(View.VISIBLE);
 
-                    events.post(new BLE_Event(116));
+                    events.post(new BLE_Event(BLE_Event.EVENT_START_GPS_TIMER));
 
                     activity.Resume();
                 }
@@ -343,7 +343,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     BandCmdStop();
                     blBtnStart = false;
 
-                    events.post(new BLE_Event(115));
+                    events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
 
                     // Stop above must come first so the saved totals cannot move during the save;
                     // the returned model carries the new id for the detail screen.
@@ -863,7 +863,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 textSpeak(getString(R.string.tts_workout_pause));
                 // 115 is posted on pause and on both stop paths; 116 on resume and on keep-on;
                 // 118 after each calorie slice.
-                events.post(new BLE_Event(115));
+                events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
                 pause.setVisibility(View.INVISIBLE);
                 rlFinishLayout.setVisibility(View.VISIBLE);
                 finish.setEnabled(true);
@@ -876,7 +876,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onClick(View view) {
                 textSpeak(getString(R.string.tts_workout_resume));
-                events.post(new BLE_Event(116));
+                events.post(new BLE_Event(BLE_Event.EVENT_START_GPS_TIMER));
                 rlFinishLayout.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 activity.Resume();
@@ -2012,7 +2012,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 if ((calories_timer >= 10) && (calories_distance > 0)) {
                     double cal = cal_calories(calories_timer, calories_distance);
 
-                    events.post(new BLE_Event(118));
+                    events.post(new BLE_Event(BLE_Event.EVENT_SET_KCALTIMER_ZERO));
 
                     calories_timer = 0;
                     calories_distance = 0;
