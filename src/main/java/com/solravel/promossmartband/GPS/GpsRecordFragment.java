@@ -450,7 +450,7 @@ public class GpsRecordFragment extends Fragment {
         if(userUnit == UserModel.UNIT_IMPERIAL)
         {
             // For example, 10 km/h becomes about 6.21 mph.
-            kmPerHour *= 0.621371192;       // convert to miles per hour;
+            kmPerHour *= Global.KM2MILE;       // convert to miles per hour;
         }
 
         // Cycling shows speed. Walking and running show pace computed from the same value.

@@ -711,7 +711,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     // Copies six flags; reminderData, rowData and ReminderData must each hold
                     // REMINDER_DATA_COUNT entries.
-                    for ( int i = 0; i < 6; i++ ) {
+                    for ( int i = 0; i < SportActivity.REMINDER_DATA_COUNT; i++ ) {
                         activity.ReminderData[i] = rowData.get(i).isclicked;
                     }
 
@@ -1070,7 +1070,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             if(currLocation == null){
                 currLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if(Build.VERSION.SDK_INT >= 23 &&
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 
@@ -1468,7 +1468,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             speed *= SportActivity.KM_TO_MILES;
         }
 
-        if (speed < 0.5) {
+        if (speed < Global.GPS_STATIC_SPEED) {
             speed = 0;
         }
 
@@ -1508,7 +1508,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         if (userModel.Device.Unit == UserModel.UNIT_IMPERIAL) {
             speed *= SportActivity.KM_TO_MILES;
         }
-        if (speed < 0.5) {
+        if (speed < Global.GPS_STATIC_SPEED) {
             speed = 0;
         }
 
@@ -2009,7 +2009,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 // covered since the last slice; each slice uses the speed over that slice only.
                 // Calories keeps each slice's fraction; the screen, the voice and the band show
                 // the whole calories.
-                if ((calories_timer >= 10) && (calories_distance > 0)) {
+                if ((calories_timer >= Global.GPS_SPORT_CALORIES_PERIOD) && (calories_distance > 0)) {
                     double cal = cal_calories(calories_timer, calories_distance);
 
                     events.post(new BLE_Event(BLE_Event.EVENT_SET_KCALTIMER_ZERO));
@@ -2040,7 +2040,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             for (Calories_Item i : run_calories) {
                 if (cal_speed > i.LBound && cal_speed <= i.UBound) {
-                    result = weight * i.Calories * (t / 3600.0);
+                    result = weight * i.Calories * (t / TimeToHours);
 
                     break;
                 }
@@ -2059,7 +2059,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             double result = 0;
             for (Calories_Item i : bike_calories) {
                 if (cal_speed > i.LBound && cal_speed <= i.UBound) {
-                    result = weight * i.Calories * (t / 3600.0);
+                    result = weight * i.Calories * (t / TimeToHours);
 
                     break;
                 }
@@ -2126,7 +2126,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 speed *= KM_TO_MILES;
             }
 
-            if (speed < 0.5) {
+            if (speed < Global.GPS_STATIC_SPEED) {
                 speed = 0;
             }
 
