@@ -47,9 +47,9 @@ public class GpsHomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_details_gpstabs, container, false);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
-        final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_gps);
+        final TabLayout tabLayout = view.findViewById(R.id.tab_gps);
         // Each selection swaps a fresh child fragment into frame1, so the previous page's state is
         // not kept. commitAllowingStateLoss lets the swap run even after state is saved, but the
         // swap may then be lost on restore.
@@ -87,7 +87,7 @@ public class GpsHomeFragment extends Fragment {
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new GpsTrackFragment());
         adapter.addFragment(new GpsRecordFragment());
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
+        mViewPager = view.findViewById(R.id.container);
         mViewPager.setAdapter(adapter);
         // The tabs are created from the adapter's page count, so the adapter must be filled before
         // this call.
