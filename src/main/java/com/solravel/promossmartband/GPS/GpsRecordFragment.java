@@ -169,14 +169,14 @@ public class GpsRecordFragment extends Fragment {
 
                 v =  inflater.inflate(R.layout.fragment_gps_record_item, null);
                 holder = new ViewHolder();
-                holder.mapView = (MapView)v.findViewById(R.id.map);
-                holder.btnType = (Button)v.findViewById(R.id.btn_sport_type);
-                holder.txtType = (TextView)v.findViewById(R.id.txt_sport_type);
-                holder.txtTime = (TextView)v.findViewById(R.id.text_sport_time);
-                holder.txtTimer =(TextView)v.findViewById(R.id.txt_sport_timer);
-                holder.txtDistance = (TextView)v.findViewById(R.id.txt_sport_distance);
-                holder.txtAvgSpeed = (TextView)v.findViewById(R.id.txt_sport_avg_speed);
-                holder.txtCalories = (TextView)v.findViewById(R.id.txt_sport_calories);
+                holder.mapView = v.findViewById(R.id.map);
+                holder.btnType = v.findViewById(R.id.btn_sport_type);
+                holder.txtType = v.findViewById(R.id.txt_sport_type);
+                holder.txtTime = v.findViewById(R.id.text_sport_time);
+                holder.txtTimer =v.findViewById(R.id.txt_sport_timer);
+                holder.txtDistance = v.findViewById(R.id.txt_sport_distance);
+                holder.txtAvgSpeed = v.findViewById(R.id.txt_sport_avg_speed);
+                holder.txtCalories = v.findViewById(R.id.txt_sport_calories);
 
 
                 v.setTag(holder);
@@ -236,9 +236,9 @@ public class GpsRecordFragment extends Fragment {
             final Dialog mod = new Dialog(getActivity());
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
-            TextView text_title = (TextView) mod.findViewById(R.id.text_info);
+            TextView text_title = mod.findViewById(R.id.text_info);
             text_title.setText( getString(R.string.toolbar_track_type));
-            ListView list_alert = (ListView) mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
             ArrayList<String> alarm_array = new ArrayList<String>();
 
             type_temp = type_filter;
@@ -261,15 +261,15 @@ public class GpsRecordFragment extends Fragment {
                     for(int j =0; j < adapterView.getCount(); j++)
                     {
                         View v= adapterView.getChildAt(j);
-                        RadioButton button= (RadioButton) v.findViewById(R.id.checkButton_check);
+                        RadioButton button= v.findViewById(R.id.checkButton_check);
                         button.setChecked(false);
                     }
-                    RadioButton button= (RadioButton) view.findViewById(R.id.checkButton_check);
+                    RadioButton button= view.findViewById(R.id.checkButton_check);
                     button.setChecked(true);
                 }
             });
 
-            Button bt_ok = (Button) mod.findViewById(R.id.btn_ok);
+            Button bt_ok = mod.findViewById(R.id.btn_ok);
             bt_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class GpsRecordFragment extends Fragment {
 
                 }
             });
-            Button bt_cancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button bt_cancel = mod.findViewById(R.id.btn_cancel);
             bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -302,10 +302,10 @@ public class GpsRecordFragment extends Fragment {
 
         userModel = UserModel.GetDefaultUser();
 
-        sport_type = (RelativeLayout)view.findViewById(R.id.rl_sporttype);
+        sport_type = view.findViewById(R.id.rl_sporttype);
         sport_type.setOnClickListener(mSportListener);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -506,9 +506,9 @@ public class GpsRecordFragment extends Fragment {
             // comes only from selectedPosition.
             LayoutInflater inflter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View myView = inflter.inflate(R.layout.walk_list_item_custom,null);
-            TextView text_temp = (TextView)myView.findViewById(R.id.text_item_name);
-            RadioButton radioButton = (RadioButton)myView.findViewById(R.id.checkButton_check);
-            ImageView img_temp = (ImageView)myView.findViewById(R.id.img_custom);
+            TextView text_temp = myView.findViewById(R.id.text_item_name);
+            RadioButton radioButton = myView.findViewById(R.id.checkButton_check);
+            ImageView img_temp = myView.findViewById(R.id.img_custom);
             text_temp.setText((arrayList.get(i)));
             img_temp.setImageResource(imageResId[i]);
 
