@@ -81,13 +81,13 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
                 getString(R.string.speed_pace), getString(R.string.speed_pace), getString(R.string.speed_speed)
         };
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-                    TextView title = (TextView) findViewById(R.id.tooltitle);
+                    TextView title = findViewById(R.id.tooltitle);
                     title.setText(getString(R.string.noti_gps));
 
-                    final Button btnBack = (Button)findViewById(R.id.btn_back);
+                    final Button btnBack = findViewById(R.id.btn_back);
                     btnBack.setVisibility(View.VISIBLE);
                     btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,8 +96,8 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
                 }
                     });
 
-        llHeader = (LinearLayout) findViewById(R.id.ll_header);
-        llData = (LinearLayout) findViewById(R.id.ll_data);
+        llHeader = findViewById(R.id.ll_header);
+        llData = findViewById(R.id.ll_data);
 
         Bundle bundle = getIntent().getExtras();
         // Without extras nothing is bound, the handler stays null and the map is never requested.
@@ -107,19 +107,19 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
             activityId = bundle.getLong(ARG_ACTIVITY_ID);
             activity = SportActivityModel.findById(SportActivityModel.class, activityId);
 
-            txtDistance = (TextView) this.findViewById(R.id.txt_distance);
-            txtDistanceUnit = (TextView) this.findViewById(R.id.txt_distance_unit);
-            txtTimer = (TextView) findViewById(R.id.txt_timer);
-            txtTimerUnit = (TextView) findViewById(R.id.txt_timer_unit);
-            txtAvgSpeed = (TextView) findViewById(R.id.txt_avg_speed);
-            txtAvgSpeedUnit = (TextView) findViewById(R.id.txt_avg_speed_unit);
-            txtDate = (TextView) findViewById(R.id.txt_date);
-            txtTime = (TextView) findViewById(R.id.txt_time);
-            txtSegmentTitle = (TextView) findViewById(R.id.txt_segment_title);
+            txtDistance = this.findViewById(R.id.txt_distance);
+            txtDistanceUnit = this.findViewById(R.id.txt_distance_unit);
+            txtTimer = findViewById(R.id.txt_timer);
+            txtTimerUnit = findViewById(R.id.txt_timer_unit);
+            txtAvgSpeed = findViewById(R.id.txt_avg_speed);
+            txtAvgSpeedUnit = findViewById(R.id.txt_avg_speed_unit);
+            txtDate = findViewById(R.id.txt_date);
+            txtTime = findViewById(R.id.txt_time);
+            txtSegmentTitle = findViewById(R.id.txt_segment_title);
 
-            txtCalories = (TextView) this.findViewById(R.id.txt_calories);
+            txtCalories = this.findViewById(R.id.txt_calories);
 
-            btnMapScale = (Button)findViewById(R.id.btn_map_scale);
+            btnMapScale = findViewById(R.id.btn_map_scale);
             btnMapScale.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,7 +135,7 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
                 }
             });
 
-            listView = (ListView)findViewById(R.id.listview);
+            listView = findViewById(R.id.listview);
             // getCount returns 0 until loadItems fills listItems.
             listAdapter = new listAdapter(this);
             listView.setAdapter(listAdapter);
@@ -315,16 +315,16 @@ public class GpsActivityDetails extends AppCompatActivity implements OnMapReadyC
             // row is requested.
             final SportActivitySegmentModel s = (SportActivitySegmentModel) getItem(position);
 
-            RelativeLayout title = (RelativeLayout) view.findViewById(R.id.rl_title);
-            TextView txtTitle = (TextView)view.findViewById(R.id.txt_title);
+            RelativeLayout title = view.findViewById(R.id.rl_title);
+            TextView txtTitle = view.findViewById(R.id.txt_title);
 
-            RelativeLayout heart = (RelativeLayout) view.findViewById(R.id.rl_hearttitle);
-            TextView txtHeart = (TextView)view.findViewById(R.id.txt_hearttitle);
+            RelativeLayout heart = view.findViewById(R.id.rl_hearttitle);
+            TextView txtHeart = view.findViewById(R.id.txt_hearttitle);
 
-            TextView txtAvgSpeed = (TextView)view.findViewById(R.id.txt_avg_speed);
+            TextView txtAvgSpeed = view.findViewById(R.id.txt_avg_speed);
 
-            Button btnStar = (Button)view.findViewById(R.id.btn_star);
-            Button btnHeart = (Button)view.findViewById(R.id.btn_heart);
+            Button btnStar = view.findViewById(R.id.btn_star);
+            Button btnHeart = view.findViewById(R.id.btn_heart);
 
             // Type 0 rows are titled by segment time, other types by segment distance.
             if (activity.Type == 0) {
