@@ -287,9 +287,9 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setContentView(R.layout.activity_gpsfinish_dialogue);
             mod.setCanceledOnTouchOutside(false);
 
-            dontstore = (RelativeLayout) mod.findViewById(R.id.rl_dont);
-            keepon = (RelativeLayout) mod.findViewById(R.id.rl_no);
-            yes = (RelativeLayout) mod.findViewById(R.id.rl_yes);
+            dontstore = mod.findViewById(R.id.rl_dont);
+            keepon = mod.findViewById(R.id.rl_no);
+            yes = mod.findViewById(R.id.rl_yes);
 
             dontstore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -393,10 +393,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setCanceledOnTouchOutside(false);
             mod.setContentView(R.layout.setup_alert);
 
-            TextView infoTile = (TextView) mod.findViewById(R.id.text_info);
+            TextView infoTile = mod.findViewById(R.id.text_info);
             infoTile.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView mFallVal = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> activityArray = new ArrayList<>();
 
@@ -426,7 +426,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
                         View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.checkButton_check);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.checkButton_check);
                         alert_btn.setChecked(false);
                     }
 
@@ -436,7 +436,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -445,10 +445,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     // between 0 and 2.
                     activity.Type = activityTypeSel;
 
-                    TextView period = (TextView) getView().findViewById(R.id.textView6);
+                    TextView period = getView().findViewById(R.id.textView6);
                     period.setText(activityTypeList[activity.Type]);
 
-                    imageViewWalk = (ImageView) getView().findViewById(R.id.imageView);
+                    imageViewWalk = getView().findViewById(R.id.imageView);
                     imageViewWalk.setImageResource(listICONdata[activity.Type]);
 
                     Log.e("update tracktypt", "called");
@@ -456,7 +456,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -505,10 +505,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setCancelable(false);
             mod.setCanceledOnTouchOutside(false);
 
-            TextView Title = (TextView) mod.findViewById(R.id.text_info);
+            TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView mFallVal = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> t_array = new ArrayList<>();
 
@@ -527,7 +527,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
                         View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.radioButton_check);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
 
@@ -537,7 +537,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -550,7 +550,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentView(R.layout.gps_distance_alert);
 
-                        TextView infoTitle = (TextView) dialog.findViewById(R.id.text_info);
+                        TextView infoTitle = dialog.findViewById(R.id.text_info);
                         infoTitle.setText(getString(R.string.toolbar_set_time));
 
                         List<String> tempList = new ArrayList<>();
@@ -558,7 +558,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             tempList.add(Global.ConvReminderTimer(Global.reminderTimeList[i]));
                         }
 
-                        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np = dialog.findViewById(R.id.number_picker);
                         np.setTextColor(getResources().getColor(R.color.black));
                         np.setMinValue(0);
                         np.setWrapSelectorWheel(true);
@@ -569,7 +569,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         // this list even if it was chosen under the other type.
                         np.setValue(activity.ReminderValue);
 
-                        Button btn_mOK = (Button) dialog.findViewById(R.id.btn_ok);
+                        Button btn_mOK = dialog.findViewById(R.id.btn_ok);
                         btn_mOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -583,7 +583,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             }
                         });
 
-                        Button btn_mCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button btn_mCancel = dialog.findViewById(R.id.btn_cancel);
                         btn_mCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -600,10 +600,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentView(R.layout.gps_distance_alert);
 
-                        TextView Title = (TextView) dialog.findViewById(R.id.text_info);
+                        TextView Title = dialog.findViewById(R.id.text_info);
                         Title.setText(getString(R.string.toolbar_set_distance));
 
-                        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np = dialog.findViewById(R.id.number_picker);
                         np.setTextColor(getResources().getColor(R.color.black));
 
                         final List<String> tempList = new ArrayList<>();
@@ -611,7 +611,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             tempList.add(String.format("%3.2f", Global.reminderDistanceList[i]));
                         }
 
-                        final NumberPicker np1 = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np1 = dialog.findViewById(R.id.number_picker);
                         np1.setTextColor(getResources().getColor(R.color.black));
                         np1.setMinValue(0);
                         np1.setWrapSelectorWheel(true);
@@ -620,7 +620,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                         np1.setValue(activity.ReminderValue);
 
-                        Button btn_mOK = (Button) dialog.findViewById(R.id.btn_ok);
+                        Button btn_mOK = dialog.findViewById(R.id.btn_ok);
                         btn_mOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -632,7 +632,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             }
                         });
 
-                        Button btn_mCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button btn_mCancel = dialog.findViewById(R.id.btn_cancel);
                         btn_mCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -647,7 +647,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -670,10 +670,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.requestWindowFeature(mod.getWindow().FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
 
-            TextView Title = (TextView) mod.findViewById(R.id.text_info);
+            TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_set_distance));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView mFallVal = mod.findViewById(R.id.list_alert);
 
             /* Create Customized Reminder Data List*/
             rowData = new ArrayList<>();
@@ -693,7 +693,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
                         View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.radioButton_check);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
 
@@ -703,7 +703,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -719,7 +719,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -754,43 +754,43 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         userModel = UserModel.GetDefaultUser();
         activity = new SportActivity();
 
-        enable = (ToggleButton) fragmentView.findViewById(R.id.toggle_voice);
+        enable = fragmentView.findViewById(R.id.toggle_voice);
         enable.setOnCheckedChangeListener(enableListener);
 
-        items = (LinearLayout) fragmentView.findViewById(R.id.rl_items);
+        items = fragmentView.findViewById(R.id.rl_items);
 
-        reminder_period = (RelativeLayout) fragmentView.findViewById(R.id.rl_period_section);
+        reminder_period = fragmentView.findViewById(R.id.rl_period_section);
         reminder_period.setOnClickListener(mTypeListener);
-        txtReminderPeriod = (TextView) fragmentView.findViewById(R.id.txt_period_type);
+        txtReminderPeriod = fragmentView.findViewById(R.id.txt_period_type);
         displayReminderType();
 
-        reminder_data = (RelativeLayout) fragmentView.findViewById(R.id.rl_data_section);
+        reminder_data = fragmentView.findViewById(R.id.rl_data_section);
         reminder_data.setOnClickListener(mReminderDataListener);
-        txtReminderData = (TextView) fragmentView.findViewById(R.id.txt_data);
+        txtReminderData = fragmentView.findViewById(R.id.txt_data);
 
-        btnGPSstart = (Button) fragmentView.findViewById(R.id.btn_gpsstart);
-        resume = (Button) fragmentView.findViewById(R.id.btn_resume);
-        pause = (Button) fragmentView.findViewById(R.id.btn_pause);
-        finish = (Button) fragmentView.findViewById(R.id.btn_finish);
+        btnGPSstart = fragmentView.findViewById(R.id.btn_gpsstart);
+        resume = fragmentView.findViewById(R.id.btn_resume);
+        pause = fragmentView.findViewById(R.id.btn_pause);
+        finish = fragmentView.findViewById(R.id.btn_finish);
         finish.setOnClickListener(mFinish);
 
         supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // mMap stays null until onMapReady; map drawing needs it set.
         supportMapFragment.getMapAsync(this);
 
-        btnOk = (Button) fragmentView.findViewById(R.id.btn_ok);
+        btnOk = fragmentView.findViewById(R.id.btn_ok);
 
-        sport_timer = (TextView) fragmentView.findViewById(R.id.txt_timer);
-        sport_distance = (TextView) fragmentView.findViewById(R.id.txt_distance);
-        sport_calories = (TextView) fragmentView.findViewById(R.id.txt_calories);
-        sport_heart = (TextView) fragmentView.findViewById(R.id.txt_heart);
-        sport_avg_speed = (TextView) fragmentView.findViewById(R.id.txt_avg_speed);
-        sport_avg_speed_title = (TextView) fragmentView.findViewById(R.id.lbl_avg_speed);
+        sport_timer = fragmentView.findViewById(R.id.txt_timer);
+        sport_distance = fragmentView.findViewById(R.id.txt_distance);
+        sport_calories = fragmentView.findViewById(R.id.txt_calories);
+        sport_heart = fragmentView.findViewById(R.id.txt_heart);
+        sport_avg_speed = fragmentView.findViewById(R.id.txt_avg_speed);
+        sport_avg_speed_title = fragmentView.findViewById(R.id.lbl_avg_speed);
         Refresh_Sport_Info();
 
-        rlInitayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_track);
-        rlStartLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_pause);
-        rlFinishLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_finish);
+        rlInitayout = fragmentView.findViewById(R.id.rl_track);
+        rlStartLayout = fragmentView.findViewById(R.id.rl_pause);
+        rlFinishLayout = fragmentView.findViewById(R.id.rl_finish);
 
         rlInitayout.setVisibility(View.VISIBLE);
         rlStartLayout.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        walk = (RelativeLayout) fragmentView.findViewById(R.id.rl_walk);
+        walk = fragmentView.findViewById(R.id.rl_walk);
         walk.setOnClickListener(mWalkListener);
 
 
@@ -1253,10 +1253,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View listView = inflater.inflate(R.layout.walk_list_item_custom, null);
 
-            TextView itemName = (TextView) listView.findViewById(R.id.text_item_name);  // text
-            final RadioButton check = (RadioButton) listView
+            TextView itemName = listView.findViewById(R.id.text_item_name);  // text
+            final RadioButton check = listView
                     .findViewById(R.id.checkButton_check);
-            imageViewWalk = (ImageView) listView.findViewById(R.id.img_custom);
+            imageViewWalk = listView.findViewById(R.id.img_custom);
 
             itemName.setText(arrayList.get(position));
             imageViewWalk.setImageResource(imageResId[position]);
@@ -1305,8 +1305,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View listView = inflater.inflate(R.layout.setup_list_item_custom, null);
 
-            TextView itemName = (TextView) listView.findViewById(R.id.text_item_name);
-            RadioButton check = (RadioButton) listView.findViewById(R.id.radioButton_check);
+            TextView itemName = listView.findViewById(R.id.text_item_name);
+            RadioButton check = listView.findViewById(R.id.radioButton_check);
             itemName.setText(arrayList.get(position));
 
             if (position == selectedPosition)
@@ -1344,10 +1344,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(getContext(), R.layout.list_item, null);
-            TextView distance_content = (TextView) view.findViewById(R.id.tvContent);
+            TextView distance_content = view.findViewById(R.id.tvContent);
             distance_content.setText(reminderData[position]);
 
-            final CheckBox chb = (CheckBox) view.findViewById(R.id.chbContent);
+            final CheckBox chb = view.findViewById(R.id.chbContent);
 
             Log.e("remindertyep",""+reminderData[position]);
             chb.setOnClickListener(new View.OnClickListener() {
