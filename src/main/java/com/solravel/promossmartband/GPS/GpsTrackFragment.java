@@ -430,8 +430,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.checkButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.checkButton_check);
                     selected_check.setChecked(true);
                 }
             });
@@ -531,8 +530,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.radioButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.radioButton_check);
                     selected_check.setChecked(true);
                 }
             });
@@ -697,8 +695,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.radioButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.radioButton_check);
                     selected_check.setChecked(true);
                 }
             });
@@ -1492,12 +1489,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private String ReportCalories() {
-        String s = String.format(getString(R.string.tts_calories), (int) activity.Calories);
-        return s;
+        return String.format(getString(R.string.tts_calories), (int) activity.Calories);
     }
     private String ReportHeartrate() {
-        String s = String.format(getString(R.string.tts_heartrate), activity.HeartRate);
-        return s;
+        return String.format(getString(R.string.tts_heartrate), activity.HeartRate);
     }
 
     /**
@@ -1736,8 +1731,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     // 米/秒 至 公里/時 = 3.6
     private double cal_speed(int timer, double distance) {
-        double speed =  distance * SportActivity.CM_to_KM / (timer / SportActivity.TimeToHours);
-        return speed;
+        return distance * SportActivity.CM_to_KM / (timer / SportActivity.TimeToHours);
     }
 
     private class SportActivity {
@@ -1902,8 +1896,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
         public SportSegment CurrSegment() {
             // Throws when no segment exists; Start opens the first one.
-            SportSegment segment = segments.get(segments.size() - 1);
-            return segment;
+            return segments.get(segments.size() - 1);
         }
 
         public class RawPoint {
@@ -2213,8 +2206,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
         // 米/秒 至 公里/時 = 3.6
         private double cal_speed(int timer, double distance) {
-            double speed =  distance * CM_to_KM / (timer / TimeToHours);
-            return speed;
+            return distance * CM_to_KM / (timer / TimeToHours);
         }
     }
 
