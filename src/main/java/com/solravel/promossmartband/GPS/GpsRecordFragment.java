@@ -161,7 +161,6 @@ public class GpsRecordFragment extends Fragment {
 
             View v = view;
             ViewHolder holder = null;
-            int index = position;
 
             // Inflation, map setup and registration in mMaps happen only for a new row. Recycled
             // rows reuse their holder.
@@ -189,7 +188,7 @@ public class GpsRecordFragment extends Fragment {
                 holder = (ViewHolder)v.getTag();
             }
 
-            SportActivityModel item = (SportActivityModel)getItem(index);
+            SportActivityModel item = (SportActivityModel)getItem(position);
             holder.btnType.setBackgroundResource(typeImageResourcesId[item.Type]);
             holder.txtType.setText(typeString[item.Type]);
             holder.txtTime.setText(displayActivityTime(item));
