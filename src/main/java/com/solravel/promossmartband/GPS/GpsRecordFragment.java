@@ -238,17 +238,17 @@ public class GpsRecordFragment extends Fragment {
             TextView text_title = mod.findViewById(R.id.text_info);
             text_title.setText( getString(R.string.toolbar_track_type));
             ListView list_alert = mod.findViewById(R.id.list_alert);
-            ArrayList<String> alarm_array = new ArrayList<String>();
+            ArrayList<String> type_array = new ArrayList<String>();
 
             type_temp = type_filter;
             list_alert.setItemChecked(type_temp, true);
             list_alert.setSelection(type_temp);
-            alarm_array.clear();
-            alarm_array.add(getString(R.string.sport_walk));
-            alarm_array.add(getString(R.string.sport_run));
-            alarm_array.add(getString(R.string.sport_bike));
-            alarm_array.add(getString(R.string.sport_all));
-            list_alert.setAdapter(new CustomList(getActivity(), alarm_array, type_temp, new int[] {R.drawable.walk_image,R.drawable.running_image, R.drawable.cycling_image, R.drawable.all_image}));
+            type_array.clear();
+            type_array.add(getString(R.string.sport_walk));
+            type_array.add(getString(R.string.sport_run));
+            type_array.add(getString(R.string.sport_bike));
+            type_array.add(getString(R.string.sport_all));
+            list_alert.setAdapter(new CustomList(getActivity(), type_array, type_temp, new int[] {R.drawable.walk_image,R.drawable.running_image, R.drawable.cycling_image, R.drawable.all_image}));
             list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -364,31 +364,31 @@ public class GpsRecordFragment extends Fragment {
         Log.d(TAG, String.format("listItemClick %d", pos));
         SportActivityModel item = listItems.get(pos);
 
-        Intent activity = new Intent(getActivity(), GpsActivityDetails.class);
+        Intent intent = new Intent(getActivity(), GpsActivityDetails.class);
         Bundle params = new Bundle();
         // Only the activity id is passed on. The details screen looks the activity up by that id.
         params.putLong(GpsActivityDetails.ARG_ACTIVITY_ID, item.getId());
 
-        activity.putExtras(params);
+        intent.putExtras(params);
 
-        startActivity(activity);
+        startActivity(intent);
     }
 
     private void displayMap(SportActivityModel item, GoogleMap map)
     {
         // Raw points are ordered by Serial_id so the polyline follows the recording order.
-        List<SportActivityRawModel> listItems = SportActivityRawModel.find(SportActivityRawModel.class, "Activity_id = ?",
+        List<SportActivityRawModel> rawItems = SportActivityRawModel.find(SportActivityRawModel.class, "Activity_id = ?",
                 new String [] { String.valueOf(item.getId())}, null, "Serial_id", null);
-        Log.d(TAG, String.format("displayMap %d", listItems.size()));
+        Log.d(TAG, String.format("displayMap %d", rawItems.size()));
         // A reused row's map drops the route it drew before.
         map.clear();
 
         // With no points, nothing is drawn and the camera is left unchanged.
-        if(listItems.size() > 0) {
+        if(rawItems.size() > 0) {
             LatLngBounds.Builder boundBuild = new LatLngBounds.Builder();
 
             PolylineOptions polylineOptions = new PolylineOptions();
-            for(SportActivityRawModel rawItem : listItems)
+            for(SportActivityRawModel rawItem : rawItems)
             {
                 LatLng point = new LatLng(rawItem.Lat, rawItem.Lon);
                 boundBuild.include(point);
@@ -503,13 +503,13 @@ public class GpsRecordFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Builds a new row on every call and ignores the recycled view. The checked state
             // comes only from selectedPosition.
-            LayoutInflater inflter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View myView = inflter.inflate(R.layout.walk_list_item_custom,null);
-            TextView text_temp = myView.findViewById(R.id.text_item_name);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View myView = inflater.inflate(R.layout.walk_list_item_custom,null);
+            TextView text_name = myView.findViewById(R.id.text_item_name);
             RadioButton radioButton = myView.findViewById(R.id.checkButton_check);
-            ImageView img_temp = myView.findViewById(R.id.img_custom);
-            text_temp.setText((arrayList.get(i)));
-            img_temp.setImageResource(imageResId[i]);
+            ImageView img_icon = myView.findViewById(R.id.img_custom);
+            text_name.setText((arrayList.get(i)));
+            img_icon.setImageResource(imageResId[i]);
 
             radioButton.setChecked(i == selectedPosition);
 
