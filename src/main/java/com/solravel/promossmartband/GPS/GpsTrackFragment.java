@@ -102,7 +102,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     /* File Reminder Time*/
     String[] reminderTypeList;
-    ReminderDataList distanceCustomList;
+    ReminderDataList reminderDataList;
     String[] reminderTypeDisUnit;
 
     int reminderPeriodTypeSel;
@@ -396,15 +396,15 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             TextView infoTile = mod.findViewById(R.id.text_info);
             infoTile.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> activityArray = new ArrayList<>();
 
 
             //Set Type of Activity
             activityTypeSel = activity.Type;
-            mFallVal.setItemChecked(activityTypeSel, true);
-            mFallVal.setSelection(activityTypeSel);
+            list_alert.setItemChecked(activityTypeSel, true);
+            list_alert.setSelection(activityTypeSel);
 
             activityArray.clear();
             activityArray.add(activityTypeList[0]);
@@ -412,20 +412,20 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             activityArray.add(activityTypeList[2]);
 
             WalkingCustomList customTypeList = new WalkingCustomList(getActivity(), activityArray, activityTypeSel, listICONdata);
-            mFallVal.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            mFallVal.setAdapter(customTypeList);
+            list_alert.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            list_alert.setAdapter(customTypeList);
 
             // The chosen index is held in activityTypeSel and reaches activity.Type only through
             // OK.
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
                     Log.i("onItemClick", "" + pos);
                     activityTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
                         RadioButton alert_btn = alert_view.findViewById(R.id.checkButton_check);
                         alert_btn.setChecked(false);
                     }
@@ -444,8 +444,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     // between 0 and 2.
                     activity.Type = activityTypeSel;
 
-                    TextView period = getView().findViewById(R.id.textView6);
-                    period.setText(activityTypeList[activity.Type]);
+                    TextView txtActivityType = getView().findViewById(R.id.textView6);
+                    txtActivityType.setText(activityTypeList[activity.Type]);
 
                     imageViewWalk = getView().findViewById(R.id.imageView);
                     imageViewWalk.setImageResource(listICONdata[activity.Type]);
@@ -507,7 +507,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> t_array = new ArrayList<>();
 
@@ -517,15 +517,15 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             t_array.add(reminderTypeList[0]);  //Distance
             t_array.add(reminderTypeList[1]);  //Time
             TypeList customTypeList = new TypeList(getActivity(), t_array, reminderPeriodTypeSel);
-            mFallVal.setAdapter(customTypeList);
+            list_alert.setAdapter(customTypeList);
 
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     reminderPeriodTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
                         RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
@@ -671,7 +671,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_set_distance));
 
-            ListView mFallVal = mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             /* Create Customized Reminder Data List*/
             rowData = new ArrayList<>();
@@ -680,17 +680,17 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 rowData.add(new InfoRowData(activity.ReminderData[i], i));
             }
 
-            distanceCustomList = new ReminderDataList();
-            mFallVal.setAdapter(distanceCustomList);
-            distanceCustomList.notifyDataSetChanged();
+            reminderDataList = new ReminderDataList();
+            list_alert.setAdapter(reminderDataList);
+            reminderDataList.notifyDataSetChanged();
 
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     reminderPeriodTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
                         RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
@@ -1248,12 +1248,12 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View listView = inflater.inflate(R.layout.walk_list_item_custom, null);
+            View rowView = inflater.inflate(R.layout.walk_list_item_custom, null);
 
-            TextView itemName = listView.findViewById(R.id.text_item_name);  // text
-            final RadioButton check = listView
+            TextView itemName = rowView.findViewById(R.id.text_item_name);  // text
+            final RadioButton check = rowView
                     .findViewById(R.id.checkButton_check);
-            imageViewWalk = listView.findViewById(R.id.img_custom);
+            imageViewWalk = rowView.findViewById(R.id.img_custom);
 
             itemName.setText(arrayList.get(position));
             imageViewWalk.setImageResource(imageResId[position]);
@@ -1262,7 +1262,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             else
                 check.setChecked(false);
 
-            return listView;
+            return rowView;
         }
     }
 
@@ -1300,10 +1300,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View listView = inflater.inflate(R.layout.setup_list_item_custom, null);
+            View rowView = inflater.inflate(R.layout.setup_list_item_custom, null);
 
-            TextView itemName = listView.findViewById(R.id.text_item_name);
-            RadioButton check = listView.findViewById(R.id.radioButton_check);
+            TextView itemName = rowView.findViewById(R.id.text_item_name);
+            RadioButton check = rowView.findViewById(R.id.radioButton_check);
             itemName.setText(arrayList.get(position));
 
             if (position == selectedPosition)
@@ -1311,7 +1311,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             else
                 check.setChecked(false);
 
-            return listView;
+            return rowView;
         }
     }
 
@@ -1341,8 +1341,8 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(getContext(), R.layout.list_item, null);
-            TextView distance_content = view.findViewById(R.id.tvContent);
-            distance_content.setText(reminderData[position]);
+            TextView data_content = view.findViewById(R.id.tvContent);
+            data_content.setText(reminderData[position]);
 
             final CheckBox chb = view.findViewById(R.id.chbContent);
 
