@@ -161,7 +161,6 @@ public class GpsRecordFragment extends Fragment {
 
             View v = view;
             ViewHolder holder = null;
-            int index = position;
 
             // Inflation, map setup and registration in mMaps happen only for a new row. Recycled
             // rows reuse their holder.
@@ -169,14 +168,14 @@ public class GpsRecordFragment extends Fragment {
 
                 v =  inflater.inflate(R.layout.fragment_gps_record_item, null);
                 holder = new ViewHolder();
-                holder.mapView = (MapView)v.findViewById(R.id.map);
-                holder.btnType = (Button)v.findViewById(R.id.btn_sport_type);
-                holder.txtType = (TextView)v.findViewById(R.id.txt_sport_type);
-                holder.txtTime = (TextView)v.findViewById(R.id.text_sport_time);
-                holder.txtTimer =(TextView)v.findViewById(R.id.txt_sport_timer);
-                holder.txtDistance = (TextView)v.findViewById(R.id.txt_sport_distance);
-                holder.txtAvgSpeed = (TextView)v.findViewById(R.id.txt_sport_avg_speed);
-                holder.txtCalories = (TextView)v.findViewById(R.id.txt_sport_calories);
+                holder.mapView = v.findViewById(R.id.map);
+                holder.btnType = v.findViewById(R.id.btn_sport_type);
+                holder.txtType = v.findViewById(R.id.txt_sport_type);
+                holder.txtTime = v.findViewById(R.id.text_sport_time);
+                holder.txtTimer =v.findViewById(R.id.txt_sport_timer);
+                holder.txtDistance = v.findViewById(R.id.txt_sport_distance);
+                holder.txtAvgSpeed = v.findViewById(R.id.txt_sport_avg_speed);
+                holder.txtCalories = v.findViewById(R.id.txt_sport_calories);
 
 
                 v.setTag(holder);
@@ -189,7 +188,7 @@ public class GpsRecordFragment extends Fragment {
                 holder = (ViewHolder)v.getTag();
             }
 
-            SportActivityModel item = (SportActivityModel)getItem(index);
+            SportActivityModel item = (SportActivityModel)getItem(position);
             holder.btnType.setBackgroundResource(typeImageResourcesId[item.Type]);
             holder.txtType.setText(typeString[item.Type]);
             holder.txtTime.setText(displayActivityTime(item));
@@ -236,20 +235,20 @@ public class GpsRecordFragment extends Fragment {
             final Dialog mod = new Dialog(getActivity());
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
-            TextView text_title = (TextView) mod.findViewById(R.id.text_info);
+            TextView text_title = mod.findViewById(R.id.text_info);
             text_title.setText( getString(R.string.toolbar_track_type));
-            ListView list_alert = (ListView) mod.findViewById(R.id.list_alert);
-            ArrayList<String> alarm_array = new ArrayList<String>();
+            ListView list_alert = mod.findViewById(R.id.list_alert);
+            ArrayList<String> type_array = new ArrayList<String>();
 
             type_temp = type_filter;
             list_alert.setItemChecked(type_temp, true);
             list_alert.setSelection(type_temp);
-            alarm_array.clear();
-            alarm_array.add(getString(R.string.sport_walk));
-            alarm_array.add(getString(R.string.sport_run));
-            alarm_array.add(getString(R.string.sport_bike));
-            alarm_array.add(getString(R.string.sport_all));
-            list_alert.setAdapter(new CustomList(getActivity(), alarm_array, type_temp, new int[] {R.drawable.walk_image,R.drawable.running_image, R.drawable.cycling_image, R.drawable.all_image}));
+            type_array.clear();
+            type_array.add(getString(R.string.sport_walk));
+            type_array.add(getString(R.string.sport_run));
+            type_array.add(getString(R.string.sport_bike));
+            type_array.add(getString(R.string.sport_all));
+            list_alert.setAdapter(new CustomList(getActivity(), type_array, type_temp, new int[] {R.drawable.walk_image,R.drawable.running_image, R.drawable.cycling_image, R.drawable.all_image}));
             list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -261,15 +260,15 @@ public class GpsRecordFragment extends Fragment {
                     for(int j =0; j < adapterView.getCount(); j++)
                     {
                         View v= adapterView.getChildAt(j);
-                        RadioButton button= (RadioButton) v.findViewById(R.id.checkButton_check);
+                        RadioButton button= v.findViewById(R.id.checkButton_check);
                         button.setChecked(false);
                     }
-                    RadioButton button= (RadioButton) view.findViewById(R.id.checkButton_check);
+                    RadioButton button= view.findViewById(R.id.checkButton_check);
                     button.setChecked(true);
                 }
             });
 
-            Button bt_ok = (Button) mod.findViewById(R.id.btn_ok);
+            Button bt_ok = mod.findViewById(R.id.btn_ok);
             bt_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,7 +280,7 @@ public class GpsRecordFragment extends Fragment {
 
                 }
             });
-            Button bt_cancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button bt_cancel = mod.findViewById(R.id.btn_cancel);
             bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -302,10 +301,10 @@ public class GpsRecordFragment extends Fragment {
 
         userModel = UserModel.GetDefaultUser();
 
-        sport_type = (RelativeLayout)view.findViewById(R.id.rl_sporttype);
+        sport_type = view.findViewById(R.id.rl_sporttype);
         sport_type.setOnClickListener(mSportListener);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listAdapter = new listAdapter(getActivity());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(mItemClickListener);
@@ -365,31 +364,31 @@ public class GpsRecordFragment extends Fragment {
         Log.d(TAG, String.format("listItemClick %d", pos));
         SportActivityModel item = listItems.get(pos);
 
-        Intent activity = new Intent(getActivity(), GpsActivityDetails.class);
+        Intent intent = new Intent(getActivity(), GpsActivityDetails.class);
         Bundle params = new Bundle();
         // Only the activity id is passed on. The details screen looks the activity up by that id.
         params.putLong(GpsActivityDetails.ARG_ACTIVITY_ID, item.getId());
 
-        activity.putExtras(params);
+        intent.putExtras(params);
 
-        startActivity(activity);
+        startActivity(intent);
     }
 
     private void displayMap(SportActivityModel item, GoogleMap map)
     {
         // Raw points are ordered by Serial_id so the polyline follows the recording order.
-        List<SportActivityRawModel> listItems = SportActivityRawModel.find(SportActivityRawModel.class, "Activity_id = ?",
+        List<SportActivityRawModel> rawItems = SportActivityRawModel.find(SportActivityRawModel.class, "Activity_id = ?",
                 new String [] { String.valueOf(item.getId())}, null, "Serial_id", null);
-        Log.d(TAG, String.format("displayMap %d", listItems.size()));
+        Log.d(TAG, String.format("displayMap %d", rawItems.size()));
         // A reused row's map drops the route it drew before.
         map.clear();
 
         // With no points, nothing is drawn and the camera is left unchanged.
-        if(listItems.size() > 0) {
+        if(rawItems.size() > 0) {
             LatLngBounds.Builder boundBuild = new LatLngBounds.Builder();
 
             PolylineOptions polylineOptions = new PolylineOptions();
-            for(SportActivityRawModel rawItem : listItems)
+            for(SportActivityRawModel rawItem : rawItems)
             {
                 LatLng point = new LatLng(rawItem.Lat, rawItem.Lon);
                 boundBuild.include(point);
@@ -450,7 +449,7 @@ public class GpsRecordFragment extends Fragment {
         if(userUnit == UserModel.UNIT_IMPERIAL)
         {
             // For example, 10 km/h becomes about 6.21 mph.
-            kmPerHour *= 0.621371192;       // convert to miles per hour;
+            kmPerHour *= Global.KM2MILE;       // convert to miles per hour;
         }
 
         // Cycling shows speed. Walking and running show pace computed from the same value.
@@ -504,13 +503,13 @@ public class GpsRecordFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Builds a new row on every call and ignores the recycled view. The checked state
             // comes only from selectedPosition.
-            LayoutInflater inflter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View myView = inflter.inflate(R.layout.walk_list_item_custom,null);
-            TextView text_temp = (TextView)myView.findViewById(R.id.text_item_name);
-            RadioButton radioButton = (RadioButton)myView.findViewById(R.id.checkButton_check);
-            ImageView img_temp = (ImageView)myView.findViewById(R.id.img_custom);
-            text_temp.setText((arrayList.get(i)));
-            img_temp.setImageResource(imageResId[i]);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View myView = inflater.inflate(R.layout.walk_list_item_custom,null);
+            TextView text_name = myView.findViewById(R.id.text_item_name);
+            RadioButton radioButton = myView.findViewById(R.id.checkButton_check);
+            ImageView img_icon = myView.findViewById(R.id.img_custom);
+            text_name.setText((arrayList.get(i)));
+            img_icon.setImageResource(imageResId[i]);
 
             radioButton.setChecked(i == selectedPosition);
 

@@ -102,7 +102,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     /* File Reminder Time*/
     String[] reminderTypeList;
-    ReminderDataList distanceCustomList;
+    ReminderDataList reminderDataList;
     String[] reminderTypeDisUnit;
 
     int reminderPeriodTypeSel;
@@ -287,9 +287,9 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setContentView(R.layout.activity_gpsfinish_dialogue);
             mod.setCanceledOnTouchOutside(false);
 
-            dontstore = (RelativeLayout) mod.findViewById(R.id.rl_dont);
-            keepon = (RelativeLayout) mod.findViewById(R.id.rl_no);
-            yes = (RelativeLayout) mod.findViewById(R.id.rl_yes);
+            dontstore = mod.findViewById(R.id.rl_dont);
+            keepon = mod.findViewById(R.id.rl_no);
+            yes = mod.findViewById(R.id.rl_yes);
 
             dontstore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -304,7 +304,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     BandCmdStop();
                     blBtnStart = false;
-                    events.post(new BLE_Event(115));
+                    events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
 
                     resetMap();//Clear google map
 
@@ -324,7 +324,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     rlFinishLayout.setVisibility(View.GONE);
                     pause.setVisibility(View.VISIBLE);
 
-                    events.post(new BLE_Event(116));
+                    events.post(new BLE_Event(BLE_Event.EVENT_START_GPS_TIMER));
 
                     activity.Resume();
                 }
@@ -343,7 +343,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     BandCmdStop();
                     blBtnStart = false;
 
-                    events.post(new BLE_Event(115));
+                    events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
 
                     // Stop above must come first so the saved totals cannot move during the save;
                     // the returned model carries the new id for the detail screen.
@@ -393,18 +393,18 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setCanceledOnTouchOutside(false);
             mod.setContentView(R.layout.setup_alert);
 
-            TextView infoTile = (TextView) mod.findViewById(R.id.text_info);
+            TextView infoTile = mod.findViewById(R.id.text_info);
             infoTile.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> activityArray = new ArrayList<>();
 
 
             //Set Type of Activity
             activityTypeSel = activity.Type;
-            mFallVal.setItemChecked(activityTypeSel, true);
-            mFallVal.setSelection(activityTypeSel);
+            list_alert.setItemChecked(activityTypeSel, true);
+            list_alert.setSelection(activityTypeSel);
 
             activityArray.clear();
             activityArray.add(activityTypeList[0]);
@@ -412,31 +412,30 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             activityArray.add(activityTypeList[2]);
 
             WalkingCustomList customTypeList = new WalkingCustomList(getActivity(), activityArray, activityTypeSel, listICONdata);
-            mFallVal.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            mFallVal.setAdapter(customTypeList);
+            list_alert.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            list_alert.setAdapter(customTypeList);
 
             // The chosen index is held in activityTypeSel and reaches activity.Type only through
             // OK.
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
                     Log.i("onItemClick", "" + pos);
                     activityTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.checkButton_check);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.checkButton_check);
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.checkButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.checkButton_check);
                     selected_check.setChecked(true);
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -445,10 +444,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                     // between 0 and 2.
                     activity.Type = activityTypeSel;
 
-                    TextView period = (TextView) getView().findViewById(R.id.textView6);
-                    period.setText(activityTypeList[activity.Type]);
+                    TextView txtActivityType = getView().findViewById(R.id.textView6);
+                    txtActivityType.setText(activityTypeList[activity.Type]);
 
-                    imageViewWalk = (ImageView) getView().findViewById(R.id.imageView);
+                    imageViewWalk = getView().findViewById(R.id.imageView);
                     imageViewWalk.setImageResource(listICONdata[activity.Type]);
 
                     Log.e("update tracktypt", "called");
@@ -456,7 +455,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -505,10 +504,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.setCancelable(false);
             mod.setCanceledOnTouchOutside(false);
 
-            TextView Title = (TextView) mod.findViewById(R.id.text_info);
+            TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_track_type));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             final ArrayList<String> t_array = new ArrayList<>();
 
@@ -518,26 +517,25 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             t_array.add(reminderTypeList[0]);  //Distance
             t_array.add(reminderTypeList[1]);  //Time
             TypeList customTypeList = new TypeList(getActivity(), t_array, reminderPeriodTypeSel);
-            mFallVal.setAdapter(customTypeList);
+            list_alert.setAdapter(customTypeList);
 
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     reminderPeriodTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.radioButton_check);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.radioButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.radioButton_check);
                     selected_check.setChecked(true);
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -550,7 +548,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentView(R.layout.gps_distance_alert);
 
-                        TextView infoTitle = (TextView) dialog.findViewById(R.id.text_info);
+                        TextView infoTitle = dialog.findViewById(R.id.text_info);
                         infoTitle.setText(getString(R.string.toolbar_set_time));
 
                         List<String> tempList = new ArrayList<>();
@@ -558,7 +556,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             tempList.add(Global.ConvReminderTimer(Global.reminderTimeList[i]));
                         }
 
-                        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np = dialog.findViewById(R.id.number_picker);
                         np.setTextColor(getResources().getColor(R.color.black));
                         np.setMinValue(0);
                         np.setWrapSelectorWheel(true);
@@ -569,7 +567,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         // this list even if it was chosen under the other type.
                         np.setValue(activity.ReminderValue);
 
-                        Button btn_mOK = (Button) dialog.findViewById(R.id.btn_ok);
+                        Button btn_mOK = dialog.findViewById(R.id.btn_ok);
                         btn_mOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -583,7 +581,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             }
                         });
 
-                        Button btn_mCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button btn_mCancel = dialog.findViewById(R.id.btn_cancel);
                         btn_mCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -600,10 +598,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentView(R.layout.gps_distance_alert);
 
-                        TextView Title = (TextView) dialog.findViewById(R.id.text_info);
+                        TextView Title = dialog.findViewById(R.id.text_info);
                         Title.setText(getString(R.string.toolbar_set_distance));
 
-                        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np = dialog.findViewById(R.id.number_picker);
                         np.setTextColor(getResources().getColor(R.color.black));
 
                         final List<String> tempList = new ArrayList<>();
@@ -611,7 +609,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             tempList.add(String.format("%3.2f", Global.reminderDistanceList[i]));
                         }
 
-                        final NumberPicker np1 = (NumberPicker) dialog.findViewById(R.id.number_picker);
+                        final NumberPicker np1 = dialog.findViewById(R.id.number_picker);
                         np1.setTextColor(getResources().getColor(R.color.black));
                         np1.setMinValue(0);
                         np1.setWrapSelectorWheel(true);
@@ -620,7 +618,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                         np1.setValue(activity.ReminderValue);
 
-                        Button btn_mOK = (Button) dialog.findViewById(R.id.btn_ok);
+                        Button btn_mOK = dialog.findViewById(R.id.btn_ok);
                         btn_mOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -632,7 +630,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                             }
                         });
 
-                        Button btn_mCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button btn_mCancel = dialog.findViewById(R.id.btn_cancel);
                         btn_mCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -647,7 +645,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -670,10 +668,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             mod.requestWindowFeature(mod.getWindow().FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
 
-            TextView Title = (TextView) mod.findViewById(R.id.text_info);
+            TextView Title = mod.findViewById(R.id.text_info);
             Title.setText(getString(R.string.toolbar_set_distance));
 
-            ListView mFallVal = (ListView) mod.findViewById(R.id.list_alert);
+            ListView list_alert = mod.findViewById(R.id.list_alert);
 
             /* Create Customized Reminder Data List*/
             rowData = new ArrayList<>();
@@ -682,28 +680,27 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 rowData.add(new InfoRowData(activity.ReminderData[i], i));
             }
 
-            distanceCustomList = new ReminderDataList();
-            mFallVal.setAdapter(distanceCustomList);
-            distanceCustomList.notifyDataSetChanged();
+            reminderDataList = new ReminderDataList();
+            list_alert.setAdapter(reminderDataList);
+            reminderDataList.notifyDataSetChanged();
 
-            mFallVal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list_alert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     reminderPeriodTypeSel = pos;
 
-                    for (int alert_class = 0; alert_class < arg0.getCount(); alert_class++) {
-                        View alert_view = arg0.getChildAt(alert_class);
-                        RadioButton alert_btn = (RadioButton) alert_view.findViewById(R.id.radioButton_check);
+                    for (int alert_index = 0; alert_index < arg0.getCount(); alert_index++) {
+                        View alert_view = arg0.getChildAt(alert_index);
+                        RadioButton alert_btn = alert_view.findViewById(R.id.radioButton_check);
                         alert_btn.setChecked(false);
                     }
 
-                    View checking_selection = arg1.findViewById(R.id.radioButton_check);
-                    RadioButton selected_check = (RadioButton) checking_selection;
+                    RadioButton selected_check = arg1.findViewById(R.id.radioButton_check);
                     selected_check.setChecked(true);
                 }
             });
 
-            Button btn_mOK = (Button) mod.findViewById(R.id.btn_ok);
+            Button btn_mOK = mod.findViewById(R.id.btn_ok);
             btn_mOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -711,7 +708,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
                     // Copies six flags; reminderData, rowData and ReminderData must each hold
                     // REMINDER_DATA_COUNT entries.
-                    for ( int i = 0; i < 6; i++ ) {
+                    for ( int i = 0; i < SportActivity.REMINDER_DATA_COUNT; i++ ) {
                         activity.ReminderData[i] = rowData.get(i).isclicked;
                     }
 
@@ -719,7 +716,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            Button btn_mCancel = (Button) mod.findViewById(R.id.btn_cancel);
+            Button btn_mCancel = mod.findViewById(R.id.btn_cancel);
             btn_mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -754,43 +751,43 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         userModel = UserModel.GetDefaultUser();
         activity = new SportActivity();
 
-        enable = (ToggleButton) fragmentView.findViewById(R.id.toggle_voice);
+        enable = fragmentView.findViewById(R.id.toggle_voice);
         enable.setOnCheckedChangeListener(enableListener);
 
-        items = (LinearLayout) fragmentView.findViewById(R.id.rl_items);
+        items = fragmentView.findViewById(R.id.rl_items);
 
-        reminder_period = (RelativeLayout) fragmentView.findViewById(R.id.rl_period_section);
+        reminder_period = fragmentView.findViewById(R.id.rl_period_section);
         reminder_period.setOnClickListener(mTypeListener);
-        txtReminderPeriod = (TextView) fragmentView.findViewById(R.id.txt_period_type);
+        txtReminderPeriod = fragmentView.findViewById(R.id.txt_period_type);
         displayReminderType();
 
-        reminder_data = (RelativeLayout) fragmentView.findViewById(R.id.rl_data_section);
+        reminder_data = fragmentView.findViewById(R.id.rl_data_section);
         reminder_data.setOnClickListener(mReminderDataListener);
-        txtReminderData = (TextView) fragmentView.findViewById(R.id.txt_data);
+        txtReminderData = fragmentView.findViewById(R.id.txt_data);
 
-        btnGPSstart = (Button) fragmentView.findViewById(R.id.btn_gpsstart);
-        resume = (Button) fragmentView.findViewById(R.id.btn_resume);
-        pause = (Button) fragmentView.findViewById(R.id.btn_pause);
-        finish = (Button) fragmentView.findViewById(R.id.btn_finish);
+        btnGPSstart = fragmentView.findViewById(R.id.btn_gpsstart);
+        resume = fragmentView.findViewById(R.id.btn_resume);
+        pause = fragmentView.findViewById(R.id.btn_pause);
+        finish = fragmentView.findViewById(R.id.btn_finish);
         finish.setOnClickListener(mFinish);
 
         supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // mMap stays null until onMapReady; map drawing needs it set.
         supportMapFragment.getMapAsync(this);
 
-        btnOk = (Button) fragmentView.findViewById(R.id.btn_ok);
+        btnOk = fragmentView.findViewById(R.id.btn_ok);
 
-        sport_timer = (TextView) fragmentView.findViewById(R.id.txt_timer);
-        sport_distance = (TextView) fragmentView.findViewById(R.id.txt_distance);
-        sport_calories = (TextView) fragmentView.findViewById(R.id.txt_calories);
-        sport_heart = (TextView) fragmentView.findViewById(R.id.txt_heart);
-        sport_avg_speed = (TextView) fragmentView.findViewById(R.id.txt_avg_speed);
-        sport_avg_speed_title = (TextView) fragmentView.findViewById(R.id.lbl_avg_speed);
+        sport_timer = fragmentView.findViewById(R.id.txt_timer);
+        sport_distance = fragmentView.findViewById(R.id.txt_distance);
+        sport_calories = fragmentView.findViewById(R.id.txt_calories);
+        sport_heart = fragmentView.findViewById(R.id.txt_heart);
+        sport_avg_speed = fragmentView.findViewById(R.id.txt_avg_speed);
+        sport_avg_speed_title = fragmentView.findViewById(R.id.lbl_avg_speed);
         Refresh_Sport_Info();
 
-        rlInitayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_track);
-        rlStartLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_pause);
-        rlFinishLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_finish);
+        rlInitayout = fragmentView.findViewById(R.id.rl_track);
+        rlStartLayout = fragmentView.findViewById(R.id.rl_pause);
+        rlFinishLayout = fragmentView.findViewById(R.id.rl_finish);
 
         rlInitayout.setVisibility(View.VISIBLE);
         rlStartLayout.setVisibility(View.GONE);
@@ -863,7 +860,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 textSpeak(getString(R.string.tts_workout_pause));
                 // 115 is posted on pause and on both stop paths; 116 on resume and on keep-on;
                 // 118 after each calorie slice.
-                events.post(new BLE_Event(115));
+                events.post(new BLE_Event(BLE_Event.EVENT_STOP_GPS_TIMER));
                 pause.setVisibility(View.INVISIBLE);
                 rlFinishLayout.setVisibility(View.VISIBLE);
                 finish.setEnabled(true);
@@ -876,14 +873,14 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onClick(View view) {
                 textSpeak(getString(R.string.tts_workout_resume));
-                events.post(new BLE_Event(116));
+                events.post(new BLE_Event(BLE_Event.EVENT_START_GPS_TIMER));
                 rlFinishLayout.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 activity.Resume();
             }
         });
 
-        walk = (RelativeLayout) fragmentView.findViewById(R.id.rl_walk);
+        walk = fragmentView.findViewById(R.id.rl_walk);
         walk.setOnClickListener(mWalkListener);
 
 
@@ -1070,7 +1067,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             if(currLocation == null){
                 currLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if(Build.VERSION.SDK_INT >= 23 &&
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 
@@ -1251,12 +1248,12 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View listView = inflater.inflate(R.layout.walk_list_item_custom, null);
+            View rowView = inflater.inflate(R.layout.walk_list_item_custom, null);
 
-            TextView itemName = (TextView) listView.findViewById(R.id.text_item_name);  // text
-            final RadioButton check = (RadioButton) listView
+            TextView itemName = rowView.findViewById(R.id.text_item_name);  // text
+            final RadioButton check = rowView
                     .findViewById(R.id.checkButton_check);
-            imageViewWalk = (ImageView) listView.findViewById(R.id.img_custom);
+            imageViewWalk = rowView.findViewById(R.id.img_custom);
 
             itemName.setText(arrayList.get(position));
             imageViewWalk.setImageResource(imageResId[position]);
@@ -1265,7 +1262,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             else
                 check.setChecked(false);
 
-            return listView;
+            return rowView;
         }
     }
 
@@ -1303,10 +1300,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View listView = inflater.inflate(R.layout.setup_list_item_custom, null);
+            View rowView = inflater.inflate(R.layout.setup_list_item_custom, null);
 
-            TextView itemName = (TextView) listView.findViewById(R.id.text_item_name);
-            RadioButton check = (RadioButton) listView.findViewById(R.id.radioButton_check);
+            TextView itemName = rowView.findViewById(R.id.text_item_name);
+            RadioButton check = rowView.findViewById(R.id.radioButton_check);
             itemName.setText(arrayList.get(position));
 
             if (position == selectedPosition)
@@ -1314,7 +1311,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             else
                 check.setChecked(false);
 
-            return listView;
+            return rowView;
         }
     }
 
@@ -1344,10 +1341,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(getContext(), R.layout.list_item, null);
-            TextView distance_content = (TextView) view.findViewById(R.id.tvContent);
-            distance_content.setText(reminderData[position]);
+            TextView data_content = view.findViewById(R.id.tvContent);
+            data_content.setText(reminderData[position]);
 
-            final CheckBox chb = (CheckBox) view.findViewById(R.id.chbContent);
+            final CheckBox chb = view.findViewById(R.id.chbContent);
 
             Log.e("remindertyep",""+reminderData[position]);
             chb.setOnClickListener(new View.OnClickListener() {
@@ -1468,7 +1465,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             speed *= SportActivity.KM_TO_MILES;
         }
 
-        if (speed < 0.5) {
+        if (speed < Global.GPS_STATIC_SPEED) {
             speed = 0;
         }
 
@@ -1492,12 +1489,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private String ReportCalories() {
-        String s = String.format(getString(R.string.tts_calories), (int) activity.Calories);
-        return s;
+        return String.format(getString(R.string.tts_calories), (int) activity.Calories);
     }
     private String ReportHeartrate() {
-        String s = String.format(getString(R.string.tts_heartrate), activity.HeartRate);
-        return s;
+        return String.format(getString(R.string.tts_heartrate), activity.HeartRate);
     }
 
     /**
@@ -1508,7 +1503,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
         if (userModel.Device.Unit == UserModel.UNIT_IMPERIAL) {
             speed *= SportActivity.KM_TO_MILES;
         }
-        if (speed < 0.5) {
+        if (speed < Global.GPS_STATIC_SPEED) {
             speed = 0;
         }
 
@@ -1736,8 +1731,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
     // 米/秒 至 公里/時 = 3.6
     private double cal_speed(int timer, double distance) {
-        double speed =  distance * SportActivity.CM_to_KM / (timer / SportActivity.TimeToHours);
-        return speed;
+        return distance * SportActivity.CM_to_KM / (timer / SportActivity.TimeToHours);
     }
 
     private class SportActivity {
@@ -1902,8 +1896,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
         public SportSegment CurrSegment() {
             // Throws when no segment exists; Start opens the first one.
-            SportSegment segment = segments.get(segments.size() - 1);
-            return segment;
+            return segments.get(segments.size() - 1);
         }
 
         public class RawPoint {
@@ -2009,10 +2002,10 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 // covered since the last slice; each slice uses the speed over that slice only.
                 // Calories keeps each slice's fraction; the screen, the voice and the band show
                 // the whole calories.
-                if ((calories_timer >= 10) && (calories_distance > 0)) {
+                if ((calories_timer >= Global.GPS_SPORT_CALORIES_PERIOD) && (calories_distance > 0)) {
                     double cal = cal_calories(calories_timer, calories_distance);
 
-                    events.post(new BLE_Event(118));
+                    events.post(new BLE_Event(BLE_Event.EVENT_SET_KCALTIMER_ZERO));
 
                     calories_timer = 0;
                     calories_distance = 0;
@@ -2040,7 +2033,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
             for (Calories_Item i : run_calories) {
                 if (cal_speed > i.LBound && cal_speed <= i.UBound) {
-                    result = weight * i.Calories * (t / 3600.0);
+                    result = weight * i.Calories * (t / TimeToHours);
 
                     break;
                 }
@@ -2059,7 +2052,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
             double result = 0;
             for (Calories_Item i : bike_calories) {
                 if (cal_speed > i.LBound && cal_speed <= i.UBound) {
-                    result = weight * i.Calories * (t / 3600.0);
+                    result = weight * i.Calories * (t / TimeToHours);
 
                     break;
                 }
@@ -2126,7 +2119,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
                 speed *= KM_TO_MILES;
             }
 
-            if (speed < 0.5) {
+            if (speed < Global.GPS_STATIC_SPEED) {
                 speed = 0;
             }
 
@@ -2213,8 +2206,7 @@ public class GpsTrackFragment extends Fragment implements OnMapReadyCallback {
 
         // 米/秒 至 公里/時 = 3.6
         private double cal_speed(int timer, double distance) {
-            double speed =  distance * CM_to_KM / (timer / TimeToHours);
-            return speed;
+            return distance * CM_to_KM / (timer / TimeToHours);
         }
     }
 
