@@ -33,8 +33,8 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
      * Forwards to the host's callback.
      */
     @Override
-    public void onDataPass(String add, String name) {
-        callback.onDataPass(add, name);
+    public void onDataPass(String address, String name) {
+        callback.onDataPass(address, name);
     }
 
     @Override

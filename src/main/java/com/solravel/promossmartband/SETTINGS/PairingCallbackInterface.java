@@ -5,8 +5,8 @@ package com.solravel.promossmartband.SETTINGS;
  */
 public interface PairingCallbackInterface {
     /**
-     * Hands a name and a date string back to the implementer.
+     * Hands a band's address and name back to the implementer.
      */
-    void onDataPass(String name,String date);
+    void onDataPass(String address,String name);
     void onDataRetry(Boolean isRetry);
 }
