@@ -314,20 +314,20 @@ public class DevicePairing extends AppCompatActivity {
             TextView txtName = (TextView) view.findViewById(R.id.txtName);
             TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
             ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
-            final String conndevice = mItemList.get(position).get("deviceName");
-            final String conndid = mItemList.get(position).get("deviceAddress");
+            final String deviceName = mItemList.get(position).get("deviceName");
+            final String deviceAddress = mItemList.get(position).get("deviceAddress");
 
             // CHT names are cut at fixed offsets, so only those of at least 13 characters are; the
             // MAC has 12 hex digits once the colons are gone. E.g. "CHT1234567890" at
             // "AA:BB:CC:DD:EE:FF" shows "CHT1234567890(EEFF)" and "1234.567890".
-            if(conndevice.contains("CHT") && conndevice.length() >= 13){
-                String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
-                String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
+            if(deviceName.contains("CHT") && deviceName.length() >= 13){
+                String name = deviceName + "(" + deviceAddress.replace(":","").substring(8,12) + ")";
+                String address = deviceName.substring(3,7)+ "."+ deviceName.substring(7,13);
                 txtName.setText(name);
                 txtAddress.setText(address);
             }else{
-                txtName.setText(conndevice);
-                txtAddress.setText(conndid);
+                txtName.setText(deviceName);
+                txtAddress.setText(deviceAddress);
             }
 
             ll_listv.setOnClickListener(new View.OnClickListener() {
@@ -335,11 +335,11 @@ public class DevicePairing extends AppCompatActivity {
                 public void onClick(View view) {
                     // On API levels below 23 a tap does nothing.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        if (connectDevice(conndid)) {
+                        if (connectDevice(deviceAddress)) {
                             mlistAdapter.notifyDataSetChanged();
-                            setConnect(conndid, conndevice);
+                            setConnect(deviceAddress, deviceName);
                         } else {
-                            Toast.makeText(DevicePairing.this, conndid + "not found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(DevicePairing.this, deviceAddress + "not found", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

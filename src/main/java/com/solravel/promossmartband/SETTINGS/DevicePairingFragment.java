@@ -115,25 +115,25 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
             TextView txtName = (TextView) view.findViewById(R.id.txtName);
             TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
             ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
-            final String conndevice = mItemList.get(position).get("deviceName");
-            final String conndid = mItemList.get(position).get("deviceAddress");
+            final String deviceName = mItemList.get(position).get("deviceName");
+            final String deviceAddress = mItemList.get(position).get("deviceAddress");
 
             // CHT names of at least 13 characters are cut as in DevicePairing; the MAC has 12 hex
             // digits without colons.
-            if(conndevice.contains("CHT") && conndevice.length() >= 13){
-                String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
-                String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
+            if(deviceName.contains("CHT") && deviceName.length() >= 13){
+                String name = deviceName + "(" + deviceAddress.replace(":","").substring(8,12) + ")";
+                String address = deviceName.substring(3,7)+ "."+ deviceName.substring(7,13);
                 txtName.setText(name);
                 txtAddress.setText(address);
             }else{
-                txtName.setText(conndevice);
-                txtAddress.setText(conndid);
+                txtName.setText(deviceName);
+                txtAddress.setText(deviceAddress);
 
             }
             ll_listv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendData(conndid,conndevice);
+                    sendData(deviceAddress,deviceName);
                     mlistAdapter.notifyDataSetChanged();
 
                 }
