@@ -195,13 +195,13 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        DevicePairingFragment fragob = new DevicePairingFragment();
-        fragmentTransaction.replace(R.id.rl_home, fragob);
+        DevicePairingFragment pairingFragment = new DevicePairingFragment();
+        fragmentTransaction.replace(R.id.rl_home, pairingFragment);
         fragmentTransaction.addToBackStack("pairFragment");
         Bundle bundle = new Bundle();
         bundle.putString("deviceAddress", address);
         bundle.putString("deviceName", name);
-        fragob.setArguments(bundle);
+        pairingFragment.setArguments(bundle);
 
         fragmentTransaction.commit();
 
@@ -248,12 +248,12 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
             }else if (Build.VERSION.SDK_INT >= 23) {
 
-                GPSTracker gpss=new GPSTracker(DeviceConnection.this);
+                GPSTracker gpsTracker=new GPSTracker(DeviceConnection.this);
                 Log.i("GPS_STATUS",""+GPSTracker.isGPSEnabled);
 
                 if (!GPSTracker.isGPSEnabled)
                 {
-                    gpss.showSettingsAlert(getString(R.string.location_permission_msg));
+                    gpsTracker.showSettingsAlert(getString(R.string.location_permission_msg));
 
                 }
 
@@ -453,8 +453,8 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         // Names longer than 5 characters donate their last 4 characters as the firmware version,
         // so "ABCDE1234" gives "1234". Shorter names leave FirmwareVersion unchanged.
         if (devicename.length() > 5) {
-            String test = devicename.substring(devicename.length() - 4);
-            userModel.Device.FirmwareVersion = test;
+            String devicefw = devicename.substring(devicename.length() - 4);
+            userModel.Device.FirmwareVersion = devicefw;
         }
         userModel.Device.Key = "";
         // The UUID field stores the device address passed in by the fragment.
@@ -472,10 +472,10 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         DeviceList.add(userModel.Device);
         DeviceModel.saveInTx(DeviceList);
 
-        List<UserModel> UserL = new ArrayList<UserModel>();
-        UserL.add(userModel);
+        List<UserModel> userList = new ArrayList<UserModel>();
+        userList.add(userModel);
 
-        UserModel.saveInTx(UserL);
+        UserModel.saveInTx(userList);
 
 
 
