@@ -121,9 +121,9 @@ public class SettingHome extends AppCompatActivity{
         // Toolbar setting
 
         /*Back button*/
-        Button imgHome = findViewById(R.id.btn_stg_back);
-        imgHome.setVisibility(View.VISIBLE);
-        imgHome.setOnClickListener(mBack);
+        Button btnBack = findViewById(R.id.btn_stg_back);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setOnClickListener(mBack);
 
         /*Log out*/
         button = findViewById(R.id.tool_logout);
@@ -165,9 +165,9 @@ public class SettingHome extends AppCompatActivity{
         Log.d(TAG, "attachBaseContext");
         // The stored locale is applied before super.attachBaseContext, so every resource this
         // activity loads comes from the chosen language.
-        Locale _szLocale = SystemModel.GetLocale(base);
-        Context _Context = ConfigurationWrapper.wrapLocale(base, _szLocale);
-        super.attachBaseContext(_Context);
+        Locale lang = SystemModel.GetLocale(base);
+        Context context = ConfigurationWrapper.wrapLocale(base, lang);
+        super.attachBaseContext(context);
     }
 
     View.OnClickListener onClickListenerLogout = new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class SettingHome extends AppCompatActivity{
         }
     };
 
-    View.OnClickListener mprofileListener221 = new View.OnClickListener() {
+    View.OnClickListener mprofileDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             final Dialog dialog = new Dialog(SettingHome.this);
@@ -397,7 +397,7 @@ public class SettingHome extends AppCompatActivity{
                     // The crop helper must match the URI scheme chosen in ClickImageFromCamera:
                     // the FileProvider URI on API 24+ and the plain file URI below.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        ImageCropM();
+                        ImageCropWithFileProvider();
                     } else {
                         ImageCropFunction();
                     }
@@ -413,7 +413,7 @@ public class SettingHome extends AppCompatActivity{
                     if (Build.VERSION.SDK_INT >= 24) {
                         String path = getRealPathFromURI(intent.getData());
                         uri = path == null ? intent.getData() : FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(path));
-                        ImageCropM();
+                        ImageCropWithFileProvider();
                     } else {
                         uri = intent.getData();
                         ImageCropFunction();
@@ -542,7 +542,7 @@ public class SettingHome extends AppCompatActivity{
         }
     }
 
-    public void ImageCropM(){
+    public void ImageCropWithFileProvider(){
         // The explicit grant to the "com.android.camera" package adds to the intent flag below.
         // The photo is only read: the crop writes to crop.png in the cache, not over the photo.
         Uri output = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(getCacheDir(), "crop.png"));
