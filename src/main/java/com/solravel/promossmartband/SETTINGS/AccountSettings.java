@@ -78,7 +78,7 @@ public class AccountSettings extends AppCompatActivity {
     public byte[] CircleimageInByte;
     public String[] gender;
     Intent CamIntent, GalIntent, CropIntent;
-    String[] values, values1, values2;
+    String[] lengthUnits, strideUnits, weightUnits;
     Context mContext;
     Uri uri;
     CircleImageView profile;
@@ -129,11 +129,11 @@ public class AccountSettings extends AppCompatActivity {
             final NumberPicker np1 = mod.findViewById(R.id.number_picker2);
             // The range is taken from the label array length, so indices 0..length-1 each have a
             // displayed label.
-            np1.setMaxValue(values1.length - 1);
+            np1.setMaxValue(strideUnits.length - 1);
             np1.setMinValue(0);
             np1.setValue(userModel.StrideUnit);
             np1.setWrapSelectorWheel(true);
-            np1.setDisplayedValues(values1);
+            np1.setDisplayedValues(strideUnits);
             selectedStrideMearsure = np1.getValue();
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -153,7 +153,7 @@ public class AccountSettings extends AppCompatActivity {
                     // listener-tracked fields are not needed here.
                     userModel.Stride = Integer.parseInt(String.valueOf(np.getValue()));
                     userModel.StrideUnit = Integer.parseInt(String.valueOf(np1.getValue()));
-                    txtStride.setText(String.format("%d %s", userModel.Stride, values[userModel.StrideUnit]));
+                    txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
                 }
             });
             Button no = (Button) mod.findViewById(R.id.btn_no);
@@ -195,14 +195,14 @@ public class AccountSettings extends AppCompatActivity {
             });
 
             final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.weight_pickertwo);
-            np1.setMaxValue(values2.length - 1);
+            np1.setMaxValue(weightUnits.length - 1);
             np1.setMinValue(0);
             np1.setWrapSelectorWheel(true);
             // The stored unit is preset and read back, so Yes without touching the unit picker
             // keeps the current unit.
             selectedWeightMearsure = userModel.WeightUnit;
             np1.setValue(selectedWeightMearsure);
-            np1.setDisplayedValues(values2);
+            np1.setDisplayedValues(weightUnits);
             selectedWeightMearsure = np1.getValue();
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -221,7 +221,7 @@ public class AccountSettings extends AppCompatActivity {
                     Log.e("WEIGHT", "" + selectedWeightValue);
                     userModel.Weight = selectedWeightValue;
                     userModel.WeightUnit = selectedWeightMearsure;
-                    txtWeight.setText(String.format("%d %s", userModel.Weight, values2[userModel.WeightUnit]));
+                    txtWeight.setText(String.format("%d %s", userModel.Weight, weightUnits[userModel.WeightUnit]));
                 }
             });
             Button no = (Button) mod.findViewById(R.id.btn_no);
@@ -324,14 +324,14 @@ public class AccountSettings extends AppCompatActivity {
             });
 
             final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.number_picker2);
-            np1.setMaxValue(values.length - 1);
+            np1.setMaxValue(lengthUnits.length - 1);
             np1.setMinValue(0);
             // selectedHeightMearsure starts from the stored unit because the listener only fires
             // on a change.
             selectedHeightMearsure = userModel.HeightUnit;
             np1.setValue(selectedHeightMearsure);
             np1.setWrapSelectorWheel(true);
-            np1.setDisplayedValues(values);
+            np1.setDisplayedValues(lengthUnits);
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
@@ -349,7 +349,7 @@ public class AccountSettings extends AppCompatActivity {
                     Log.e("HEIGHT", "" + selectedFeetValue);
                     userModel.Height = selectedFeetValue;
                     userModel.HeightUnit = selectedHeightMearsure;
-                    txtHeight.setText(String.format("%d %s", userModel.Height, values[userModel.HeightUnit]));
+                    txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
                 }
             });
             Button no = (Button) mod.findViewById(R.id.btn_no);
@@ -456,7 +456,7 @@ public class AccountSettings extends AppCompatActivity {
             GetImageFromGallery();
         }
     };
-    View.OnClickListener mProfileListener1 = new View.OnClickListener() {
+    View.OnClickListener mProfileDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             final Dialog profileDialog = new Dialog(AccountSettings.this);
@@ -495,9 +495,9 @@ public class AccountSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountsettting);
         gender = new String[]{getString(R.string.male), getString(R.string.female)};
-        values = new String[]{getString(R.string.cm), getString(R.string.inch)};
-        values1 = new String[]{getString(R.string.cm), getString(R.string.inch)};
-        values2 = new String[]{getString(R.string.kg), getString(R.string.lb)};
+        lengthUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
+        strideUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
+        weightUnits = new String[]{getString(R.string.kg), getString(R.string.lb)};
         tool = (Toolbar) findViewById(R.id.toolbar_center);
         // The caller must pass an "email" extra that matches an existing UserModel row. Without
         // extras this throws, and an empty result makes get(0) throw.
@@ -505,17 +505,17 @@ public class AccountSettings extends AppCompatActivity {
         List<UserModel> accountInfo = UserModel.find(UserModel.class, "Email = ?", userEmail);
         userModel = accountInfo.get(0);
         setSupportActionBar(tool);
-        final TextView tarselect = (TextView) tool.findViewById(R.id.tool_center);
-        tarselect.setText(getString(R.string.toolbar_account_setting));
+        final TextView title = (TextView) tool.findViewById(R.id.tool_center);
+        title.setText(getString(R.string.toolbar_account_setting));
         // A missing "fromSettings" extra makes getStringExtra return null, so equals throws; the
         // catch swallows it and the back button stays hidden.
         try {
 
         if(getIntent().getStringExtra("fromSettings").equals("yes")){
-                Button mBack = (Button) findViewById(R.id.btn_stg_back);
-                mBack.setVisibility(View.VISIBLE);
+                Button btnBack = (Button) findViewById(R.id.btn_stg_back);
+                btnBack.setVisibility(View.VISIBLE);
 
-                mBack.setOnClickListener(this.mBack);}
+                btnBack.setOnClickListener(this.mBack);}
             } catch (Exception e) {
 
             }
@@ -543,9 +543,9 @@ public class AccountSettings extends AppCompatActivity {
         txtBirthday.setText(userModel.BirthDay);
         // HeightUnit, WeightUnit and StrideUnit index two-entry arrays and Gender indexes the
         // gender array, so each must be 0 or 1 or the screen fails to open.
-        txtHeight.setText(String.format("%d %s", userModel.Height, values[userModel.HeightUnit]));
-        txtWeight.setText(String.format("%d %s", userModel.Weight, values2[userModel.WeightUnit]));
-        txtStride.setText(String.format("%d %s", userModel.Stride, values[userModel.StrideUnit]));
+        txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
+        txtWeight.setText(String.format("%d %s", userModel.Weight, weightUnits[userModel.WeightUnit]));
+        txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
         txtGender.setText(gender[userModel.Gender]);
 
         profile = (CircleImageView) findViewById(R.id.image_user);
