@@ -107,16 +107,16 @@ public class TargetSettings extends AppCompatActivity {
     private void setupTargetType()
     {
 
-        List<RadioIconListItem> tttArr = new ArrayList<RadioIconListItem>();
-        tttArr.add(new RadioIconListItem(targetTypeString[0], imageResId[0],imageSelectedResId[0]));
-        tttArr.add(new RadioIconListItem(targetTypeString[1], imageResId[1],imageSelectedResId[1]));
-        tttArr.add(new RadioIconListItem(targetTypeString[2], imageResId[2],imageSelectedResId[2]));
+        List<RadioIconListItem> typeItems = new ArrayList<RadioIconListItem>();
+        typeItems.add(new RadioIconListItem(targetTypeString[0], imageResId[0],imageSelectedResId[0]));
+        typeItems.add(new RadioIconListItem(targetTypeString[1], imageResId[1],imageSelectedResId[1]));
+        typeItems.add(new RadioIconListItem(targetTypeString[2], imageResId[2],imageSelectedResId[2]));
 
         // Choosing a new type immediately asks for a value from that type's list
         rlTargetType.setOnClickListener(new RadioIconListClickListener(
                 this,
                 getString(R.string.toolbar_target_type),
-                tttArr,
+                typeItems,
                 targetModel.Type,
                 new OnOKClickListener(){
                     public void onOKClick(View v, int selectedIndex)
