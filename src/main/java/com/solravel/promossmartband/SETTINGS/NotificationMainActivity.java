@@ -230,14 +230,14 @@ public class NotificationMainActivity extends AppCompatActivity {
                     // Same encoding as the parent's listener: one row off gives "10".
                     String onChannels = "1";
                     //Check channels has true value is available if yes then set return 1 else return 0
-                    boolean hasFalseValue = true;
+                    boolean allOn = true;
                     for (int i=0; i< notificationArray.size(); i++) {
                         NotificationObjects notifyObj = notificationArray.get(i);
                         if(!notifyObj.notificationValue) {
-                            hasFalseValue = false;
+                            allOn = false;
                             onChannels  += "0";
                         } else {
-                            hasFalseValue = hasFalseValue && notifyObj.notificationValue;
+                            allOn = allOn && notifyObj.notificationValue;
                         }
                     }
                     //based on the available true value the parent toggle button state has been changed.
