@@ -167,14 +167,14 @@ public class BreakReminderActivity extends AppCompatActivity {
                 new OnCheckClickListener() {
                     @Override
                     public void onOKClick(View view, List<Boolean> checkedItems) {
-                        List<DeviceSettingBreakReminderModel> alarmList = new ArrayList<>();
+                        List<DeviceSettingBreakReminderModel> reminderList = new ArrayList<>();
 
                         // One boolean per day, in WeekList order, is packed into RepeatDays by
                         // toRepeatValue.
                         reminderModel.RepeatDays = DeviceSettingBreakReminderModel.toRepeatValue(checkedItems);
-                        alarmList.add(reminderModel);
+                        reminderList.add(reminderModel);
 
-                        DeviceSettingAlarmModel.saveInTx(alarmList);
+                        DeviceSettingAlarmModel.saveInTx(reminderList);
                         displayReminderRepeat();
                     }
                 }) );
