@@ -331,9 +331,9 @@ public class UpdateFw extends AppCompatActivity {
         OnCompletedListener onCompleted;
         int preDelay, postDelay;
 
-        public WaitReConnectAsyncTask(int wait1, int wait2, OnCompletedListener listener) {
-            preDelay = wait1;
-            postDelay = wait2;
+        public WaitReConnectAsyncTask(int preDelay, int postDelay, OnCompletedListener listener) {
+            this.preDelay = preDelay;
+            this.postDelay = postDelay;
             onCompleted = listener;
         }
 
