@@ -246,7 +246,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 
-            }else if (Build.VERSION.SDK_INT >= 23) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 GPSTracker gpsTracker=new GPSTracker(DeviceConnection.this);
                 Log.i("GPS_STATUS",""+GPSTracker.isGPSEnabled);
@@ -265,7 +265,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         // Type 117 is the event posted from onDataPass. It is delivered on a background thread and
         // only logged here.
-        if (event.Type == 117) {
+        if (event.Type == BLE_Event.EVENT_CONNECTED) {
             Log.e("", "=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
 
         }
@@ -466,7 +466,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         // Posted after the device row is saved and before the device and user are saved again in
         // transactions.
-        events.post(new BLE_Event(117));
+        events.post(new BLE_Event(BLE_Event.EVENT_CONNECTED));
 
         List<DeviceModel> DeviceList = new ArrayList<DeviceModel>();
         DeviceList.add(userModel.Device);

@@ -402,7 +402,7 @@ public class DevicePairing extends AppCompatActivity {
      */
     boolean SendString(String text) {
         Log.i(TAG, "===========SmartBandService=========SendString ===:" + text);
-        if (SmartBandService.ConnectState > 2) {
+        if (SmartBandService.ConnectState > SmartBandService.STATE_CONNECTING) {
             try {
                 byte[] data = (byte[]) null;
                 data = text.getBytes("UTF-8");
@@ -418,7 +418,7 @@ public class DevicePairing extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEventBackground(BLE_Event message) {
 
-        if (message.Type == 117) {
+        if (message.Type == BLE_Event.EVENT_CONNECTED) {
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
         }
     }

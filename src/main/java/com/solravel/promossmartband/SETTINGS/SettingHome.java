@@ -372,7 +372,7 @@ public class SettingHome extends AppCompatActivity{
         // on external storage.
         File file = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis()+".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -396,7 +396,7 @@ public class SettingHome extends AppCompatActivity{
                 if (resultCode == RESULT_OK) {
                     // The crop helper must match the URI scheme chosen in ClickImageFromCamera:
                     // the FileProvider URI on API 24+ and the plain file URI below.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         ImageCropWithFileProvider();
                     } else {
                         ImageCropFunction();
@@ -410,7 +410,7 @@ public class SettingHome extends AppCompatActivity{
                     // file path and re-wrapped in a FileProvider URI with the same authority, so
                     // the crop activity is handed a content URI from this app. An item with no file
                     // path goes to the crop as the gallery gave it.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String path = getRealPathFromURI(intent.getData());
                         uri = path == null ? intent.getData() : FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(path));
                         ImageCropWithFileProvider();
@@ -438,7 +438,7 @@ public class SettingHome extends AppCompatActivity{
                         // The two crop branches return the image differently: on API 24+ it is
                         // read from the result's data URI; below that it comes back as the "data"
                         // bitmap extra because "return-data" is true.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 SaveProfileImage(MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData()));
 

@@ -137,9 +137,9 @@ public class UpdateFw extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DFU_Event event) {
         Log.d(TAG, String.format("onMessageEvent %d", event.Type));
-        if (event.Type == 2) {
+        if (event.Type == DFU_Event.TYPE_PROGRESS) {
             // Stage 2 is STAGE_RES, so resource uploads show their own progress message.
-            if (updateStage == 2)
+            if (updateStage == STAGE_RES)
                 txtMessage.setText(getString(R.string.dfu_res_msg));
             else
                 txtMessage.setText(getString(R.string.dfu_fw_msg));
@@ -147,10 +147,10 @@ public class UpdateFw extends AppCompatActivity {
             // Value is used directly as a percent. For example, 42 shows "42%", and "%%" prints
             // the literal percent sign.
             txtPercent.setText(String.format("%d%%", event.Value));
-        } else if (event.Type == 4) {
+        } else if (event.Type == DFU_Event.TYPE_ABORT) {
             isFailed = true;
             Toast.makeText(this, getString(R.string.dfu_abort_msg), Toast.LENGTH_SHORT).show();
-        } else if (event.Type == 5) {
+        } else if (event.Type == DFU_Event.TYPE_ERROR) {
             isFailed = true;
             Log.d(TAG, event.Message);
             Toast.makeText(this, getString(R.string.dfu_error_msg), Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class UpdateFw extends AppCompatActivity {
         public void onClick(View v) {
             Log.e(TAG, "=======UpdateFw=====btnStart==mService.ConnectState==:" + SmartBandService.ConnectState + "-3");
             // Nothing starts unless the connect state is 3 or higher.
-            if (SmartBandService.ConnectState < 3)
+            if (SmartBandService.ConnectState < SmartBandService.STATE_CONNECTED)
                 return;
             rlStart.setVisibility(View.GONE);
             rlDfu.setVisibility(View.VISIBLE);
@@ -343,18 +343,18 @@ public class UpdateFw extends AppCompatActivity {
                 Thread.sleep(preDelay);
                 // If the state is anything other than 1 after preDelay, no reconnect is attempted
                 // and only postDelay is waited.
-                if (SmartBandService.ConnectState == 1) {
+                if (SmartBandService.ConnectState == SmartBandService.STATE_DISCONNECT) {
                     Log.e(TAG, "===========UpdateFw====00=====mService.ConnectState ==SmartBandService.STATE_DISCONNECT=:" + SmartBandService.ConnectState + "-1");
                     mService.Connect(userModel.Device.UUID);
                     Log.e(TAG, "===========UpdateFw====01=====mService.ConnectState ==SmartBandService.STATE_DISCONNECT=:" + SmartBandService.ConnectState + "-1");
                     // Keep reconnecting until the band reports a connected state, for up to
                     // RECONNECT_LIMIT seconds
                     int waited = 0;
-                    while (SmartBandService.ConnectState < 3 && waited++ < Global.RECONNECT_LIMIT) {
+                    while (SmartBandService.ConnectState < SmartBandService.STATE_CONNECTED && waited++ < Global.RECONNECT_LIMIT) {
                         Log.d(TAG, String.format("mService.ConnectState %d", SmartBandService.ConnectState));
                         // Connect is retried once per second only while the state is back at 1. In
                         // other states below 3, the loop just waits.
-                        if (SmartBandService.ConnectState == 1)
+                        if (SmartBandService.ConnectState == SmartBandService.STATE_DISCONNECT)
                             mService.Connect(userModel.Device.UUID);
                         Thread.sleep(1000);
                     }
