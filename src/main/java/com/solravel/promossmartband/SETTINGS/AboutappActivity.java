@@ -53,8 +53,8 @@ public class AboutappActivity extends AppCompatActivity {
         setContentView(R.layout.activity_aboutapp);
 
         //toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_center);
-        final TextView tool_center = (TextView) findViewById(R.id.tool_center);
+        toolbar = findViewById(R.id.toolbar_center);
+        final TextView tool_center = findViewById(R.id.tool_center);
         tool_center.setText(getString(R.string.toolbar_about_app));
 
         setSupportActionBar(toolbar);
@@ -64,7 +64,7 @@ public class AboutappActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_p);
 
         //upgrade click
-        btnUpgrade = (Button) findViewById(R.id.btn_upgrade);
+        btnUpgrade = findViewById(R.id.btn_upgrade);
         btnUpgrade.setOnClickListener(new Button.OnClickListener(){
             public void onClick(View v) {
                 Intent intent = new Intent(AboutappActivity.this, UpdateFw.class);
@@ -73,13 +73,13 @@ public class AboutappActivity extends AppCompatActivity {
         });
 
         //fw version
-        txtFWVersion = (TextView) findViewById(R.id.txt_fw_version);
+        txtFWVersion = findViewById(R.id.txt_fw_version);
 
         //mac address
-        txtMACAddr = (TextView) findViewById(R.id.txt_mac_addr);
+        txtMACAddr = findViewById(R.id.txt_mac_addr);
 
         //website url
-        txtUrl = (TextView) findViewById(R.id.website);
+        txtUrl = findViewById(R.id.website);
         txtUrl.setOnClickListener(mwebsite);
 
     }

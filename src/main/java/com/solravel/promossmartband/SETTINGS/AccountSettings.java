@@ -107,7 +107,7 @@ public class AccountSettings extends AppCompatActivity {
             mod.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,
                     WindowManager.LayoutParams.FILL_PARENT);
             mod.setContentView(R.layout.height_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_stride));
             final int currentStride = userModel.Stride;
             Log.e("stride", "" + currentStride);
@@ -144,7 +144,7 @@ public class AccountSettings extends AppCompatActivity {
             });
 
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,7 +156,7 @@ public class AccountSettings extends AppCompatActivity {
                     txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -173,11 +173,11 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.weight_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_weight));
             final int currentWeight = userModel.Weight;
             Log.e("Weight", "" + currentWeight);
-            final NumberPicker np = (NumberPicker) mod.findViewById(R.id.weight_pickerone);
+            final NumberPicker np = mod.findViewById(R.id.weight_pickerone);
             // Weight is limited to 10..130.
             np.setMaxValue(130);
             np.setMinValue(10);
@@ -194,7 +194,7 @@ public class AccountSettings extends AppCompatActivity {
                 }
             });
 
-            final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.weight_pickertwo);
+            final NumberPicker np1 = mod.findViewById(R.id.weight_pickertwo);
             np1.setMaxValue(weightUnits.length - 1);
             np1.setMinValue(0);
             np1.setWrapSelectorWheel(true);
@@ -213,7 +213,7 @@ public class AccountSettings extends AppCompatActivity {
                 }
             });
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -224,7 +224,7 @@ public class AccountSettings extends AppCompatActivity {
                     txtWeight.setText(String.format("%d %s", userModel.Weight, weightUnits[userModel.WeightUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -301,14 +301,14 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.height_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_height));
             for (int i = 0; i < 150; i++) {
 
             }
             final int currentHeight = userModel.Height;
             Log.e("Height", "" + currentHeight);
-            final NumberPicker np = (NumberPicker) mod.findViewById(R.id.number_picker);
+            final NumberPicker np = mod.findViewById(R.id.number_picker);
             // Height is limited to 100..219.
             np.setMaxValue(219);
             np.setMinValue(100);
@@ -323,7 +323,7 @@ public class AccountSettings extends AppCompatActivity {
                 }
             });
 
-            final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.number_picker2);
+            final NumberPicker np1 = mod.findViewById(R.id.number_picker2);
             np1.setMaxValue(lengthUnits.length - 1);
             np1.setMinValue(0);
             // selectedHeightMearsure starts from the stored unit because the listener only fires
@@ -341,7 +341,7 @@ public class AccountSettings extends AppCompatActivity {
             });
 
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -352,7 +352,7 @@ public class AccountSettings extends AppCompatActivity {
                     txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -373,9 +373,9 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_gender));
-            ListView listView = (ListView) mod.findViewById(R.id.list_alert);
+            ListView listView = mod.findViewById(R.id.list_alert);
             listView.setChoiceMode(listView.CHOICE_MODE_SINGLE);
             ArrayList<String> genderList = new ArrayList<>();
 
@@ -421,7 +421,7 @@ public class AccountSettings extends AppCompatActivity {
                     ((RadioButton) view.findViewById(R.id.radioButton_check)).setChecked(true);
                 }
             });
-            Button yes = (Button) mod.findViewById(R.id.btn_ok);
+            Button yes = mod.findViewById(R.id.btn_ok);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -433,7 +433,7 @@ public class AccountSettings extends AppCompatActivity {
                     txtGender.setText(gender[userModel.Gender]);
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_cancel);
+            Button no = mod.findViewById(R.id.btn_cancel);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -462,7 +462,7 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog profileDialog = new Dialog(AccountSettings.this);
             profileDialog.setContentView(R.layout.profile_alert);
             profileDialog.show();
-            txtAlubm = (TextView) profileDialog.findViewById(R.id.album);
+            txtAlubm = profileDialog.findViewById(R.id.album);
             txtAlubm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -471,8 +471,8 @@ public class AccountSettings extends AppCompatActivity {
                     profileDialog.dismiss();
                 }
             });
-            final Button no = (Button) profileDialog.findViewById(R.id.btn_no);
-            final Button yes = (Button) profileDialog.findViewById(R.id.btn_yes);
+            final Button no = profileDialog.findViewById(R.id.btn_no);
+            final Button yes = profileDialog.findViewById(R.id.btn_yes);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -498,46 +498,46 @@ public class AccountSettings extends AppCompatActivity {
         lengthUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
         strideUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
         weightUnits = new String[]{getString(R.string.kg), getString(R.string.lb)};
-        tool = (Toolbar) findViewById(R.id.toolbar_center);
+        tool = findViewById(R.id.toolbar_center);
         // The caller must pass an "email" extra that matches an existing UserModel row. Without
         // extras this throws, and an empty result makes get(0) throw.
         String userEmail = getIntent().getExtras().getString("email");
         List<UserModel> accountInfo = UserModel.find(UserModel.class, "Email = ?", userEmail);
         userModel = accountInfo.get(0);
         setSupportActionBar(tool);
-        final TextView title = (TextView) tool.findViewById(R.id.tool_center);
+        final TextView title = tool.findViewById(R.id.tool_center);
         title.setText(getString(R.string.toolbar_account_setting));
         // A missing "fromSettings" extra makes getStringExtra return null, so equals throws; the
         // catch swallows it and the back button stays hidden.
         try {
 
         if(getIntent().getStringExtra("fromSettings").equals("yes")){
-                Button btnBack = (Button) findViewById(R.id.btn_stg_back);
+                Button btnBack = findViewById(R.id.btn_stg_back);
                 btnBack.setVisibility(View.VISIBLE);
 
                 btnBack.setOnClickListener(this.mBack);}
             } catch (Exception e) {
 
             }
-        birthday = (RelativeLayout) findViewById(R.id.pl_birthday);
+        birthday = findViewById(R.id.pl_birthday);
         birthday.setOnClickListener(mbirthday);
-        height = (RelativeLayout) findViewById(R.id.pl_height);
+        height = findViewById(R.id.pl_height);
         height.setOnClickListener(mheight);
-        weight = (RelativeLayout) findViewById(R.id.pl_weight);
+        weight = findViewById(R.id.pl_weight);
         weight.setOnClickListener(mweight);
-        stride = (RelativeLayout) findViewById(R.id.pl_stride);
+        stride = findViewById(R.id.pl_stride);
         stride.setOnClickListener(mstride);
-        Gender = (RelativeLayout) findViewById(R.id.pl_gender);
+        Gender = findViewById(R.id.pl_gender);
         Gender.setOnClickListener(mGender);
-        nickName = (EditText) findViewById(R.id.editTextNickName);
+        nickName = findViewById(R.id.editTextNickName);
 
-        txtGender = (TextView) findViewById(R.id.text_Gender);
+        txtGender = findViewById(R.id.text_Gender);
         txtGender.setOnClickListener(mGender);
-        txtBirthday = (TextView) findViewById(R.id.text_dob);
-        txtHeight = (TextView) findViewById(R.id.text_height);
+        txtBirthday = findViewById(R.id.text_dob);
+        txtHeight = findViewById(R.id.text_height);
         txtHeight.setOnClickListener(mheight);
-        txtWeight = (TextView) findViewById(R.id.text_weight);
-        txtStride = (TextView) findViewById(R.id.text_stride);
+        txtWeight = findViewById(R.id.text_weight);
+        txtStride = findViewById(R.id.text_stride);
 
 
         txtBirthday.setText(userModel.BirthDay);
@@ -548,10 +548,10 @@ public class AccountSettings extends AppCompatActivity {
         txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
         txtGender.setText(gender[userModel.Gender]);
 
-        profile = (CircleImageView) findViewById(R.id.image_user);
+        profile = findViewById(R.id.image_user);
         profile.setOnClickListener(mProfileListener);
 
-        ok = (Button) findViewById(R.id.btn_ok);
+        ok = findViewById(R.id.btn_ok);
         // This must run after profile is assigned, since it sets the bitmap on that view.
         DisplayProfileImage();
 
@@ -777,8 +777,8 @@ public class AccountSettings extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View listViewItem = inflater.inflate(R.layout.setup_list_item_custom, null);
-            TextView name = (TextView) listViewItem.findViewById(R.id.text_item_name);
-            RadioButton radiobutton = (RadioButton) listViewItem.findViewById(R.id.radioButton_check);
+            TextView name = listViewItem.findViewById(R.id.text_item_name);
+            RadioButton radiobutton = listViewItem.findViewById(R.id.radioButton_check);
             name.setText(arrayList.get(position));
             if (position == selectedPosition)
                 radiobutton.setChecked(true);

@@ -66,8 +66,8 @@ public class AlarmActivity extends AppCompatActivity {
         WeekList = new String[]{getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday),
                 getString(R.string.wednesday),  getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday)};
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_center);
-        final TextView tool_center = (TextView) findViewById(R.id.tool_center);
+        toolbar = findViewById(R.id.toolbar_center);
+        final TextView tool_center = findViewById(R.id.tool_center);
         tool_center.setText(getString(R.string.toolbar_alarm_setting));
 
         setSupportActionBar(toolbar);
@@ -84,11 +84,11 @@ public class AlarmActivity extends AppCompatActivity {
         userModel = UserModel.GetDefaultUser();
         alarmModel = userModel.Device.GetAlarm(index);
 
-        rlTime = (RelativeLayout) findViewById(R.id.rl_time);
-        rlRepeat = (RelativeLayout) findViewById(R.id.rl_repeat);
-        txtTime = (TextView) findViewById(R.id.txt_time);
-        txtRepeat = (TextView) findViewById(R.id.txt_repeat);
-        chkEnable = (CheckBox) findViewById(R.id.chBoxActive);
+        rlTime = findViewById(R.id.rl_time);
+        rlRepeat = findViewById(R.id.rl_repeat);
+        txtTime = findViewById(R.id.txt_time);
+        txtRepeat = findViewById(R.id.txt_repeat);
+        chkEnable = findViewById(R.id.chBoxActive);
         // This listener is attached before displayTime runs. The first setChecked there can
         // therefore fire it, which writes back the same Enable value.
         chkEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -102,7 +102,7 @@ public class AlarmActivity extends AppCompatActivity {
             }
         });
 
-        tootleRepeat = (ToggleButton) findViewById(R.id.toogleRepeat);
+        tootleRepeat = findViewById(R.id.toogleRepeat);
 
         setupTime();
         displayTime();

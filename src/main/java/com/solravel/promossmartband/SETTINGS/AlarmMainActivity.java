@@ -72,7 +72,7 @@ public class AlarmMainActivity extends AppCompatActivity  {
         alarms.add(deviceModel.Alarm3);
 
         customAdapter = new CustomAdapter();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(customAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -86,8 +86,8 @@ public class AlarmMainActivity extends AppCompatActivity  {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_center);
-        final TextView tool_center = (TextView) findViewById(R.id.tool_center);
+        toolbar = findViewById(R.id.toolbar_center);
+        final TextView tool_center = findViewById(R.id.tool_center);
         tool_center.setText(getString(R.string.toolbar_alarm_setting));
 
 
@@ -130,9 +130,9 @@ public class AlarmMainActivity extends AppCompatActivity  {
             // listeners are therefore bound to its current position.
             View myView = inflater.inflate(R.layout.activity_alarmmain, null);
 
-            final ToggleButton toggleButton = (ToggleButton) myView.findViewById(R.id.toggle_enable);
-            TextView txtTime = (TextView) myView.findViewById(R.id.txt_time);
-            TextView txtRepeat = (TextView) myView.findViewById(R.id.txt_repeat);
+            final ToggleButton toggleButton = myView.findViewById(R.id.toggle_enable);
+            TextView txtTime = myView.findViewById(R.id.txt_time);
+            TextView txtRepeat = myView.findViewById(R.id.txt_repeat);
             final DeviceSettingAlarmModel alarm = alarms.get(position);
 
             // The checked state is set before the listener is attached, so filling a row does not
@@ -170,7 +170,7 @@ public class AlarmMainActivity extends AppCompatActivity  {
             txtRepeat.setText(alarm.toString(Arrays.asList(WeekShortList)));
 
 
-            RelativeLayout relativeLayout = (RelativeLayout) myView.findViewById(R.id.rl_customtime);
+            RelativeLayout relativeLayout = myView.findViewById(R.id.rl_customtime);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

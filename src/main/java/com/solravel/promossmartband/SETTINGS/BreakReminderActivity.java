@@ -60,8 +60,8 @@ public class BreakReminderActivity extends AppCompatActivity {
         WeekList = new String[]{ getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday),
                 getString(R.string.wednesday),  getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday)};
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_center);
-        final TextView tool_center = (TextView) findViewById(R.id.tool_center);
+        toolbar = findViewById(R.id.toolbar_center);
+        final TextView tool_center = findViewById(R.id.tool_center);
         tool_center.setText(getString(R.string.toolbar_break_reminder));
 
 
@@ -77,12 +77,12 @@ public class BreakReminderActivity extends AppCompatActivity {
         // in place.
         reminderModel = userModel.Device.BreakReminder;
 
-        rlAlarmPeriod = (RelativeLayout) findViewById(R.id.rl_alarm_period);
-        rlAlarmRepeat = (RelativeLayout) findViewById(R.id.rl_alarm_repeat);
+        rlAlarmPeriod = findViewById(R.id.rl_alarm_period);
+        rlAlarmRepeat = findViewById(R.id.rl_alarm_repeat);
 
-        toggleAlarm = (ToggleButton) findViewById(R.id.toggle_sedentary_alarm);
-        txtAlarmPeriod = (TextView) findViewById(R.id.txt_alarm_period);
-        txtAlarmRepeat = (TextView) findViewById(R.id.txt_alarm_repeat);
+        toggleAlarm = findViewById(R.id.toggle_sedentary_alarm);
+        txtAlarmPeriod = findViewById(R.id.txt_alarm_period);
+        txtAlarmRepeat = findViewById(R.id.txt_alarm_repeat);
 
         // Each setup call runs before its display call. For the enable toggle, the initial
         // setChecked can fire the listener and save the unchanged value.

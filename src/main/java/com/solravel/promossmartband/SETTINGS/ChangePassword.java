@@ -45,8 +45,8 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_psw);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar_center);
-        TextView text=(TextView)toolbar.findViewById(R.id.tool_center);
+        toolbar=findViewById(R.id.toolbar_center);
+        TextView text=toolbar.findViewById(R.id.tool_center);
         text.setText(getString(R.string.toolbar_change_password));
 
 
@@ -73,11 +73,11 @@ public class ChangePassword extends AppCompatActivity {
 
     public void ids()
     {
-       oldpsw=(EditText)findViewById(R.id.ed_old_psw);
-        newpsw=(EditText)findViewById(R.id.ed_new_psw);
-        reenterpsw=(EditText)findViewById(R.id.ed_reenrer_psw);
+       oldpsw=findViewById(R.id.ed_old_psw);
+        newpsw=findViewById(R.id.ed_new_psw);
+        reenterpsw=findViewById(R.id.ed_reenrer_psw);
 
-        submit=(Button)findViewById(R.id.btn_submit);
+        submit=findViewById(R.id.btn_submit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

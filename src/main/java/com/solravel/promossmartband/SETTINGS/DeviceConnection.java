@@ -103,7 +103,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         String email = extras.getString("email");
 
 
-        userModel = (UserModel) (UserModel.find(UserModel.class, "Email = ?", email)).get(0);
+        userModel = UserModel.find(UserModel.class, "Email = ?", email).get(0);
 
 
         events = EventBus.getDefault();
@@ -111,8 +111,8 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         // onMessageEventBackground fills that role. onDestroy unregisters it.
         events.register(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_start);
-        TextView text=(TextView)findViewById(R.id.tool_start);
+        toolbar = findViewById(R.id.toolbar_start);
+        TextView text=findViewById(R.id.tool_start);
         text.setText(getString(R.string.toolbar_connect_device));
         text.setGravity(Gravity.START);
 
@@ -124,13 +124,13 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
 
 
-        rlStartSearch = (RelativeLayout) findViewById(R.id.rl_start_search);
-        txtSearch = (TextView) findViewById(R.id.txt_search);
-        rlConnect = (RelativeLayout) findViewById(R.id.rl_connection);
-        rlRetry = (RelativeLayout) findViewById(R.id.rl_retry);
-        btnRetry = (Button) findViewById(R.id.btn_retry);
+        rlStartSearch = findViewById(R.id.rl_start_search);
+        txtSearch = findViewById(R.id.txt_search);
+        rlConnect = findViewById(R.id.rl_connection);
+        rlRetry = findViewById(R.id.rl_retry);
+        btnRetry = findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(mRetry);
-        imageView = (ImageView) findViewById(R.id.img_progress);
+        imageView = findViewById(R.id.img_progress);
 
         // Location permission is needed for BLE scanning
         if (!checkPermission(this)) {

@@ -105,8 +105,8 @@ public class DevicePairing extends AppCompatActivity {
         // none matches.
         email = getIntent().getExtras().getString("email");
         userModel = UserModel.find(UserModel.class, "Email = ?", email).get(0);
-        btnRetry = (ImageButton) findViewById(R.id.btnRefresh);
-        listView = (ListView) findViewById(R.id.lv_listview);
+        btnRetry = findViewById(R.id.btnRefresh);
+        listView = findViewById(R.id.lv_listview);
         scanlist = new ArrayList<>();
         mHandler = new Handler();
 
@@ -311,9 +311,9 @@ public class DevicePairing extends AppCompatActivity {
 
             view = mLayInf.inflate(R.layout.activity_pairing_list_item, viewGroup, false);
 
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
+            TextView txtName = view.findViewById(R.id.txtName);
+            TextView txtAddress = view.findViewById(R.id.txtAddress);
+            ll_listv = view.findViewById(R.id.ll_beacon);
             final String deviceName = mItemList.get(position).get("deviceName");
             final String deviceAddress = mItemList.get(position).get("deviceAddress");
 
@@ -404,7 +404,7 @@ public class DevicePairing extends AppCompatActivity {
         Log.i(TAG, "===========SmartBandService=========SendString ===:" + text);
         if (SmartBandService.ConnectState > SmartBandService.STATE_CONNECTING) {
             try {
-                byte[] data = (byte[]) null;
+                byte[] data = null;
                 data = text.getBytes("UTF-8");
                 return uartService.writeRXCharacteristic(data);
             } catch (UnsupportedEncodingException e) {

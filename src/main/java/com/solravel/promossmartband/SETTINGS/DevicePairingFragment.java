@@ -66,8 +66,8 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
         }
 
 
-        btnRetry = (ImageButton) view.findViewById(R.id.btnRefresh);
-        listView = (ListView) view.findViewById(R.id.lv_listview);
+        btnRetry = view.findViewById(R.id.btnRefresh);
+        listView = view.findViewById(R.id.lv_listview);
 
         // The list always holds exactly this one entry.
         scanlist = new ArrayList<>();
@@ -112,9 +112,9 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
 
             view = mLayInf.inflate(R.layout.activity_pairing_list_item, viewGroup, false);
 
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
+            TextView txtName = view.findViewById(R.id.txtName);
+            TextView txtAddress = view.findViewById(R.id.txtAddress);
+            ll_listv = view.findViewById(R.id.ll_beacon);
             final String deviceName = mItemList.get(position).get("deviceName");
             final String deviceAddress = mItemList.get(position).get("deviceAddress");
 

@@ -103,33 +103,33 @@ public class DeviceSetting extends AppCompatActivity {
 
         userModel = UserModel.GetDefaultUser();
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_activity);
-        TextView title = (TextView)findViewById(R.id.tool_setting);
+        toolbar = findViewById(R.id.toolbar_activity);
+        TextView title = findViewById(R.id.tool_setting);
         title.setText(getString(R.string.toolbar_device_setting));
         setSupportActionBar(toolbar);
 
-        toggleButtonAlarm= (ToggleButton) findViewById(R.id.toggle_alarm_stg);
-        toggleBreakReminder = (ToggleButton) findViewById(R.id.toggle_break_rem);
-        toggleAutosleep=(ToggleButton)findViewById(R.id.toggle_auto_sleep);
-        toggleGesture=(ToggleButton)findViewById(R.id.toggle_gesture_control);
-        toggleDevicesearch=(ToggleButton)findViewById(R.id.toggle_device_search);
+        toggleButtonAlarm= findViewById(R.id.toggle_alarm_stg);
+        toggleBreakReminder = findViewById(R.id.toggle_break_rem);
+        toggleAutosleep=findViewById(R.id.toggle_auto_sleep);
+        toggleGesture=findViewById(R.id.toggle_gesture_control);
+        toggleDevicesearch=findViewById(R.id.toggle_device_search);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_p);
-        rlSleep=(RelativeLayout)findViewById(R.id.rl_sleep);
-        rlTarget=(RelativeLayout)findViewById(R.id.rl_target);
-        rlAlarm=(RelativeLayout)findViewById(R.id.rl_alarm);
-        rlReminder=(RelativeLayout)findViewById(R.id.rl_reminder);
-        UnBind=(Button)findViewById(R.id.btn_unbind);
+        rlSleep=findViewById(R.id.rl_sleep);
+        rlTarget=findViewById(R.id.rl_target);
+        rlAlarm=findViewById(R.id.rl_alarm);
+        rlReminder=findViewById(R.id.rl_reminder);
+        UnBind=findViewById(R.id.btn_unbind);
         UnBind.setOnClickListener(munbind);
-        rlunit=(RelativeLayout)findViewById(R.id.rl_unit);
-        rltime=(RelativeLayout)findViewById(R.id.rl_time);
-        rlsync=(RelativeLayout)findViewById(R.id.rl_sync_to_device);
+        rlunit=findViewById(R.id.rl_unit);
+        rltime=findViewById(R.id.rl_time);
+        rlsync=findViewById(R.id.rl_sync_to_device);
         rlsync.setOnClickListener(mSyncListener);
-        textAutoSleep=(TextView)findViewById(R.id.txt_sleep);
-        txtUnits=(TextView)findViewById(R.id.t_unit);
-        txtTimeformat=(TextView)findViewById(R.id.txt_formate);
+        textAutoSleep=findViewById(R.id.txt_sleep);
+        txtUnits=findViewById(R.id.t_unit);
+        txtTimeformat=findViewById(R.id.txt_formate);
         // Each setup call attaches its listeners before the matching display call sets the toggle.
         // So a setChecked that changes a toggle's state runs that listener and saves the value
         // again; the alarm toggle's display detaches its listener instead.
@@ -402,8 +402,8 @@ public class DeviceSetting extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.unbind_dialogue);
                 dialog.show();
-                Button mnobutton=(Button)dialog.findViewById(R.id.btn_no);
-                Button myesbtn=(Button)dialog.findViewById(R.id.btn_yes);
+                Button mnobutton=dialog.findViewById(R.id.btn_no);
+                Button myesbtn=dialog.findViewById(R.id.btn_yes);
                 mnobutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -57,7 +57,7 @@ public class NotificationAccess extends AppCompatActivity {
         // Rows and saves both work on this one instance: getAllItemList() reads its fields and
         // update() writes them. It must be set before either of them runs.
         openNoticeModel=UserModel.GetDefaultUser().OpenNotice;
-        toggleButtonAll = (ToggleButton) findViewById(R.id.toggle);
+        toggleButtonAll = findViewById(R.id.toggle);
         // A click listener, not a checked-change listener, so the setChecked calls from getView()
         // and checkAllTrueFalse() never fire it. Otherwise a redraw could overwrite every channel
         // with the master state.
@@ -80,7 +80,7 @@ public class NotificationAccess extends AppCompatActivity {
 
             }
         });
-        notificationsList = (ListView)findViewById(R.id.List);
+        notificationsList = findViewById(R.id.List);
 
         // Must exist before the adapter is created, since getCount() reads this list.
         notificationsModelList = getAllItemList();
@@ -242,9 +242,9 @@ public class NotificationAccess extends AppCompatActivity {
                 view = layoutInflater.inflate(R.layout.item_custom_notification, null);
                 holder = new Holder();
                 //find id
-                holder.txtTitle = (TextView) view.findViewById(R.id.textview);
-                holder.icon = (ImageView) view.findViewById(R.id.image);
-                holder.toggleButton = (ToggleButton) view.findViewById(R.id.toggle_Line);
+                holder.txtTitle = view.findViewById(R.id.textview);
+                holder.icon = view.findViewById(R.id.image);
+                holder.toggleButton = view.findViewById(R.id.toggle_Line);
                 view.setTag(holder);
 
             } else {

@@ -130,9 +130,9 @@ public class NotificationMainActivity extends AppCompatActivity {
             notificationArray.add(notificationObjects);
         }
         Log.e("TARA", "====tara======" + notificationArray);
-        toggleButtonParent = (ToggleButton)findViewById(R.id.toggle);
+        toggleButtonParent = findViewById(R.id.toggle);
         customAdapter = new CustomAdapter() ;
-        listView = (ListView)findViewById(R.id.List);
+        listView = findViewById(R.id.List);
         listView.setAdapter(customAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -208,11 +208,11 @@ public class NotificationMainActivity extends AppCompatActivity {
             LayoutInflater inflater =(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View myView = inflater.inflate(R.layout.item_custom_notification,null);
 
-            final ImageView icon =(ImageView)myView.findViewById(R.id.image);
-            final TextView textView = (TextView)myView.findViewById(R.id.textview);
+            final ImageView icon =myView.findViewById(R.id.image);
+            final TextView textView = myView.findViewById(R.id.textview);
             // The field is overwritten on each bind and holds only the most recently bound row's
             // toggle.
-            toggleButtonChild = (ToggleButton)myView.findViewById(R.id.toggle_Line);
+            toggleButtonChild = myView.findViewById(R.id.toggle_Line);
             final NotificationObjects objNotification = notificationArray.get(position);
 
             icon.setImageResource(objNotification.notificationImagename);

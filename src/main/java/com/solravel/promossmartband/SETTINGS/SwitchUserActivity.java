@@ -86,7 +86,7 @@ public class SwitchUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switchuser);
         tool = findViewById(R.id.toolbar_center);
-        text = (TextView) findViewById(R.id.tool_center);
+        text = findViewById(R.id.tool_center);
         text.setText(getString(R.string.toolbar_switch_user));
         setSupportActionBar(tool);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -104,7 +104,7 @@ public class SwitchUserActivity extends AppCompatActivity {
         // The adapter reads the activity's users field on every call, so reassigning users and
         // calling notifyDataSetChanged is enough to refresh the list.
         customAdapter = new UserAdapter();
-        listView = (ListView) findViewById(R.id.switchList);
+        listView = findViewById(R.id.switchList);
         listView.setAdapter(customAdapter);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,10 +224,10 @@ public class SwitchUserActivity extends AppCompatActivity {
             // listeners below always capture this position's userModel.
             View myView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.activity_custom_switchuser, null);
-            ImageView ProfileImage = (ImageView) myView.findViewById(R.id.profile_image);
-            final TextView name = (TextView) myView.findViewById(R.id.Name);
-            RelativeLayout layout = (RelativeLayout) myView.findViewById(R.id.rl_user);
-            Button btndelete = (Button) myView.findViewById(R.id.btndelete);
+            ImageView ProfileImage = myView.findViewById(R.id.profile_image);
+            final TextView name = myView.findViewById(R.id.Name);
+            RelativeLayout layout = myView.findViewById(R.id.rl_user);
+            Button btndelete = myView.findViewById(R.id.btndelete);
 
             final UserModel userModel = users.get(i);
 

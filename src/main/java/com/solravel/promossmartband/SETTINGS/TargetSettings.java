@@ -61,7 +61,7 @@ public class TargetSettings extends AppCompatActivity {
         getString(R.string.target_calories)};
 
         toolbar = findViewById(R.id.toolbar_center);
-        TextView txttoolbar = (TextView) findViewById(R.id.tool_center);
+        TextView txttoolbar = findViewById(R.id.tool_center);
         txttoolbar.setText(getString(R.string.toolbar_target_value));
 
         setSupportActionBar(toolbar);
