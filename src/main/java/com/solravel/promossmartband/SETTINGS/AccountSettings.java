@@ -117,12 +117,12 @@ public class AccountSettings extends AppCompatActivity {
             np.setMinValue(20);
             np.setValue(currentStride);
             np.setWrapSelectorWheel(true);
-            selectedFeetValue = np.getValue();
+            selectedLengthValue = np.getValue();
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     Log.i("SELECT_STRIDE", "" + newVal);
-                    selectedFeetValue = numberPicker.getValue();
+                    selectedLengthValue = numberPicker.getValue();
                 }
             });
 
@@ -289,7 +289,7 @@ public class AccountSettings extends AppCompatActivity {
         }
     };
     RelativeLayout birthday, height, weight, stride, Gender;
-    private int selectedFeetValue = 0;
+    private int selectedLengthValue = 0;
     int selectedHeightMearsure = 0;
 
     /**
@@ -314,12 +314,12 @@ public class AccountSettings extends AppCompatActivity {
             np.setMinValue(100);
             np.setValue(currentHeight);
             np.setWrapSelectorWheel(true);
-            selectedFeetValue = np.getValue();
+            selectedLengthValue = np.getValue();
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     Log.i("SELECT_HEIGHT", "" + newVal);
-                    selectedFeetValue = numberPicker.getValue();
+                    selectedLengthValue = numberPicker.getValue();
                 }
             });
 
@@ -346,8 +346,8 @@ public class AccountSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     mod.cancel();
-                    Log.e("HEIGHT", "" + selectedFeetValue);
-                    userModel.Height = selectedFeetValue;
+                    Log.e("HEIGHT", "" + selectedLengthValue);
+                    userModel.Height = selectedLengthValue;
                     userModel.HeightUnit = selectedHeightMearsure;
                     txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
                 }
