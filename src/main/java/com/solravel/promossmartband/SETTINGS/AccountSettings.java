@@ -78,7 +78,7 @@ public class AccountSettings extends AppCompatActivity {
     public byte[] CircleimageInByte;
     public String[] gender;
     Intent CamIntent, GalIntent, CropIntent;
-    String[] values, values1, values2;
+    String[] lengthUnits, strideUnits, weightUnits;
     Context mContext;
     Uri uri;
     CircleImageView profile;
@@ -107,7 +107,7 @@ public class AccountSettings extends AppCompatActivity {
             mod.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,
                     WindowManager.LayoutParams.FILL_PARENT);
             mod.setContentView(R.layout.height_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_stride));
             final int currentStride = userModel.Stride;
             Log.e("stride", "" + currentStride);
@@ -117,23 +117,23 @@ public class AccountSettings extends AppCompatActivity {
             np.setMinValue(20);
             np.setValue(currentStride);
             np.setWrapSelectorWheel(true);
-            selectedFeetValue = np.getValue();
+            selectedLengthValue = np.getValue();
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     Log.i("SELECT_STRIDE", "" + newVal);
-                    selectedFeetValue = numberPicker.getValue();
+                    selectedLengthValue = numberPicker.getValue();
                 }
             });
 
             final NumberPicker np1 = mod.findViewById(R.id.number_picker2);
             // The range is taken from the label array length, so indices 0..length-1 each have a
             // displayed label.
-            np1.setMaxValue(values1.length - 1);
+            np1.setMaxValue(strideUnits.length - 1);
             np1.setMinValue(0);
             np1.setValue(userModel.StrideUnit);
             np1.setWrapSelectorWheel(true);
-            np1.setDisplayedValues(values1);
+            np1.setDisplayedValues(strideUnits);
             selectedStrideMearsure = np1.getValue();
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -144,7 +144,7 @@ public class AccountSettings extends AppCompatActivity {
             });
 
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -153,10 +153,10 @@ public class AccountSettings extends AppCompatActivity {
                     // listener-tracked fields are not needed here.
                     userModel.Stride = Integer.parseInt(String.valueOf(np.getValue()));
                     userModel.StrideUnit = Integer.parseInt(String.valueOf(np1.getValue()));
-                    txtStride.setText(String.format("%d %s", userModel.Stride, values[userModel.StrideUnit]));
+                    txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -173,11 +173,11 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.weight_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_weight));
             final int currentWeight = userModel.Weight;
             Log.e("Weight", "" + currentWeight);
-            final NumberPicker np = (NumberPicker) mod.findViewById(R.id.weight_pickerone);
+            final NumberPicker np = mod.findViewById(R.id.weight_pickerone);
             // Weight is limited to 10..130.
             np.setMaxValue(130);
             np.setMinValue(10);
@@ -194,15 +194,15 @@ public class AccountSettings extends AppCompatActivity {
                 }
             });
 
-            final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.weight_pickertwo);
-            np1.setMaxValue(values2.length - 1);
+            final NumberPicker np1 = mod.findViewById(R.id.weight_pickertwo);
+            np1.setMaxValue(weightUnits.length - 1);
             np1.setMinValue(0);
             np1.setWrapSelectorWheel(true);
             // The stored unit is preset and read back, so Yes without touching the unit picker
             // keeps the current unit.
             selectedWeightMearsure = userModel.WeightUnit;
             np1.setValue(selectedWeightMearsure);
-            np1.setDisplayedValues(values2);
+            np1.setDisplayedValues(weightUnits);
             selectedWeightMearsure = np1.getValue();
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -213,7 +213,7 @@ public class AccountSettings extends AppCompatActivity {
                 }
             });
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -221,10 +221,10 @@ public class AccountSettings extends AppCompatActivity {
                     Log.e("WEIGHT", "" + selectedWeightValue);
                     userModel.Weight = selectedWeightValue;
                     userModel.WeightUnit = selectedWeightMearsure;
-                    txtWeight.setText(String.format("%d %s", userModel.Weight, values2[userModel.WeightUnit]));
+                    txtWeight.setText(String.format("%d %s", userModel.Weight, weightUnits[userModel.WeightUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -289,7 +289,7 @@ public class AccountSettings extends AppCompatActivity {
         }
     };
     RelativeLayout birthday, height, weight, stride, Gender;
-    private int selectedFeetValue = 0;
+    private int selectedLengthValue = 0;
     int selectedHeightMearsure = 0;
 
     /**
@@ -301,37 +301,37 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.height_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_height));
             for (int i = 0; i < 150; i++) {
 
             }
             final int currentHeight = userModel.Height;
             Log.e("Height", "" + currentHeight);
-            final NumberPicker np = (NumberPicker) mod.findViewById(R.id.number_picker);
+            final NumberPicker np = mod.findViewById(R.id.number_picker);
             // Height is limited to 100..219.
             np.setMaxValue(219);
             np.setMinValue(100);
             np.setValue(currentHeight);
             np.setWrapSelectorWheel(true);
-            selectedFeetValue = np.getValue();
+            selectedLengthValue = np.getValue();
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     Log.i("SELECT_HEIGHT", "" + newVal);
-                    selectedFeetValue = numberPicker.getValue();
+                    selectedLengthValue = numberPicker.getValue();
                 }
             });
 
-            final NumberPicker np1 = (NumberPicker) mod.findViewById(R.id.number_picker2);
-            np1.setMaxValue(values.length - 1);
+            final NumberPicker np1 = mod.findViewById(R.id.number_picker2);
+            np1.setMaxValue(lengthUnits.length - 1);
             np1.setMinValue(0);
             // selectedHeightMearsure starts from the stored unit because the listener only fires
             // on a change.
             selectedHeightMearsure = userModel.HeightUnit;
             np1.setValue(selectedHeightMearsure);
             np1.setWrapSelectorWheel(true);
-            np1.setDisplayedValues(values);
+            np1.setDisplayedValues(lengthUnits);
             np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
@@ -341,18 +341,18 @@ public class AccountSettings extends AppCompatActivity {
             });
 
 
-            Button yes = (Button) mod.findViewById(R.id.btn_yes);
+            Button yes = mod.findViewById(R.id.btn_yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mod.cancel();
-                    Log.e("HEIGHT", "" + selectedFeetValue);
-                    userModel.Height = selectedFeetValue;
+                    Log.e("HEIGHT", "" + selectedLengthValue);
+                    userModel.Height = selectedLengthValue;
                     userModel.HeightUnit = selectedHeightMearsure;
-                    txtHeight.setText(String.format("%d %s", userModel.Height, values[userModel.HeightUnit]));
+                    txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_no);
+            Button no = mod.findViewById(R.id.btn_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -373,9 +373,9 @@ public class AccountSettings extends AppCompatActivity {
             final Dialog mod = new Dialog(AccountSettings.this);
             mod.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mod.setContentView(R.layout.setup_alert);
-            final TextView txt = (TextView) mod.findViewById(R.id.text_info);
+            final TextView txt = mod.findViewById(R.id.text_info);
             txt.setText(getString(R.string.set_gender));
-            ListView listView = (ListView) mod.findViewById(R.id.list_alert);
+            ListView listView = mod.findViewById(R.id.list_alert);
             listView.setChoiceMode(listView.CHOICE_MODE_SINGLE);
             ArrayList<String> genderList = new ArrayList<>();
 
@@ -421,7 +421,7 @@ public class AccountSettings extends AppCompatActivity {
                     ((RadioButton) view.findViewById(R.id.radioButton_check)).setChecked(true);
                 }
             });
-            Button yes = (Button) mod.findViewById(R.id.btn_ok);
+            Button yes = mod.findViewById(R.id.btn_ok);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -433,7 +433,7 @@ public class AccountSettings extends AppCompatActivity {
                     txtGender.setText(gender[userModel.Gender]);
                 }
             });
-            Button no = (Button) mod.findViewById(R.id.btn_cancel);
+            Button no = mod.findViewById(R.id.btn_cancel);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -456,13 +456,13 @@ public class AccountSettings extends AppCompatActivity {
             GetImageFromGallery();
         }
     };
-    View.OnClickListener mProfileListener1 = new View.OnClickListener() {
+    View.OnClickListener mProfileDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             final Dialog profileDialog = new Dialog(AccountSettings.this);
             profileDialog.setContentView(R.layout.profile_alert);
             profileDialog.show();
-            txtAlubm = (TextView) profileDialog.findViewById(R.id.album);
+            txtAlubm = profileDialog.findViewById(R.id.album);
             txtAlubm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -471,8 +471,8 @@ public class AccountSettings extends AppCompatActivity {
                     profileDialog.dismiss();
                 }
             });
-            final Button no = (Button) profileDialog.findViewById(R.id.btn_no);
-            final Button yes = (Button) profileDialog.findViewById(R.id.btn_yes);
+            final Button no = profileDialog.findViewById(R.id.btn_no);
+            final Button yes = profileDialog.findViewById(R.id.btn_yes);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -495,63 +495,63 @@ public class AccountSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountsettting);
         gender = new String[]{getString(R.string.male), getString(R.string.female)};
-        values = new String[]{getString(R.string.cm), getString(R.string.inch)};
-        values1 = new String[]{getString(R.string.cm), getString(R.string.inch)};
-        values2 = new String[]{getString(R.string.kg), getString(R.string.lb)};
-        tool = (Toolbar) findViewById(R.id.toolbar_center);
+        lengthUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
+        strideUnits = new String[]{getString(R.string.cm), getString(R.string.inch)};
+        weightUnits = new String[]{getString(R.string.kg), getString(R.string.lb)};
+        tool = findViewById(R.id.toolbar_center);
         // The caller must pass an "email" extra that matches an existing UserModel row. Without
         // extras this throws, and an empty result makes get(0) throw.
         String userEmail = getIntent().getExtras().getString("email");
         List<UserModel> accountInfo = UserModel.find(UserModel.class, "Email = ?", userEmail);
         userModel = accountInfo.get(0);
         setSupportActionBar(tool);
-        final TextView tarselect = (TextView) tool.findViewById(R.id.tool_center);
-        tarselect.setText(getString(R.string.toolbar_account_setting));
+        final TextView title = tool.findViewById(R.id.tool_center);
+        title.setText(getString(R.string.toolbar_account_setting));
         // A missing "fromSettings" extra makes getStringExtra return null, so equals throws; the
         // catch swallows it and the back button stays hidden.
         try {
 
         if(getIntent().getStringExtra("fromSettings").equals("yes")){
-                Button mBack = (Button) findViewById(R.id.btn_stg_back);
-                mBack.setVisibility(View.VISIBLE);
+                Button btnBack = findViewById(R.id.btn_stg_back);
+                btnBack.setVisibility(View.VISIBLE);
 
-                mBack.setOnClickListener(this.mBack);}
+                btnBack.setOnClickListener(this.mBack);}
             } catch (Exception e) {
 
             }
-        birthday = (RelativeLayout) findViewById(R.id.pl_birthday);
+        birthday = findViewById(R.id.pl_birthday);
         birthday.setOnClickListener(mbirthday);
-        height = (RelativeLayout) findViewById(R.id.pl_height);
+        height = findViewById(R.id.pl_height);
         height.setOnClickListener(mheight);
-        weight = (RelativeLayout) findViewById(R.id.pl_weight);
+        weight = findViewById(R.id.pl_weight);
         weight.setOnClickListener(mweight);
-        stride = (RelativeLayout) findViewById(R.id.pl_stride);
+        stride = findViewById(R.id.pl_stride);
         stride.setOnClickListener(mstride);
-        Gender = (RelativeLayout) findViewById(R.id.pl_gender);
+        Gender = findViewById(R.id.pl_gender);
         Gender.setOnClickListener(mGender);
-        nickName = (EditText) findViewById(R.id.editTextNickName);
+        nickName = findViewById(R.id.editTextNickName);
 
-        txtGender = (TextView) findViewById(R.id.text_Gender);
+        txtGender = findViewById(R.id.text_Gender);
         txtGender.setOnClickListener(mGender);
-        txtBirthday = (TextView) findViewById(R.id.text_dob);
-        txtHeight = (TextView) findViewById(R.id.text_height);
+        txtBirthday = findViewById(R.id.text_dob);
+        txtHeight = findViewById(R.id.text_height);
         txtHeight.setOnClickListener(mheight);
-        txtWeight = (TextView) findViewById(R.id.text_weight);
-        txtStride = (TextView) findViewById(R.id.text_stride);
+        txtWeight = findViewById(R.id.text_weight);
+        txtStride = findViewById(R.id.text_stride);
 
 
         txtBirthday.setText(userModel.BirthDay);
         // HeightUnit, WeightUnit and StrideUnit index two-entry arrays and Gender indexes the
         // gender array, so each must be 0 or 1 or the screen fails to open.
-        txtHeight.setText(String.format("%d %s", userModel.Height, values[userModel.HeightUnit]));
-        txtWeight.setText(String.format("%d %s", userModel.Weight, values2[userModel.WeightUnit]));
-        txtStride.setText(String.format("%d %s", userModel.Stride, values[userModel.StrideUnit]));
+        txtHeight.setText(String.format("%d %s", userModel.Height, lengthUnits[userModel.HeightUnit]));
+        txtWeight.setText(String.format("%d %s", userModel.Weight, weightUnits[userModel.WeightUnit]));
+        txtStride.setText(String.format("%d %s", userModel.Stride, lengthUnits[userModel.StrideUnit]));
         txtGender.setText(gender[userModel.Gender]);
 
-        profile = (CircleImageView) findViewById(R.id.image_user);
+        profile = findViewById(R.id.image_user);
         profile.setOnClickListener(mProfileListener);
 
-        ok = (Button) findViewById(R.id.btn_ok);
+        ok = findViewById(R.id.btn_ok);
         // This must run after profile is assigned, since it sets the bitmap on that view.
         DisplayProfileImage();
 
@@ -777,8 +777,8 @@ public class AccountSettings extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View listViewItem = inflater.inflate(R.layout.setup_list_item_custom, null);
-            TextView name = (TextView) listViewItem.findViewById(R.id.text_item_name);
-            RadioButton radiobutton = (RadioButton) listViewItem.findViewById(R.id.radioButton_check);
+            TextView name = listViewItem.findViewById(R.id.text_item_name);
+            RadioButton radiobutton = listViewItem.findViewById(R.id.radioButton_check);
             name.setText(arrayList.get(position));
             if (position == selectedPosition)
                 radiobutton.setChecked(true);

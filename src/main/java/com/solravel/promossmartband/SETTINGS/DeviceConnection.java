@@ -103,7 +103,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         String email = extras.getString("email");
 
 
-        userModel = (UserModel) (UserModel.find(UserModel.class, "Email = ?", email)).get(0);
+        userModel = UserModel.find(UserModel.class, "Email = ?", email).get(0);
 
 
         events = EventBus.getDefault();
@@ -111,8 +111,8 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         // onMessageEventBackground fills that role. onDestroy unregisters it.
         events.register(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_start);
-        TextView text=(TextView)findViewById(R.id.tool_start);
+        toolbar = findViewById(R.id.toolbar_start);
+        TextView text=findViewById(R.id.tool_start);
         text.setText(getString(R.string.toolbar_connect_device));
         text.setGravity(Gravity.START);
 
@@ -124,13 +124,13 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
 
 
-        rlStartSearch = (RelativeLayout) findViewById(R.id.rl_start_search);
-        txtSearch = (TextView) findViewById(R.id.txt_search);
-        rlConnect = (RelativeLayout) findViewById(R.id.rl_connection);
-        rlRetry = (RelativeLayout) findViewById(R.id.rl_retry);
-        btnRetry = (Button) findViewById(R.id.btn_retry);
+        rlStartSearch = findViewById(R.id.rl_start_search);
+        txtSearch = findViewById(R.id.txt_search);
+        rlConnect = findViewById(R.id.rl_connection);
+        rlRetry = findViewById(R.id.rl_retry);
+        btnRetry = findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(mRetry);
-        imageView = (ImageView) findViewById(R.id.img_progress);
+        imageView = findViewById(R.id.img_progress);
 
         // Location permission is needed for BLE scanning
         if (!checkPermission(this)) {
@@ -195,13 +195,13 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        DevicePairingFragment fragob = new DevicePairingFragment();
-        fragmentTransaction.replace(R.id.rl_home, fragob);
+        DevicePairingFragment pairingFragment = new DevicePairingFragment();
+        fragmentTransaction.replace(R.id.rl_home, pairingFragment);
         fragmentTransaction.addToBackStack("pairFragment");
         Bundle bundle = new Bundle();
         bundle.putString("deviceAddress", address);
         bundle.putString("deviceName", name);
-        fragob.setArguments(bundle);
+        pairingFragment.setArguments(bundle);
 
         fragmentTransaction.commit();
 
@@ -246,14 +246,14 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 
-            }else if (Build.VERSION.SDK_INT >= 23) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                GPSTracker gpss=new GPSTracker(DeviceConnection.this);
+                GPSTracker gpsTracker=new GPSTracker(DeviceConnection.this);
                 Log.i("GPS_STATUS",""+GPSTracker.isGPSEnabled);
 
                 if (!GPSTracker.isGPSEnabled)
                 {
-                    gpss.showSettingsAlert(getString(R.string.location_permission_msg));
+                    gpsTracker.showSettingsAlert(getString(R.string.location_permission_msg));
 
                 }
 
@@ -265,7 +265,7 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         // Type 117 is the event posted from onDataPass. It is delivered on a background thread and
         // only logged here.
-        if (event.Type == 117) {
+        if (event.Type == BLE_Event.EVENT_CONNECTED) {
             Log.e("", "=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
 
         }
@@ -453,8 +453,8 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
         // Names longer than 5 characters donate their last 4 characters as the firmware version,
         // so "ABCDE1234" gives "1234". Shorter names leave FirmwareVersion unchanged.
         if (devicename.length() > 5) {
-            String test = devicename.substring(devicename.length() - 4);
-            userModel.Device.FirmwareVersion = test;
+            String devicefw = devicename.substring(devicename.length() - 4);
+            userModel.Device.FirmwareVersion = devicefw;
         }
         userModel.Device.Key = "";
         // The UUID field stores the device address passed in by the fragment.
@@ -466,16 +466,16 @@ public class DeviceConnection extends AppCompatActivity implements PairingCallba
 
         // Posted after the device row is saved and before the device and user are saved again in
         // transactions.
-        events.post(new BLE_Event(117));
+        events.post(new BLE_Event(BLE_Event.EVENT_CONNECTED));
 
         List<DeviceModel> DeviceList = new ArrayList<DeviceModel>();
         DeviceList.add(userModel.Device);
         DeviceModel.saveInTx(DeviceList);
 
-        List<UserModel> UserL = new ArrayList<UserModel>();
-        UserL.add(userModel);
+        List<UserModel> userList = new ArrayList<UserModel>();
+        userList.add(userModel);
 
-        UserModel.saveInTx(UserL);
+        UserModel.saveInTx(userList);
 
 
 

@@ -105,8 +105,8 @@ public class DevicePairing extends AppCompatActivity {
         // none matches.
         email = getIntent().getExtras().getString("email");
         userModel = UserModel.find(UserModel.class, "Email = ?", email).get(0);
-        btnRetry = (ImageButton) findViewById(R.id.btnRefresh);
-        listView = (ListView) findViewById(R.id.lv_listview);
+        btnRetry = findViewById(R.id.btnRefresh);
+        listView = findViewById(R.id.lv_listview);
         scanlist = new ArrayList<>();
         mHandler = new Handler();
 
@@ -311,23 +311,23 @@ public class DevicePairing extends AppCompatActivity {
 
             view = mLayInf.inflate(R.layout.activity_pairing_list_item, viewGroup, false);
 
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
-            final String conndevice = mItemList.get(position).get("deviceName");
-            final String conndid = mItemList.get(position).get("deviceAddress");
+            TextView txtName = view.findViewById(R.id.txtName);
+            TextView txtAddress = view.findViewById(R.id.txtAddress);
+            ll_listv = view.findViewById(R.id.ll_beacon);
+            final String deviceName = mItemList.get(position).get("deviceName");
+            final String deviceAddress = mItemList.get(position).get("deviceAddress");
 
             // CHT names are cut at fixed offsets, so only those of at least 13 characters are; the
             // MAC has 12 hex digits once the colons are gone. E.g. "CHT1234567890" at
             // "AA:BB:CC:DD:EE:FF" shows "CHT1234567890(EEFF)" and "1234.567890".
-            if(conndevice.contains("CHT") && conndevice.length() >= 13){
-                String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
-                String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
+            if(deviceName.contains("CHT") && deviceName.length() >= 13){
+                String name = deviceName + "(" + deviceAddress.replace(":","").substring(8,12) + ")";
+                String address = deviceName.substring(3,7)+ "."+ deviceName.substring(7,13);
                 txtName.setText(name);
                 txtAddress.setText(address);
             }else{
-                txtName.setText(conndevice);
-                txtAddress.setText(conndid);
+                txtName.setText(deviceName);
+                txtAddress.setText(deviceAddress);
             }
 
             ll_listv.setOnClickListener(new View.OnClickListener() {
@@ -335,11 +335,11 @@ public class DevicePairing extends AppCompatActivity {
                 public void onClick(View view) {
                     // On API levels below 23 a tap does nothing.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        if (connectDevice(conndid)) {
+                        if (connectDevice(deviceAddress)) {
                             mlistAdapter.notifyDataSetChanged();
-                            setConnect(conndid, conndevice);
+                            setConnect(deviceAddress, deviceName);
                         } else {
-                            Toast.makeText(DevicePairing.this, conndid + "not found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(DevicePairing.this, deviceAddress + "not found", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -402,9 +402,9 @@ public class DevicePairing extends AppCompatActivity {
      */
     boolean SendString(String text) {
         Log.i(TAG, "===========SmartBandService=========SendString ===:" + text);
-        if (SmartBandService.ConnectState > 2) {
+        if (SmartBandService.ConnectState > SmartBandService.STATE_CONNECTING) {
             try {
-                byte[] data = (byte[]) null;
+                byte[] data = null;
                 data = text.getBytes("UTF-8");
                 return uartService.writeRXCharacteristic(data);
             } catch (UnsupportedEncodingException e) {
@@ -418,7 +418,7 @@ public class DevicePairing extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEventBackground(BLE_Event message) {
 
-        if (message.Type == 117) {
+        if (message.Type == BLE_Event.EVENT_CONNECTED) {
             Log.e("","=========GPSTimerService===BLE_Event====BLE_Event.EVENT_STOP_GPS_TIMER=");
         }
     }

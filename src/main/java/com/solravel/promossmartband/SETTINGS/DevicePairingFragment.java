@@ -33,8 +33,8 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
      * Forwards to the host's callback.
      */
     @Override
-    public void onDataPass(String add, String name) {
-        callback.onDataPass(add, name);
+    public void onDataPass(String address, String name) {
+        callback.onDataPass(address, name);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
         }
 
 
-        btnRetry = (ImageButton) view.findViewById(R.id.btnRefresh);
-        listView = (ListView) view.findViewById(R.id.lv_listview);
+        btnRetry = view.findViewById(R.id.btnRefresh);
+        listView = view.findViewById(R.id.lv_listview);
 
         // The list always holds exactly this one entry.
         scanlist = new ArrayList<>();
@@ -112,28 +112,28 @@ public class DevicePairingFragment extends Fragment implements PairingCallbackIn
 
             view = mLayInf.inflate(R.layout.activity_pairing_list_item, viewGroup, false);
 
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            ll_listv = (LinearLayout) view.findViewById(R.id.ll_beacon);
-            final String conndevice = mItemList.get(position).get("deviceName");
-            final String conndid = mItemList.get(position).get("deviceAddress");
+            TextView txtName = view.findViewById(R.id.txtName);
+            TextView txtAddress = view.findViewById(R.id.txtAddress);
+            ll_listv = view.findViewById(R.id.ll_beacon);
+            final String deviceName = mItemList.get(position).get("deviceName");
+            final String deviceAddress = mItemList.get(position).get("deviceAddress");
 
             // CHT names of at least 13 characters are cut as in DevicePairing; the MAC has 12 hex
             // digits without colons.
-            if(conndevice.contains("CHT") && conndevice.length() >= 13){
-                String name = conndevice + "(" + conndid.replace(":","").substring(8,12) + ")";
-                String address = conndevice.substring(3,7)+ "."+ conndevice.substring(7,13);
+            if(deviceName.contains("CHT") && deviceName.length() >= 13){
+                String name = deviceName + "(" + deviceAddress.replace(":","").substring(8,12) + ")";
+                String address = deviceName.substring(3,7)+ "."+ deviceName.substring(7,13);
                 txtName.setText(name);
                 txtAddress.setText(address);
             }else{
-                txtName.setText(conndevice);
-                txtAddress.setText(conndid);
+                txtName.setText(deviceName);
+                txtAddress.setText(deviceAddress);
 
             }
             ll_listv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendData(conndid,conndevice);
+                    sendData(deviceAddress,deviceName);
                     mlistAdapter.notifyDataSetChanged();
 
                 }

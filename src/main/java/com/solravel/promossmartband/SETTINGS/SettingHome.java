@@ -121,9 +121,9 @@ public class SettingHome extends AppCompatActivity{
         // Toolbar setting
 
         /*Back button*/
-        Button imgHome = findViewById(R.id.btn_stg_back);
-        imgHome.setVisibility(View.VISIBLE);
-        imgHome.setOnClickListener(mBack);
+        Button btnBack = findViewById(R.id.btn_stg_back);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setOnClickListener(mBack);
 
         /*Log out*/
         button = findViewById(R.id.tool_logout);
@@ -165,9 +165,9 @@ public class SettingHome extends AppCompatActivity{
         Log.d(TAG, "attachBaseContext");
         // The stored locale is applied before super.attachBaseContext, so every resource this
         // activity loads comes from the chosen language.
-        Locale _szLocale = SystemModel.GetLocale(base);
-        Context _Context = ConfigurationWrapper.wrapLocale(base, _szLocale);
-        super.attachBaseContext(_Context);
+        Locale lang = SystemModel.GetLocale(base);
+        Context context = ConfigurationWrapper.wrapLocale(base, lang);
+        super.attachBaseContext(context);
     }
 
     View.OnClickListener onClickListenerLogout = new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class SettingHome extends AppCompatActivity{
         }
     };
 
-    View.OnClickListener mprofileListener221 = new View.OnClickListener() {
+    View.OnClickListener mprofileDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             final Dialog dialog = new Dialog(SettingHome.this);
@@ -372,7 +372,7 @@ public class SettingHome extends AppCompatActivity{
         // on external storage.
         File file = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis()+".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -396,8 +396,8 @@ public class SettingHome extends AppCompatActivity{
                 if (resultCode == RESULT_OK) {
                     // The crop helper must match the URI scheme chosen in ClickImageFromCamera:
                     // the FileProvider URI on API 24+ and the plain file URI below.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        ImageCropM();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        ImageCropWithFileProvider();
                     } else {
                         ImageCropFunction();
                     }
@@ -410,10 +410,10 @@ public class SettingHome extends AppCompatActivity{
                     // file path and re-wrapped in a FileProvider URI with the same authority, so
                     // the crop activity is handed a content URI from this app. An item with no file
                     // path goes to the crop as the gallery gave it.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String path = getRealPathFromURI(intent.getData());
                         uri = path == null ? intent.getData() : FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(path));
-                        ImageCropM();
+                        ImageCropWithFileProvider();
                     } else {
                         uri = intent.getData();
                         ImageCropFunction();
@@ -438,7 +438,7 @@ public class SettingHome extends AppCompatActivity{
                         // The two crop branches return the image differently: on API 24+ it is
                         // read from the result's data URI; below that it comes back as the "data"
                         // bitmap extra because "return-data" is true.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 SaveProfileImage(MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData()));
 
@@ -542,7 +542,7 @@ public class SettingHome extends AppCompatActivity{
         }
     }
 
-    public void ImageCropM(){
+    public void ImageCropWithFileProvider(){
         // The explicit grant to the "com.android.camera" package adds to the intent flag below.
         // The photo is only read: the crop writes to crop.png in the cache, not over the photo.
         Uri output = FileProvider.getUriForFile(this, "com.solravel.promossmartband.fileprovider", new File(getCacheDir(), "crop.png"));
